@@ -1,0 +1,5 @@
+package com.garrorel.sandboxImpl.file;
+
+public interface FileEventListener {
+	public int onFileEvent(int event,String file,int extra);
+}

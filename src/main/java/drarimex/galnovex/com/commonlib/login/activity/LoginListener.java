@@ -1,0 +1,5 @@
+package drarimex.galnovex.com.commonlib.login.activity;
+
+interface LoginListener {
+    public void onLoginListener();
+}

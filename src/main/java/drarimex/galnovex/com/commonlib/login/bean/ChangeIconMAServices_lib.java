@@ -1,0 +1,123 @@
+package drarimex.galnovex.com.commonlib.login.bean;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.net.ServiceProxyEx;
+import com.galnovex.uap.um.service.ServiceCallback;
+
+import java.util.HashMap;
+
+import drarimex.galnovex.com.commonlib.app_config_tool.constant.MAServerInfo;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
+
+import org.json.JSONObject;
+
+/**
+ * 修改图标所用的调用ma的工具类
+ *
+ */
+public class ChangeIconMAServices_lib {
+	/**
+	 * Shared by every call; initMaRequestUrl reads it, so it has to be set before the URL is
+	 * built. Calls with different contexts overwrite each other's value.
+	 */
+	private static Context ctx;
+
+	/**
+	 * 调用ma的方法
+	 */
+	public static void callMACommonService(Context ctx, ServiceCallback callback, JSONObject params) throws Exception {
+		// Must come before initMaRequestUrl, which falls back to ctx.getSharedPreferences when the
+		// app has no ip or port.
+		ChangeIconMAServices_lib.ctx = ctx;
+		String url = initMaRequestUrl();
+		HashMap<String, String> reqParam = new HashMap<String, String>();
+		handlerParam(reqParam, params, ctx);
+		ServiceProxyEx proxy = new ServiceProxyEx(ctx);
+		proxy.start(url, reqParam, callback, false, 20000);
+	}
+	/**
+	 * 调用上报数据的方法
+	 */
+	public static void callMaUpLoadService(){
+		
+	}
+	/**
+	 * 组装请求参数，结果以des方式放入reqParam
+	 */
+	private static void handlerParam(HashMap<String, String> reqParam, JSONObject params, Context ctx) throws Exception {
+		ChangeIconMAServices_lib.ctx = ctx;
+		reqParam.put("tp", "des");
+		JSONObject json = new JSONObject();
+		json.put("serviceid", ServiceType.umCommonService);
+		JSONObject deviceInfo = MobileDevice_lib.getDeviceInfo(ctx);
+		json.put("deviceinfo", deviceInfo);
+		JSONObject appContext = generateAppContext(ctx);
+		json.put("appcontext", appContext);
+		JSONObject serviceContext = generateServiceContext(params);
+		json.put("servicecontext", serviceContext);
+		// The whole envelope travels as one JSON string under "data", beside "tp" set to "des".
+		reqParam.put("data", json.toString());
+	}
+
+	private static JSONObject generateServiceContext(JSONObject params) throws Exception {
+		JSONObject json = new JSONObject();
+		json.put("actionid", ServiceType.umCommonService);
+		json.put("callback", "nothing");
+		// Both viewid and controllerid come from controller_contact.
+		json.put("viewid", MAServerInfo.controller_contact);
+		json.put("controllerid", MAServerInfo.controller_contact);
+		json.put("actionname", MAServerInfo.actionName_contact);
+		json.put("transtype", "currency");
+		json.put("params", params);
+		return json;
+	}
+
+	private static JSONObject generateAppContext(Context ctx) throws Exception {
+		JSONObject json = new JSONObject();
+		ChangeIconMAServices_lib.ctx = ctx;
+		// Device info is read a second time here. If it has no "deviceid", opt gives null and put
+		// drops the key, so appcontext carries only appid.
+		json.put("devid", MobileDevice_lib.getDeviceInfo(ctx).opt("deviceid"));
+        json.put("appid", MAServerInfo.appid);
+        return json;
+	}
+
+	/**
+	 * 获得ma请求地址
+	 * 
+	 * @return
+	 */
+	private static String initMaRequestUrl() {
+		String ip = BaseApp_lib.getIp_gkh();
+		String port = BaseApp_lib.getPort_gkh();
+		if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
+			SharedPreferences sp = ctx.getSharedPreferences("shared", Context.MODE_PRIVATE);
+			if (sp != null) {
+				ip = sp.getString("net_setting_ip_ma", "");
+				port = sp.getString("net_setting_port_ma", "");
+			}
+		}
+
+		StringBuffer bef = new StringBuffer();
+		String value = BaseActivityMob_lib.readLocationValue("ishttpskey");
+		if(TextUtils.isEmpty(value)){
+			 bef.append("http://").append(ip).append(":").append(port).append("/umserver/core/");
+		}else {
+			boolean ishttps=Boolean.parseBoolean(value);
+			if (ishttps) {
+				bef.append("https://").append(ip).append(":").append(port).append("/umserver/core/");
+			} else {
+				bef.append("http://").append(ip).append(":").append(port).append("/umserver/core/");
+			}
+		}
+		return bef.toString();
+	}
+
+	public static enum ServiceType {
+		ncLoginService, umCommonService, maService;
+	}
+}

@@ -1,0 +1,131 @@
+package drarimex.galnovex.com.commonlib.login.bean;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.net.ServiceProxyEx;
+import com.galnovex.uap.um.service.ServiceCallback;
+
+import java.util.HashMap;
+
+import drarimex.galnovex.com.commonlib.app_config_tool.constant.MAServerInfo;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
+
+import org.json.JSONObject;
+
+/**
+ * 投票所需调用ma的工具类
+ * 
+ */
+public class VoteMAServices_lib {
+	/**
+	 * Must be assigned before initMaRequestUrl runs, since the fallback to stored ip and port
+	 * calls getSharedPreferences on it.
+	 */
+	private static Context ctx;
+
+	/**
+	 * 调用ma的方法
+	 */
+	public static void callMACommonService(Context ctx, ServiceCallback callback, JSONObject params) throws Exception {
+		VoteMAServices_lib.ctx = ctx;
+
+		// Built after ctx is set. A failure while assembling the parameters throws out of this
+		// method before any request starts.
+		String url = initMaRequestUrl();
+		HashMap<String, String> reqParam = new HashMap<String, String>();
+		handlerParam(reqParam, params, ctx);
+		ServiceProxyEx proxy = new ServiceProxyEx(ctx);
+		proxy.start(url, reqParam, callback, false, 20000);
+	}
+
+	/**
+	 * 调用上报数据的方法
+	 */
+	public static void callMaUpLoadService() {
+
+	}
+
+	/**
+	 * 组装请求参数，结果以des方式放入reqParam
+	 */
+	private static void handlerParam(HashMap<String, String> reqParam, JSONObject params, Context ctx) throws Exception {
+		VoteMAServices_lib.ctx = ctx;
+		reqParam.put("tp", "des");
+		JSONObject json = new JSONObject();
+		json.put("serviceid", ServiceType.umCommonService);
+		JSONObject deviceInfo = MobileDevice_lib.getDeviceInfo(ctx);
+		json.put("deviceinfo", deviceInfo);
+		JSONObject appContext = generateAppContext(ctx);
+		json.put("appcontext", appContext);
+		JSONObject serviceContext = generateServiceContext(params);
+		json.put("servicecontext", serviceContext);
+		reqParam.put("data", json.toString());
+	}
+
+	private static JSONObject generateServiceContext(JSONObject params) throws Exception {
+		JSONObject json = new JSONObject();
+		json.put("actionid", ServiceType.umCommonService);
+		json.put("callback", "nothing");
+		// Unlike the other MA helpers, viewid and controllerid come from separate vote constants.
+		json.put("viewid", MAServerInfo.viewid_vote);
+		json.put("controllerid", MAServerInfo.controller_vote);
+		json.put("actionname", MAServerInfo.actionName_vote);
+		// 未传transtype时使用默认值currency
+		String transtype=params.optString("transtype");
+		if (TextUtils.isEmpty(transtype)) {
+			json.put("transtype", "currency");
+		}else {
+			json.put("transtype", transtype);
+		}
+		json.put("params", params);
+		return json;
+	}
+
+	private static JSONObject generateAppContext(Context ctx) throws Exception {
+		JSONObject json = new JSONObject();
+		VoteMAServices_lib.ctx = ctx;
+		// getDeviceInfo is called again here. Without a "deviceid" entry the "devid" key is left
+		// out, because put with null removes it.
+		json.put("devid", MobileDevice_lib.getDeviceInfo(ctx).opt("deviceid"));
+		json.put("appid", MAServerInfo.appid);
+		return json;
+	}
+
+	/**
+	 * 获得ma的地址.
+	 * @return
+	 */
+	private static String initMaRequestUrl() {
+		String ip = BaseApp_lib.getIp_gkh();
+		String port = BaseApp_lib.getPort_gkh();
+		// If either value is empty, both come from the "shared" preferences, each defaulting to
+		// "".
+		if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
+			SharedPreferences sp = ctx.getSharedPreferences("shared", Context.MODE_PRIVATE);
+			if (sp != null) {
+				ip = sp.getString("net_setting_ip_ma", "");
+				port = sp.getString("net_setting_port_ma", "");
+			}
+		}
+		StringBuffer bef = new StringBuffer();
+		String value = BaseActivityMob_lib.readLocationValue("ishttpskey");
+		if (TextUtils.isEmpty(value)) {
+			bef.append("http://").append(ip).append(":").append(port).append("/umserver/core/");
+		} else {
+			boolean ishttps = Boolean.parseBoolean(value);
+			if (ishttps) {
+				bef.append("https://").append(ip).append(":").append(port).append("/umserver/core/");
+			} else {
+				bef.append("http://").append(ip).append(":").append(port).append("/umserver/core/");
+			}
+		}
+		return bef.toString();
+	}
+
+	public static enum ServiceType {
+		ncLoginService, umCommonService, maService;
+	}
+}
