@@ -39,11 +39,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.galnovex.drarimex.contacts.R;
-import com.galnovex.drarimex.contacts.dbhelper.DBManager_ct;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.drarimex.contacts.utils.CameraAndAlbumUtil_ct;
 import com.galnovex.drarimex.contacts.utils.ContactsUtil_ct;
-import com.galnovex.drarimex.contacts.utils.GlideCircleTransform_ct;
+import cn.com.velrator.meap.gkhmob.baseui.activity.GlideCircleTransform;
 import com.galnovex.drarimex.contacts.view.BottomPopupOption;
 import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
 import com.galnovex.drarimex.contacts.vo.DeptInfoBean;
@@ -69,7 +69,7 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 import drarimex.galnovex.com.commonlib.login.bean.ChangeIconMAServices_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.commonlib.view.view.RotateTextView;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
     private TextView firstPartDept, contactWorkNum, contactOfficeNum, contactOfficeLocal, contactStaNum,
             contactSuperior, contactSubordinate, iconTV;
     private LinearLayout first_part_dept;
-    private DBManager_ct dbmr;
+    private DBManager dbmr;
     private ContactsUtil_ct contactsUtilCt;
     private BottomPopupOption bottomPopupOption, bottomPopupOption2;
     /**
@@ -100,7 +100,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
     public static final String EXTRA_CHAT_GROUP_NAME = "EXTRA_CHAT_GROUP_NAME";
     public static final String EXTRA_CHAT_GROUP_TYPE = "EXTRA_CHAT_GROUP_TYPE";
     public static final int REQUEST_CODE_ASK_CALL_CAMERA = 123;
-    private ContactsVO_ct contacts;
+    private ContactsVO contacts;
     private RotateTextView watermark;
     private MorePopWindow morePopWindow;
     private LinearLayout contactPhoLL, contactEmailLL, contactWorkNumLL, contactOfficeNumLL, contactOfficeLocalLL,
@@ -150,7 +150,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         }
         watermark = (RotateTextView) findViewById(R.id.contact_detail_watermark);
         iv_head = (ImageView) this.findViewById(R.id.contact_detail_head_image);
-        dbmr = new DBManager_ct(this);
+        dbmr = new DBManager(this);
         loadingDialog = MobUtils.createLoadingDialog(this, "加载中请稍后...");
         // 保存联系人的弹框显示内容
         bottomPopupOption = new BottomPopupOption(this);
@@ -187,7 +187,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         emailIV = (ImageView) findViewById(R.id.email_icon);
         iconTV = (TextView) findViewById(R.id.top_img_name);
         // Sampled once, so inserting or removing a SIM while the page is open is not noticed.
-        hasSIMCard = new CSIMCardUtil_ct(this).isHasSIMCard();
+        hasSIMCard = new CSIMCardUtil(this).isHasSIMCard();
         more_btn_mune = (ImageView) findViewById(R.id.more_btn_mune);
         contactsUtilCt = new ContactsUtil_ct(this);
         sendMessage = (TextView) findViewById(R.id.contact_detail_send_message);
@@ -865,7 +865,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         String user_email = personDetailVo_ct.getUser_email();
         url = personDetailVo_ct.getAvatar_url();
         String concernstatus = personDetailVo_ct.getConcernstatus();
-        contacts = new ContactsVO_ct();
+        contacts = new ContactsVO();
         contacts.setContactName(personDetailVo_ct.getUser_name());
         contacts.setUser_email(user_email);
         // The chat screen uses this user_code as the buddy id.
@@ -1105,7 +1105,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
             // Only the original image is disk-cached. The circle transform is applied again on
             // each load.
             Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade()
-                    .transform(new GlideCircleTransform_ct(this)).into(iv_head);
+                    .transform(new GlideCircleTransform(this)).into(iv_head);
         }
     }
 

@@ -42,7 +42,7 @@ import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.commonlib.view.SearchLayout;
 import drarimex.galnovex.com.commonlib.view.view.RotateTextView;
 import drarimex.galnovex.com.contacts.Constant_ct;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,8 +58,8 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 	private SortAdapter_ct adapter;
 	private TextView letterDialog;
 	private CharacterParser_ct characterParserCt;
-	private List<ContactsVO_ct> contactsList;
-	private List<ContactsVO_ct> contactsListLevel;
+	private List<ContactsVO> contactsList;
+	private List<ContactsVO> contactsListLevel;
 	private PinyinComparator_ct pinyinComparatorCt;
 	private LevelComparator_ct levelComparatorCt;
 	private SearchLayout myDepartmentSearch;
@@ -134,7 +134,7 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 						Intent chatIntent = new Intent(mActivity, chatGroupClass);
 						// Copies the shared selection into an ArrayList so it can be put into the
 						// Bundle as a Serializable.
-						ArrayList<ContactsVO_ct> data = new ArrayList<ContactsVO_ct>();
+						ArrayList<ContactsVO> data = new ArrayList<ContactsVO>();
 						data.addAll(Constant_ct.SELECT_LIST);					
 						Bundle bundle = new Bundle();
 					    bundle.putSerializable("data",data);
@@ -292,12 +292,12 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// In select mode a tap does not open the contact detail.
 				if (!isSelectPerson){
-					String name = ((ContactsVO_ct) adapter.getItem(position)).getContactName();
+					String name = ((ContactsVO) adapter.getItem(position)).getContactName();
 					Intent intent = new Intent();
 					intent.putExtra("name", name);
 					intent.putExtra(
 							"cuserId",
-							((ContactsVO_ct) adapter.getItem(position))
+							((ContactsVO) adapter.getItem(position))
 									.getCuserId());
 					intent.setClass(MyDepartmentActivity_ct.this, ContactsDetailActivity_ct.class);
 
@@ -416,9 +416,9 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 								contactsList = new ArrayList<>();
 
 								JSONObject jsonObject = new JSONObject();
-								ContactsVO_ct contacts;
+								ContactsVO contacts;
 								for (int i = 0; i < jsArray.length(); i++) {
-									contacts = new ContactsVO_ct();
+									contacts = new ContactsVO();
 									jsonObject = jsArray.getJSONObject(i);
 									contacts.setSex(jsonObject.optString("sex", ""));
 									contacts.setPerson_level(jsonObject.optString("person_level", ""));
@@ -507,7 +507,7 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 						// On a service error an empty alphabetical adapter is installed, so the
 						// list is cleared instead of showing the previous result.
 						adapter = new SortAdapter_ct(MyDepartmentActivity_ct.this,
-								new ArrayList<ContactsVO_ct>(),true,isSelectPerson,false);
+								new ArrayList<ContactsVO>(),true,isSelectPerson,false);
 						sortListView.setAdapter(adapter);
 
 					}
@@ -545,7 +545,7 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent,
 											   View view, int position, long id) {
-					ContactsVO_ct item = (ContactsVO_ct) adapter.getItem(position);
+					ContactsVO item = (ContactsVO) adapter.getItem(position);
 					String name = item.getContactName();
 					String cuserId = item.getCuserId();
 					LogUtils.e("name=" + item.getContactName() + ", cuserId=" + item.getCuserId());
@@ -563,7 +563,7 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 	 * example, pinyin "zhang" gives "Z", while a name whose first letter is not A to Z gets "#". A
 	 * null list becomes an empty one.
 	 */
-	private List<ContactsVO_ct> filledData(List<ContactsVO_ct> contactsList) {
+	private List<ContactsVO> filledData(List<ContactsVO> contactsList) {
 		if (contactsList == null) {
 			contactsList = new ArrayList<>();
 		}

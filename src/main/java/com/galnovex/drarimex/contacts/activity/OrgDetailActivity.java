@@ -40,7 +40,7 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.commonlib.view.view.RotateTextView;
 import drarimex.galnovex.com.contacts.Constant_ct;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 import drarimex.galnovex.com.contacts.OrgListBean_ct;
 
 import org.json.JSONException;
@@ -479,7 +479,7 @@ public class OrgDetailActivity extends BaseActivityMob_lib implements MyRecycler
         if (mMemberList != null && mMemberList.size() != 0) {
             //筛选单个人
             int ckNum = 0;
-            for (ContactsVO_ct contactsVO_ct : Constant_ct.SELECT_LIST) {
+            for (ContactsVO contactsVO_ct : Constant_ct.SELECT_LIST) {
                 for (int i = 0; i < mMemberList.size(); i++) {
                     if (Constant_ct.contactsVO_ctEqualsDataBean(contactsVO_ct, mMemberList.get(i))) {
                         //在可选集合中有这个选中的人,设置为选中状态
@@ -602,7 +602,7 @@ public class OrgDetailActivity extends BaseActivityMob_lib implements MyRecycler
             mDataBeenCheck.add(mMemberList.get(position));
             Constant_ct.SELECT_LIST.remove(Constant_ct.dataBeanToContactsVO_ct(mMemberList.get(position)));
             //先将新添加的select为true
-            ContactsVO_ct vo_ct = Constant_ct.dataBeanToContactsVO_ct(mMemberList.get(position));
+            ContactsVO vo_ct = Constant_ct.dataBeanToContactsVO_ct(mMemberList.get(position));
             vo_ct.setIscheck(true);
             Constant_ct.SELECT_LIST.add(vo_ct);
         } else {

@@ -31,7 +31,7 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.contacts.Constant_ct;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 import drarimex.galnovex.com.contacts.OrgListBean_ct;
 
 import org.json.JSONObject;
@@ -164,7 +164,7 @@ public class OrgInfoActivity extends BaseActivityMob_lib implements
      */
     private void whoWasSelect() {
         if (mComeFromCanyuren.equals("come_from_canyuren"))
-            for (ContactsVO_ct vo_ct : Constant_ct.SELECT_LIST) {
+            for (ContactsVO vo_ct : Constant_ct.SELECT_LIST) {
                 for (int i = 0; i < mMemberList.size(); i++) {
                     if (Constant_ct.contactsVO_ctEqualsDataBean(vo_ct, mMemberList.get(i)))
                         mMemberList.get(i).setChecked(vo_ct.ischeck());

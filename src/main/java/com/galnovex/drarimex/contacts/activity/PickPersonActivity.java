@@ -16,7 +16,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.contacts.adapter.SortAdapter_ct;
-import com.galnovex.drarimex.contacts.dbhelper.DBManager_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 import com.galnovex.sns.im.util.common.DensityUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.LogUtils;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 /**
  * 选择欲约的联系人
@@ -44,10 +44,10 @@ public class PickPersonActivity extends BaseActivityMob_lib {
 	private SwipeMenuListView listView;
 	private RelativeLayout searchClick;
 
-	private DBManager_ct dbmr;
+	private DBManager dbmr;
 
 	// 最近联系人数据集合
-	private List<ContactsVO_ct> recentlyContacts = new ArrayList<ContactsVO_ct>();
+	private List<ContactsVO> recentlyContacts = new ArrayList<ContactsVO>();
 	private SortAdapter_ct recentlyContactAdapter;
 
 	@Override
@@ -72,7 +72,7 @@ public class PickPersonActivity extends BaseActivityMob_lib {
 		right.setVisibility(View.VISIBLE);
 		right.setText("确认");
 
-		dbmr = new DBManager_ct(mActivity);
+		dbmr = new DBManager(mActivity);
 
 		listView = (SwipeMenuListView) view.findViewById(R.id.recently_contact_list);
 		view1 = view.findViewById(R.id.divider_1);

@@ -53,7 +53,7 @@ import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.commonlib.view.auto.AutoCompleteEditView;
 import drarimex.galnovex.com.commonlib.view.view.RotateTextView;
 import drarimex.galnovex.com.contacts.Constant_ct;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +73,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
     private String keywordCordStrings;
     private TextView SearchTextView;
     private List<String> mListSearchRecordString;
-    private List<ContactsVO_ct> contactsList;
+    private List<ContactsVO> contactsList;
     private CharacterParser_ct characterParserCt;
     private PinyinComparator_ct pinyinComparatorCt;
     private AutoCompleteEditView searchView;
@@ -271,7 +271,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
                         classname = Class.forName("com.galnovex.drarimex.message.activity.CreateChatGroupActivity_msg");
                         Intent intent = new Intent(mActivity,
                                 classname);
-                        ArrayList<ContactsVO_ct> list = new ArrayList<ContactsVO_ct>();
+                        ArrayList<ContactsVO> list = new ArrayList<ContactsVO>();
                         // Copies Constant_ct.SELECT_LIST into an ArrayList so it can go into the
                         // bundle as a Serializable under "data", wrapped in the "message" extra.
                         list.addAll(Constant_ct.SELECT_LIST);
@@ -720,7 +720,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
                             }
                             LogUtils.e("orgs = " + jsArray_orgs);
                             synchronized (String.class) {
-                                contactsList = new ArrayList<ContactsVO_ct>();
+                                contactsList = new ArrayList<ContactsVO>();
 
                                 // Starts true and flips on the first contact whose text lacks the
                                 // current keyword. The loop then stops, so contactsList holds only
@@ -731,7 +731,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
                                 boolean isNowKey = true;
 
                                 for (int i = 0; i < jsArray.length(); i++) {
-                                    ContactsVO_ct contacts = new ContactsVO_ct();
+                                    ContactsVO contacts = new ContactsVO();
 
                                     contacts.setSex(jsArray.getJSONObject(i).optString("sex").trim());
                                     contacts.setPerson_level(jsArray.getJSONObject(i).optString("person_level").trim());
@@ -846,7 +846,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ContactsVO_ct contactsVo = searchContactAdapter.getItem(position);
+        ContactsVO contactsVo = searchContactAdapter.getItem(position);
         if (contactsVo != null) {
             String name = contactsVo.getContactName();
             Intent intent = new Intent();
@@ -861,10 +861,10 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
 
     // 为ListView填充数据
     @SuppressWarnings("unused")
-    private List<ContactsVO_ct> filledData(List<ContactsVO_ct> date) {
-        List<ContactsVO_ct> mList;
+    private List<ContactsVO> filledData(List<ContactsVO> date) {
+        List<ContactsVO> mList;
         if (date == null) {
-            mList = new ArrayList<ContactsVO_ct>();
+            mList = new ArrayList<ContactsVO>();
         } else {
             mList = date;
         }

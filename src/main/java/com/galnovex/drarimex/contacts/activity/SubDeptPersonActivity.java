@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnovex.drarimex.contacts.R;
-import com.galnovex.drarimex.contacts.dbhelper.DBManager_ct;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
 import com.galnovex.drarimex.contacts.vo.DeptShortBean;
 
@@ -34,7 +34,7 @@ import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.CommonUtil;
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.LogUtils;
 import drarimex.galnovex.com.commonlib.baseadapter.BaseAdapterEx_lib;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 /**
  * Lists the people passed in the "datalist" extra. Tapping a row opens contact details, and the
@@ -50,7 +50,7 @@ public class SubDeptPersonActivity extends BaseActivityMob_lib {
     private SimpleDateFormat formatterSave = new SimpleDateFormat("yyyy/MM/dd  HH:mm:ss");
     private String timeStr;
     private String getUserNameTest = "";
-    private DBManager_ct dbmr;
+    private DBManager dbmr;
     ArrayList<DeptShortBean> personlistdata = null;
 
     @Override
@@ -64,7 +64,7 @@ public class SubDeptPersonActivity extends BaseActivityMob_lib {
 
     @Override
     public void initVeiw() {
-        dbmr = new DBManager_ct(this);
+        dbmr = new DBManager(this);
         findViewById(R.id.back).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.common_title_bar_title);
         titleView.setText("人员列表");
@@ -134,7 +134,7 @@ public class SubDeptPersonActivity extends BaseActivityMob_lib {
             this.context = context;
             // SIM state is read once, when the adapter is built. A SIM inserted or removed later
             // is not seen until the screen reloads. The result is stored in the activity's field.
-            hasSIMCard = new CSIMCardUtil_ct(this.context).isHasSIMCard();
+            hasSIMCard = new CSIMCardUtil(this.context).isHasSIMCard();
         }
 
         @Override
@@ -309,7 +309,7 @@ public class SubDeptPersonActivity extends BaseActivityMob_lib {
      * Prefers getVdef over getContactTel. Returns "" for a null object or when both values are
      * empty.
      */
-    private String isPhoneNumber(ContactsVO_ct obj) {
+    private String isPhoneNumber(ContactsVO obj) {
         if (obj != null) {
             if (!obj.getVdef().equals("")) {
                 return obj.getVdef().toString();

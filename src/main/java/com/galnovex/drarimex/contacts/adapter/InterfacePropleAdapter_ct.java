@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.contacts.bean.InterfacePeopleVO_ct;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class InterfacePropleAdapter_ct extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// SIM presence is read once, when the adapter is built. A card inserted later is not seen
 		// by this adapter.
-		hasSIMCard = new CSIMCardUtil_ct(context).isHasSIMCard();
+		hasSIMCard = new CSIMCardUtil(context).isHasSIMCard();
 	}
 
 	public void clear() {

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnovex.drarimex.contacts.R;
-import com.galnovex.drarimex.contacts.dbhelper.DBManager_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 import com.galnovex.drarimex.contacts.listener.MyCheckedChangeListener;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
 
 import java.util.List;
@@ -46,14 +46,14 @@ public class OrgMemberSortAdapter extends BaseAdapter {
         mMyCheckedChangeListener = myCheckedChangeListener;
     }
     private boolean hasSIMCard;
-    private DBManager_ct dbmr;
+    private DBManager dbmr;
     public OrgMemberSortAdapter(Context mContext, List<OrgListBean_ct.ResultBean.DataBean> mMemberList, boolean showBox) {
         this.mContext = mContext;
         this.mMemberList = mMemberList;
         // SIM presence is read once here. The call button uses this value for the adapter's whole
         // lifetime, not the state at click time.
-        hasSIMCard = new CSIMCardUtil_ct(mContext).isHasSIMCard();
-        dbmr = new DBManager_ct(mContext);
+        hasSIMCard = new CSIMCardUtil(mContext).isHasSIMCard();
+        dbmr = new DBManager(mContext);
         this.mShowBox = showBox;
     }
 

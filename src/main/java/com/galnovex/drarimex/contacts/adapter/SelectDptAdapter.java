@@ -10,25 +10,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnovex.drarimex.contacts.R;
-import com.galnovex.drarimex.contacts.bean.SelectContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.SelectContactsVO;
 
 import java.util.List;
 
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 public class SelectDptAdapter extends BaseAdapter {
 
     private Context context;
-    private List<ContactsVO_ct> list;
-    private List<SelectContactsVO_ct> selectList;
+    private List<ContactsVO> list;
+    private List<SelectContactsVO> selectList;
 
-    public SelectDptAdapter(Context context, List<ContactsVO_ct> list, List<SelectContactsVO_ct> selectList) {
+    public SelectDptAdapter(Context context, List<ContactsVO> list, List<SelectContactsVO> selectList) {
         this.context = context;
         this.list = list;
         this.selectList = selectList;
     }
 
-    public void updateListView(List<ContactsVO_ct> list) {
+    public void updateListView(List<ContactsVO> list) {
         this.list = list;
         notifyDataSetChanged();
     }
@@ -40,7 +40,7 @@ public class SelectDptAdapter extends BaseAdapter {
     }
 
     @Override
-    public ContactsVO_ct getItem(int position) {
+    public ContactsVO getItem(int position) {
         return list.get(position);
     }
 
@@ -53,7 +53,7 @@ public class SelectDptAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         viewholder holder = null;
-        final ContactsVO_ct mContent = list.get(position);
+        final ContactsVO mContent = list.get(position);
         if (convertView == null) {
             holder = new viewholder();
             convertView = View.inflate(context, R.layout.contactperson_item_ct, null);

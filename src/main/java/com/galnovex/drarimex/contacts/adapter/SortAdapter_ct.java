@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.contacts.activity.MyDepartmentActivity_ct;
-import com.galnovex.drarimex.contacts.dbhelper.DBManager_ct;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
 import com.galnovex.sns.im.entity.YYChatGroupMember;
 
@@ -38,7 +38,7 @@ import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.CommonUtil;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.contacts.Constant_ct;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 /**
  * Adapter for the contacts list. It also implements SectionIndexer so rows can show letter,
@@ -57,7 +57,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
     private String timeStr;
     private String getUserNameTest;
     private Context mContext;
-    private List<ContactsVO_ct> list = null;
+    private List<ContactsVO> list = null;
     private boolean flag = false;
     private boolean isSelect = false;
     private boolean isRecent = false;
@@ -68,7 +68,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
      * stored.
      */
     private SimpleDateFormat formatterSave = new SimpleDateFormat("yyyy/MM/dd  HH:mm:ss");
-    private DBManager_ct dbmr;
+    private DBManager dbmr;
     private String showWhat;
     private String sortFlag;
 
@@ -77,14 +77,14 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
      * headers are grouped, using the sort_* values. Whether a SIM card is present is read once
      * here and not refreshed for this adapter's lifetime.
      */
-    public SortAdapter_ct(Context mContext, List<ContactsVO_ct> list, boolean flag, boolean isSelect, boolean isRecent, String showWhat, String sortFlag) {
+    public SortAdapter_ct(Context mContext, List<ContactsVO> list, boolean flag, boolean isSelect, boolean isRecent, String showWhat, String sortFlag) {
         this.mContext = mContext;
         this.list = list;
         this.flag = flag;
         this.isSelect = isSelect;
         this.isRecent = isRecent;
-        this.dbmr = new DBManager_ct(mContext);
-        this.hasSIMCard = new CSIMCardUtil_ct(mContext).isHasSIMCard();
+        this.dbmr = new DBManager(mContext);
+        this.hasSIMCard = new CSIMCardUtil(mContext).isHasSIMCard();
         this.showWhat = showWhat;
         this.sortFlag = sortFlag;
         // The current user is read from local storage. In select mode their row is checked and
@@ -92,18 +92,18 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
         this.user = (UserInfo_lib) BaseActivityMob_lib.readLocationObject("userInfo_gkh", UserInfo_lib.class);
     }
 
-    public SortAdapter_ct(Context mContext, List<ContactsVO_ct> list, boolean flag, boolean isSelect, boolean isRecent) {
+    public SortAdapter_ct(Context mContext, List<ContactsVO> list, boolean flag, boolean isSelect, boolean isRecent) {
         this(mContext, list, flag, isSelect, isRecent, "all", "");
     }
 
-    public SortAdapter_ct(Context mContext, List<ContactsVO_ct> list, boolean flag, boolean isSelect, boolean isRecent, String sortFlag) {
+    public SortAdapter_ct(Context mContext, List<ContactsVO> list, boolean flag, boolean isSelect, boolean isRecent, String sortFlag) {
         this(mContext, list, flag, isSelect, isRecent, "all", sortFlag);
     }
 
     /**
      * Keeps the list that is passed in and redraws; it does not copy it.
      */
-    public void updateListView(List<ContactsVO_ct> list) {
+    public void updateListView(List<ContactsVO> list) {
         this.list = list;
         notifyDataSetChanged();
     }
@@ -114,7 +114,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public ContactsVO_ct getItem(int position) {
+    public ContactsVO getItem(int position) {
         return position > this.list.size() ? null : this.list.get(position);
     }
 
@@ -126,8 +126,8 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
     /**
      * Marks only the first item whose contactCode equals pk.
      */
-    private void setCheck(List<ContactsVO_ct> list, String pk, boolean flag) {
-        for (ContactsVO_ct vo : list) {
+    private void setCheck(List<ContactsVO> list, String pk, boolean flag) {
+        for (ContactsVO vo : list) {
             if (pk.equals(vo.getContactCode())) {
                 vo.setIscheck(flag);
                 break;
@@ -138,7 +138,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
-        final ContactsVO_ct mContent = list.get(position);
+        final ContactsVO mContent = list.get(position);
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.item_ct, null);
@@ -167,12 +167,12 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
             viewHolder.checkbox_quan.setVisibility(View.VISIBLE);
             viewHolder.phoneView.setVisibility(View.GONE);
             viewHolder.messageView.setVisibility(View.GONE);
-            ContactsVO_ct vo = list.get(position);
+            ContactsVO vo = list.get(position);
 
             // A contact already in the shared SELECT_LIST, matched by cuserId, is shown checked
             // even if this list was rebuilt. This only sets the flag true and never clears it.
             if (vo != null && !TextUtils.isEmpty(vo.getCuserId())) {
-                for (ContactsVO_ct vo_ct : Constant_ct.SELECT_LIST) {
+                for (ContactsVO vo_ct : Constant_ct.SELECT_LIST) {
                     if (vo_ct.getCuserId().equals(vo.getCuserId())) {
                         mContent.setIscheck(true);
                     }
@@ -202,12 +202,12 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
                     // Duplicates by cuserId are skipped. The stored copy uses cuserId as its
                     // contactCode too.
                     if (isChecked) {
-                        for (ContactsVO_ct vo : Constant_ct.SELECT_LIST) {
+                        for (ContactsVO vo : Constant_ct.SELECT_LIST) {
                             if (vo.getCuserId().equals(list.get(position).getCuserId())) {
                                 return;
                             }
                         }
-                        ContactsVO_ct constant_ct = new ContactsVO_ct();
+                        ContactsVO constant_ct = new ContactsVO();
                         constant_ct.setContactName(list.get(position).getContactName());
                         constant_ct.setContactCode(list.get(position).getCuserId());
                         constant_ct.setCuserId(list.get(position).getCuserId());
@@ -368,7 +368,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
 
                 final MaterialDialog dialog = new MaterialDialog(mContext);
                 dialog.setTitle("拨打确认");
-                final ContactsVO_ct contactsVO_ct = list.get(position);
+                final ContactsVO contactsVO_ct = list.get(position);
                 dialog.setMessage(list.get(position).getContactName()
                         + "\n" + isPhoneNumber(contactsVO_ct));
                 dialog.setPositiveButton("确认", new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
 
                                 }).create().show();
                             } else {
-                                ContactsVO_ct vo = list.get(position);
+                                ContactsVO vo = list.get(position);
                                 getUserNameTest = vo.getContactName() + "";
                                 if (TextUtils.isEmpty(getUserNameTest))
                                     getUserNameTest = vo.getContactCode();
@@ -427,7 +427,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
                         Uri smsToUri = Uri.parse("smsto:" + list.get(position).getVdef());
                         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
                         mContext.startActivity(intent);
-                        ContactsVO_ct vo = list.get(position);
+                        ContactsVO vo = list.get(position);
                         getUserNameTest = vo.getContactName() + "";
                         if (TextUtils.isEmpty(getUserNameTest))
                             getUserNameTest = vo.getContactCode();
@@ -449,7 +449,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
     /**
      * The early break means only the first matching member matters.
      */
-    private void isAlreadyExist(ContactsVO_ct mContent, ViewHolder viewHolder) {
+    private void isAlreadyExist(ContactsVO mContent, ViewHolder viewHolder) {
         for (YYChatGroupMember yyChatGroupMember : Constant_ct.mMemberGridViewList) {
             String memberId = yyChatGroupMember.getMemberId();
             if (!TextUtils.isEmpty(memberId) && memberId.equals(mContent.getCuserId())) {
@@ -559,7 +559,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
      * Returns vdef if it is not empty, otherwise contactTel, otherwise "". A null item also gives
      * "".
      */
-    private String isPhoneNumber(ContactsVO_ct contactsVO_ct) {
+    private String isPhoneNumber(ContactsVO contactsVO_ct) {
         if (contactsVO_ct != null) {
             // VDEF 和 CONTACTTEL 两个字段，只要一个不为空，就认为是个人联系方式
             if (!contactsVO_ct.getVdef().equals("")) {

@@ -21,7 +21,7 @@ import com.galnovex.drarimex.contacts.activity.OrgDetailActivity;
 import com.galnovex.drarimex.contacts.activity.SearchContactActivity_ct;
 import com.galnovex.drarimex.contacts.activity.UsefulTelephoneActivity_ct;
 import com.galnovex.drarimex.contacts.adapter.SortAdapter_ct;
-import com.galnovex.drarimex.contacts.dbhelper.DBManager_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.baseui.fragment.BaseFragmentMob_lib;
 import drarimex.galnovex.com.commonlib.view.SearchLayout;
 import drarimex.galnovex.com.commonlib.view.view.RotateTextView;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 public class ContactsMainFragment_ct extends BaseFragmentMob_lib {
-	private DBManager_ct dbmr;
+	private DBManager dbmr;
 	private SwipeMenuListView listView;
 	private SearchLayout searchClick;
-	private List<ContactsVO_ct> recentlyContacts = new ArrayList<ContactsVO_ct>();
+	private List<ContactsVO> recentlyContacts = new ArrayList<ContactsVO>();
 	private SortAdapter_ct recentlyContactAdapter;
 	private TextView empty;
 	private String opFlag;
@@ -66,7 +66,7 @@ public class ContactsMainFragment_ct extends BaseFragmentMob_lib {
 		String username_ma = BaseActivityMob_lib
 				.readLocationValue("username_ma");
 		waterMark.setText(username_ma);
-		dbmr = new DBManager_ct(mActivity);
+		dbmr = new DBManager(mActivity);
 
 		listView = (SwipeMenuListView) view
 				.findViewById(R.id.recently_contact_list);

@@ -47,7 +47,7 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.commonlib.view.view.ToggleButton;
 import drarimex.galnovex.com.contacts.Constant_ct;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,7 +168,7 @@ public class CreateScheduleActivity extends BaseActivityMob_lib {
 			if (codes != null && codes.size() != 0) {
 				List<String> personlist = vo.getParticipants_code();
 				for (int i = 0; i < codes.size(); i++) {
-					ContactsVO_ct vo_ct = new ContactsVO_ct();
+					ContactsVO vo_ct = new ContactsVO();
 					vo_ct.setIscheck(true);
 					vo_ct.setContactCode(personlist.get(i));
 					vo_ct.setCuserId(personlist.get(i));
@@ -448,7 +448,7 @@ public class CreateScheduleActivity extends BaseActivityMob_lib {
 			if (codes != null && codes.size() != 0) {
 				List<String> personlist = vo.getParticipants_code();
 				for (int i = 0; i < codes.size(); i++) {
-					ContactsVO_ct  vo_ct = new ContactsVO_ct();
+					ContactsVO  vo_ct = new ContactsVO();
 					vo_ct.setIscheck(true);
 					vo_ct.setContactCode(personlist.get(i));
 					vo_ct.setCuserId(personlist.get(i));

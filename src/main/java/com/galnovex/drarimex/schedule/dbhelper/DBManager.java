@@ -86,6 +86,7 @@ public class DBManager {
 		// Created here rather than in DBHelper.onCreate, so reading on a fresh database still
 		// works.
 		getDb().execSQL(ct);
+		addContactsColumns();
 
 		List<ContactsVO> recentlyctList =new ArrayList<>();
 		// Returns the newest five, ordered by _id descending. LIMIT 0,5 means offset 0 and at most
@@ -100,10 +101,43 @@ public class DBManager {
 			contactsVO.setContactTel(c.getString(c.getColumnIndex("user_telephone")));
 			contactsVO.setUser_email(c.getString(c.getColumnIndex("user_email")));
 			contactsVO.setCuserId(c.getString(c.getColumnIndex("cuserid")));
+			contactsVO.setGroupName(c.getString(c.getColumnIndex("groupname")));
+			contactsVO.setAvatar_url(c.getString(c.getColumnIndex("avatar_url")));
+			contactsVO.setLevel_name(c.getString(c.getColumnIndex("level_name")));
 			recentlyctList.add(contactsVO);
 
 		}
+		c.close();
 		return recentlyctList;
+	}
+
+	/**通讯录模块用:记录最近联系人(带部门、头像、职级),同一 cuserid 只保留最新一条。
+	 * user_telephone 一栏通讯录存的是联系时间 yyyy/MM/dd  HH:mm:ss*/
+	public void querychongfu(String user_name,String user_mobilephone,
+							 String user_telephone,String user_email,String cuserid,
+							 String groupname,String avatar_url,String level_name){
+		queryRecentlyContacts();// 确保表及新增列存在
+		getDb().execSQL("delete from "+DBHelper.recentlyContacts+" where cuserid = ?",
+				new Object[]{String.valueOf(cuserid)});
+		getDb().execSQL("insert into "+DBHelper.recentlyContacts+"(user_name,user_mobilephone,user_telephone," +
+						"user_email,cuserid,groupname,avatar_url,level_name) values (?,?,?,?,?,?,?,?)",
+				new Object[]{user_name,user_mobilephone,user_telephone,user_email,String.valueOf(cuserid),
+						groupname,avatar_url,level_name});
+	}
+
+	/**旧表(只有5列)补上通讯录用的 groupname、avatar_url、level_name 列*/
+	private void addContactsColumns(){
+		List<String> columns = new ArrayList<>();
+		Cursor c = getDb().rawQuery("PRAGMA table_info("+DBHelper.recentlyContacts+")", null);
+		while (c.moveToNext()) {
+			columns.add(c.getString(c.getColumnIndex("name")));
+		}
+		c.close();
+		for (String col : new String[]{"groupname", "avatar_url", "level_name"}) {
+			if (!columns.contains(col)) {
+				getDb().execSQL("alter table "+DBHelper.recentlyContacts+" add column "+col+" varchar(100)");
+			}
+		}
 	}
 
 	/**删除最近联系人*/

@@ -9,7 +9,7 @@ import com.galnovex.emm.data.YYUDACallback;
 import com.galnovex.emm.data.YYUniversalDataAccessor;
 import com.galnovex.emm.data.YYUniversalHttpDataAccessor;
 import com.galnovex.uap.emm.core.config.EMMSDKConfig;
-import com.galnovex.uap.emm.core.phoneinfo.PhoneInfo;
+import cn.com.velrator.meap.gkhmob.emm.PhoneInfoEx;
 import com.galnovex.uap.emm.util.UMDevice;
 
 import java.util.HashMap;
@@ -52,8 +52,8 @@ public class ReportManager {
         accessor.post(params, callback);
     }
 
-    private static PhoneInfo getPhoneInfo(Context ctx) {
-        return new PhoneInfo(ctx);
+    private static PhoneInfoEx getPhoneInfo(Context ctx) {
+        return new PhoneInfoEx(ctx);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ReportManager {
                 .getInstance(ctx, url);
         HashMap<String, String> params = new HashMap<String, String>();
 
-        PhoneInfo info = getPhoneInfo(ctx);
+        PhoneInfoEx info = getPhoneInfo(ctx);
         info.setUsercode(data.optString("user"));
         info.setEnterpriseID(data.optString("enterpriseID"));
         info.setPasswd(data.optString("pwd"));
@@ -133,7 +133,7 @@ public class ReportManager {
         accessor.post(params, callBack);
     }
 
-    public static String clientGetData(Context ctx, PhoneInfo phoneInfo) {
+    public static String clientGetData(Context ctx, PhoneInfoEx phoneInfo) {
         JSONObject rs = new JSONObject();
         JSONObject appctx = new JSONObject();
         JSONObject svrctx = new JSONObject();

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.velrator.meap.gkhmob.app_config.Applicaton_gkh;
+import cn.com.velrator.meap.gkhmob.baseui.application.Application_gkh;
 import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
 import cn.com.velrator.meap.gkhmob.baseui.summer.activity.OpenSummerActivity;
 import cn.com.velrator.meap.gkhmob.jsbridge.impl.JSBridgeWebViewActivity;
@@ -38,7 +38,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.silang.superfileview.FileDisplayActivity;
 import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
 import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.sns.im.util.common.ToastUtil;
 import com.galnovex.uap.um.base.UMEventArgs;
 import com.galnovex.uap.um.core.UMActivity;
@@ -233,7 +233,7 @@ public class SummerService {
             if (TextUtils.isEmpty(phone_number)) {
                 CommonUtil.showToast(ctx, "电话号码不可为空!");
             } else {
-                if (new CSIMCardUtil_ct(ctx).isHasSIMCard()) {
+                if (new CSIMCardUtil(ctx).isHasSIMCard()) {
                     Intent intent_phone = new Intent().setData(Uri.parse("tel:" + phone_number));
                     intent_phone.setAction(Intent.ACTION_CALL);// 开启系统拨号器
                     ctx.startActivity(intent_phone);
@@ -247,7 +247,7 @@ public class SummerService {
             if (TextUtils.isEmpty(phone_number)) {
                 BaseActivityMob_lib.mActivity.showToast("电话号码不可为空!");
             } else {
-                if (new CSIMCardUtil_ct(ctx).isHasSIMCard()) {
+                if (new CSIMCardUtil(ctx).isHasSIMCard()) {
                     Uri smsToUri = Uri.parse("smsto:" + phone_number);
                     Intent intent_message = new Intent(Intent.ACTION_SENDTO, smsToUri);
                     if (!TextUtils.isEmpty(message_content)) {
@@ -545,7 +545,7 @@ public class SummerService {
  */
             bundle.putString("FileFlag",params.optString("FileFlag",""));
            intent.putExtras(bundle);
-            String model = Applicaton_gkh.model;
+            String model = Application_gkh.model;
             if(model!=null&&model.startsWith("HM NOTE")){
                 ctx.startActivity(intent);
             }else {

@@ -576,6 +576,13 @@ public class PhoneInfoEx {
 		return userType;
 	}
 
+	/**
+	 * Installed-app entries gathered by init() when the device is not protected; null otherwise.
+	 */
+	public List<JSONObject> getListJsonObjects() {
+		return listJsonObjects;
+	}
+
 	public void setUserType(String type) {
 		this.userType=type;
 	}

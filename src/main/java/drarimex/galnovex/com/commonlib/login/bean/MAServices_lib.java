@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.galnovex.uap.um.service.ServiceCallback;
-import com.galnovex.uap.um.service.ServiceProxy;
+import com.net.ServiceProxyEx;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class MAServices_lib {
 		handlerParam(reqParam, params, ctx);
 		// This class sends through ServiceProxy, while the vote and icon variants use
 		// ServiceProxyEx.
-		ServiceProxy proxy = new ServiceProxy(ctx);
+		ServiceProxyEx proxy = new ServiceProxyEx(ctx);
 		proxy.start(url, reqParam, callback, false, 20000);
 	}
 

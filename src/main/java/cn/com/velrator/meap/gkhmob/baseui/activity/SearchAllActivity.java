@@ -39,7 +39,7 @@ import drarimex.galnovex.com.commonlib.utis.Pinyin4jUtil;
 import drarimex.galnovex.com.commonlib.view.TextWatcherEx;
 import drarimex.galnovex.com.commonlib.view.auto.AutoCompleteEditView;
 import drarimex.galnovex.com.commonlib.vo.AppVO_ap;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class SearchAllActivity extends BaseActivityMob_lib {
     private MeasuredRecyclerView mAppRecyclerView, mContactListView;
     private List<AppVO_ap> mSearchedAppVO_aps = new ArrayList<>();
     private TextView mHintTextView, contactTitle, APPVoTitle;
-    private List<ContactsVO_ct> contactsList = new ArrayList<>();
+    private List<ContactsVO> contactsList = new ArrayList<>();
     private ImageView backImageview;
     private LinearLayout searched_record_ll, common_empty;
     private AutoCompleteEditView searchEdittext;
@@ -395,7 +395,7 @@ public class SearchAllActivity extends BaseActivityMob_lib {
                                 contactsList = new ArrayList<>();
                                 //遍历得到搜索得到的数据
                                 for (int i = 0; i < jsArray.length(); i++) {
-                                    ContactsVO_ct contacts = new ContactsVO_ct();
+                                    ContactsVO contacts = new ContactsVO();
                                     contacts.setContactName(jsArray.getJSONObject(i).optString("user_name").trim());
                                     contacts.setContactCode(jsArray.getJSONObject(i).optString("user_code").trim());
                                     contacts.setVdef(jsArray.getJSONObject(i).optString("user_mobilephone"));

@@ -18,8 +18,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.strongflc.appclient.R;
 import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
-import com.galnovex.drarimex.contacts.dbhelper.DBManager_ct;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -27,12 +27,12 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.List;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.CommonUtil;
-import drarimex.galnovex.com.contacts.ContactsVO_ct;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 
 public class MainPageSearchAllAdapter extends CommonAdapter {
     private Context mContext;
     private boolean hasSIMCard;
-    private final DBManager_ct dbmr;
+    private final DBManager dbmr;
 
     /**
      * The SIM state is read once here; the call button uses this value, so a SIM inserted or
@@ -41,16 +41,16 @@ public class MainPageSearchAllAdapter extends CommonAdapter {
     public MainPageSearchAllAdapter(Context context, int layoutId, List datas) {
         super(context, layoutId, datas);
         this.mContext = context;
-        hasSIMCard = new CSIMCardUtil_ct(mContext).isHasSIMCard();
-        dbmr = new DBManager_ct(mContext);
+        hasSIMCard = new CSIMCardUtil(mContext).isHasSIMCard();
+        dbmr = new DBManager(mContext);
     }
 
     @Override
     protected void convert(ViewHolder holder, Object item, final int position) {
         // Items of any other type bind nothing, so the recycled views keep whatever they showed
         // before.
-        if (null != item && item instanceof ContactsVO_ct) {
-            final ContactsVO_ct contactsVO_ct = (ContactsVO_ct) item;
+        if (null != item && item instanceof ContactsVO) {
+            final ContactsVO contactsVO_ct = (ContactsVO) item;
 
             initView(contactsVO_ct, holder);
             initListenerForPhoneImageview(holder, contactsVO_ct);
@@ -58,7 +58,7 @@ public class MainPageSearchAllAdapter extends CommonAdapter {
         }
     }
 
-    private void initView(final ContactsVO_ct contactsVO_ct, ViewHolder holder) {
+    private void initView(final ContactsVO contactsVO_ct, ViewHolder holder) {
         TextView point_quan = (TextView) holder.getView(R.id.point_quan);
         ImageView headImageview = (ImageView) holder.getView(R.id.contact_headImage);
         // Concatenating with "" turns a null URL into the text "null", which is why the check
@@ -122,7 +122,7 @@ public class MainPageSearchAllAdapter extends CommonAdapter {
 
     }
 
-    private void initListenerForMessageImageview(ViewHolder holder, final ContactsVO_ct contactsVO_ct) {
+    private void initListenerForMessageImageview(ViewHolder holder, final ContactsVO contactsVO_ct) {
         holder.getView(com.android.zhumu.R.id.message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class MainPageSearchAllAdapter extends CommonAdapter {
         });
     }
 
-    private void initListenerForPhoneImageview(ViewHolder holder, final ContactsVO_ct contactsVO_ct) {
+    private void initListenerForPhoneImageview(ViewHolder holder, final ContactsVO contactsVO_ct) {
         holder.getView(R.id.phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public class MainPageSearchAllAdapter extends CommonAdapter {
     /**
      * Returns vdef if non-empty, else contactTel if non-empty, else "". A null contact gives "".
      */
-    private String isPhoneNumber(ContactsVO_ct contactsVO_ct) {
+    private String isPhoneNumber(ContactsVO contactsVO_ct) {
         if (contactsVO_ct != null) {
             if(!contactsVO_ct.getVdef().equals(""))
                 return contactsVO_ct.getVdef();

@@ -1,5 +1,6 @@
 package cn.com.velrator.meap.gkhmob.baseui.application;
 
+import android.os.Build;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -12,6 +13,9 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 public class Application_gkh extends BaseApp_lib {
 
     public static Application_gkh application;
+
+    /** 设备型号（如 "HM NOTE" 机型选人页面不能用 startActivityForResult） */
+    public static String model = Build.MODEL;
 
     public static List tempList;
     public static Map tempMap;

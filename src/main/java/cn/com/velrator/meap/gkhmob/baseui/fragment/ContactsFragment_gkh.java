@@ -64,7 +64,7 @@ public class ContactsFragment_gkh extends BaseFragmentMob_lib {
                     }
                 }
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 LogUtils.e(e);
                 if(mActivity != null){
                     mActivity.showToast(e);

@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.velrator.meap.gkhmob.app_config.Applicaton_gkh;
+import cn.com.velrator.meap.gkhmob.baseui.application.Application_gkh;
 import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
 import cn.com.velrator.meap.gkhmob.jsbridge.core.SummerServiceExe;
 
@@ -62,7 +62,7 @@ import com.strongflc.appclient.R;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
 import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
-import com.galnovex.drarimex.contacts.utils.CSIMCardUtil_ct;
+import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 import com.galnovex.sns.im.util.common.ToastUtil;
 import com.galnovex.uap.um.runtime.FileUtils;
 import com.galnovex.uap.um.runtime.SummerService;
@@ -303,7 +303,7 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 		if (TextUtils.isEmpty(phoneNumber)) {
 			mActivity.showToast("电话号码不可为空!");//2.toast提示用户信息
 		} else {
-			boolean hasSIMCard = new CSIMCardUtil_ct(ctx).isHasSIMCard();//检查SIM卡，如果没有sim卡无法使用该功能
+			boolean hasSIMCard = new CSIMCardUtil(ctx).isHasSIMCard();//检查SIM卡，如果没有sim卡无法使用该功能
 			if (hasSIMCard == true) {
 				Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
 				Intent intentMessage = new Intent(Intent.ACTION_SENDTO, smsToUri);//3.内置短信
@@ -322,7 +322,7 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 		if (TextUtils.isEmpty(phoneNumber)) {
 			CommonUtil.showToast(ctx, "电话号码不可为空!");
 		} else {
-			boolean hasSIMCard = new CSIMCardUtil_ct(ctx).isHasSIMCard();//检查SIM卡，如果没有sim卡无法使用该功能
+			boolean hasSIMCard = new CSIMCardUtil(ctx).isHasSIMCard();//检查SIM卡，如果没有sim卡无法使用该功能
 			if (hasSIMCard == true) {
 				Intent intentPhone = new Intent().setData(Uri.parse("tel:" + phoneNumber));
 				intentPhone.setAction(Intent.ACTION_CALL);//隐式意图
@@ -1046,7 +1046,7 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 		bundle.putString("FileFlag", param.optString("FileFlag",""));
 		intent.putExtras(bundle);
 
-		final String model = Applicaton_gkh.model;
+		final String model = Application_gkh.model;
 
 		if(model!=null && model.startsWith("HM NOTE")){
 

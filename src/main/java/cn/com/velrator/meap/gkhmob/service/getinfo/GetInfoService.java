@@ -42,6 +42,8 @@ public class GetInfoService extends IntentService {
      */
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
+        // LoadingActivity2 starts this service only while "firstOpen" is empty.
+        BaseActivityMob_lib.writeLocationFile("firstOpen", "false");
         BaseActivityMob_lib.writeLocationFile("publickey", "");
         BaseActivityMob_lib.writeLocationFile(Constant.LOAD_PDF_METHOD,
                 "tbs");

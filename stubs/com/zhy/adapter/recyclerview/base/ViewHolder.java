@@ -1,0 +1,61 @@
+// Stand-in for base-rvadapter 3.x (hongyang, not served by Maven Central): RecyclerView holder that caches child views by id.
+package com.zhy.adapter.recyclerview.base;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class ViewHolder extends RecyclerView.ViewHolder {
+
+    private final SparseArray<View> views = new SparseArray<>();
+    private final Context context;
+
+    public ViewHolder(Context context, View itemView) {
+        super(itemView);
+        this.context = context;
+    }
+
+    public static ViewHolder createViewHolder(Context context, View itemView) {
+        return new ViewHolder(context, itemView);
+    }
+
+    public static ViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
+        View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        return new ViewHolder(context, itemView);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return (T) view;
+    }
+
+    public View getConvertView() {
+        return itemView;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public ViewHolder setText(int viewId, String text) {
+        TextView tv = getView(viewId);
+        tv.setText(text);
+        return this;
+    }
+
+    public ViewHolder setImageResource(int viewId, int resId) {
+        ImageView iv = getView(viewId);
+        iv.setImageResource(resId);
+        return this;
+    }
+}
