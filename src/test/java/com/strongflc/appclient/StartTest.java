@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
 import cn.com.velrator.meap.gkhmob.login.LoadingActivity2;
 import cn.com.velrator.meap.gkhmob.service.getinfo.GetInfoService;
 
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1/A2: the launcher shows the splash, and only the first open writes the defaults and the guest user. */
+/** A1/A2: the launcher shows the splash, only the first open writes the defaults and the guest user, then the main page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -50,7 +51,11 @@ public class StartTest {
         assertEquals(5, bar.size());
         assertEquals("8030", sp.getString("net_setting_port_ma", null));
 
-        Robolectric.buildActivity(LoadingActivity2.class, launch).setup();
+        Activity again = Robolectric.buildActivity(LoadingActivity2.class, launch).setup().get();
         assertNull("the defaults are written on the first open only", shadowOf(app).getNextStartedService());
+
+        // permissions answered, the splash goes on to the main page
+        Intent next = AppHost.runUntilNextScreen(app, again);
+        assertEquals(MainPageActivity_gkh.class.getName(), next.getComponent().getClassName());
     }
 }
