@@ -50,6 +50,7 @@ public class AppHost {
     }
 
     public static Activity run(int maxScreens) throws Exception {
+        com.strongflc.standin.StandInServer.start(); // the app's server (server.example:8030 -> 127.0.0.1, see src/test/resources/hosts)
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;

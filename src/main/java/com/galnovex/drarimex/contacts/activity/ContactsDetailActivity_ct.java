@@ -45,7 +45,7 @@ import com.galnovex.drarimex.contacts.utils.CameraAndAlbumUtil_ct;
 import com.galnovex.drarimex.contacts.utils.ContactsUtil_ct;
 import cn.com.velrator.meap.gkhmob.baseui.activity.GlideCircleTransform;
 import com.galnovex.drarimex.contacts.view.BottomPopupOption;
-import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
+import com.galnovex.drarimex.schedule.view.MaterialDialog;
 import com.galnovex.drarimex.contacts.vo.DeptInfoBean;
 import com.galnovex.drarimex.contacts.vo.DeptShortBean;
 import com.galnovex.drarimex.contacts.vo.PersonDetailVo_ct;

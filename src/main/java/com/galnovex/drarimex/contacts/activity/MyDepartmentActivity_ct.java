@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.contacts.adapter.SortAdapter_ct;
 import com.galnovex.drarimex.contacts.bean.SelecterBean_ct;
-import com.galnovex.drarimex.contacts.utils.CharacterParser_ct;
+import com.galnovex.drarimex.schedule.utils.CharacterParser;
 import com.galnovex.drarimex.contacts.utils.LevelComparator_ct;
-import com.galnovex.drarimex.contacts.utils.PinyinComparator_ct;
+import com.galnovex.drarimex.schedule.utils.PinyinComparator;
 import com.galnovex.drarimex.view.LetterView;
 import com.galnovex.uap.um.service.ServiceCallback;
 
@@ -57,10 +57,10 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 	private LetterView letterView;
 	private SortAdapter_ct adapter;
 	private TextView letterDialog;
-	private CharacterParser_ct characterParserCt;
+	private CharacterParser characterParserCt;
 	private List<ContactsVO> contactsList;
 	private List<ContactsVO> contactsListLevel;
-	private PinyinComparator_ct pinyinComparatorCt;
+	private PinyinComparator pinyinComparatorCt;
 	private LevelComparator_ct levelComparatorCt;
 	private SearchLayout myDepartmentSearch;
 	private String opFlag;
@@ -243,8 +243,8 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 		backLinear = (LinearLayout) findViewById(R.id.common_title_bar_back);
 		loadingDialog = MobUtils.createLoadingDialog(this, "加载中请稍后...");
 
-		characterParserCt = CharacterParser_ct.getInstance();
-		pinyinComparatorCt = new PinyinComparator_ct();
+		characterParserCt = CharacterParser.getInstance();
+		pinyinComparatorCt = new PinyinComparator();
 		levelComparatorCt = new LevelComparator_ct();
 
 		

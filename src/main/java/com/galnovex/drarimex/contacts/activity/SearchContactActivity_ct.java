@@ -31,8 +31,8 @@ import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.contacts.adapter.ItemSearchRecordCtAdapter;
 import com.galnovex.drarimex.contacts.adapter.SortAdapter_ct;
 import com.galnovex.drarimex.contacts.bean.OrgVO;
-import com.galnovex.drarimex.contacts.utils.CharacterParser_ct;
-import com.galnovex.drarimex.contacts.utils.PinyinComparator_ct;
+import com.galnovex.drarimex.schedule.utils.CharacterParser;
+import com.galnovex.drarimex.schedule.utils.PinyinComparator;
 import com.galnovex.sns.im.util.common.DensityUtils;
 import com.galnovex.uap.um.service.ServiceCallback;
 
@@ -74,8 +74,8 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
     private TextView SearchTextView;
     private List<String> mListSearchRecordString;
     private List<ContactsVO> contactsList;
-    private CharacterParser_ct characterParserCt;
-    private PinyinComparator_ct pinyinComparatorCt;
+    private CharacterParser characterParserCt;
+    private PinyinComparator pinyinComparatorCt;
     private AutoCompleteEditView searchView;
     private SortAdapter_ct searchContactAdapter;
     private TextView top_tv_title;
@@ -375,8 +375,8 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
             e.printStackTrace();
         }
 
-        characterParserCt = CharacterParser_ct.getInstance();
-        pinyinComparatorCt = new PinyinComparator_ct();
+        characterParserCt = CharacterParser.getInstance();
+        pinyinComparatorCt = new PinyinComparator();
         top_tv_title = (TextView) findViewById(R.id.common_title_bar_title);
         top_tv_title.setText("通讯录");
         iv_top_back = (LinearLayout) findViewById(R.id.common_title_bar_back);

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
-import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
+import com.galnovex.drarimex.schedule.view.MaterialDialog;
 import com.galnovex.drarimex.contacts.vo.DeptShortBean;
 
 import java.text.SimpleDateFormat;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.contacts.bean.InterfacePeopleVO_ct;
 import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
-import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
+import com.galnovex.drarimex.schedule.view.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 import com.galnovex.drarimex.contacts.listener.MyCheckedChangeListener;
 import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
-import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
+import com.galnovex.drarimex.schedule.view.MaterialDialog;
 
 import java.util.List;
 

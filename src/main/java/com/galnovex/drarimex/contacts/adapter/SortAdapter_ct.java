@@ -24,7 +24,7 @@ import com.galnovex.drarimex.contacts.R;
 import com.galnovex.drarimex.contacts.activity.MyDepartmentActivity_ct;
 import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
-import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
+import com.galnovex.drarimex.schedule.view.MaterialDialog;
 import com.galnovex.sns.im.entity.YYChatGroupMember;
 
 import java.text.ParseException;

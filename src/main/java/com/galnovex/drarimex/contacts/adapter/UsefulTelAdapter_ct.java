@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnovex.drarimex.contacts.bean.IndexDetail_ct;
-import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
+import com.galnovex.drarimex.schedule.view.MaterialDialog;
 import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.strongflc.appclient.R;
 import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
 import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 import com.galnovex.drarimex.schedule.utils.CSIMCardUtil;
-import com.galnovex.drarimex.contacts.view.dialog.MaterialDialog;
+import com.galnovex.drarimex.schedule.view.MaterialDialog;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

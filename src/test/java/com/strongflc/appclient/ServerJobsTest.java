@@ -1,0 +1,129 @@
+package com.strongflc.appclient;
+
+import static com.strongflc.appclient.ServerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+
+import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
+import cn.com.velrator.meap.gkhmob.login.LoadingActivity2;
+
+import com.strongflc.standin.StandInServer;
+
+import drarimex.galnovex.com.commonlib.app_config_tool.gkh.LoginMAServices_gkh;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A2, A3 and the MA-core login against the server stand-in (server.example:8030 resolves to 127.0.0.1). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServerJobsTest {
+
+    private Application app;
+
+    @Before
+    public void firstOpen() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // first open: the splash starts GetInfoService, which writes the defaults and signs the guest in
+        Robolectric.buildActivity(LoadingActivity2.class, launchIntent()).setup();
+        AppHost.startServices(app);
+        assertTrue("defaults written", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !BaseActivityMob_lib.readLocationValue("username_ma").isEmpty();
+            }
+        }));
+    }
+
+    private Intent launchIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private static boolean tokenStored() {
+        return !BaseActivityMob_lib.readLocationValue("token_gkh").isEmpty();
+    }
+
+    /** A2: the guest's /mobile/dologin token is stored as token_gkh. */
+    @Test
+    public void firstOpenStoresGuestToken() throws Exception {
+        assertTrue("token_gkh from the stand-in", waitFor(ServerJobsTest::tokenStored));
+        assertEquals(32, BaseActivityMob_lib.readLocationValue("token_gkh").length());
+    }
+
+    /** A3: the main page downloads the start-page images; the next splash shows one as its background. */
+    @Test
+    public void startPageImagesShowOnNextSplash() throws Exception {
+        assertTrue(waitFor(ServerJobsTest::tokenStored));
+        Intent main = new Intent(app, MainPageActivity_gkh.class).putExtra("checkupdate", "true");
+        Robolectric.buildActivity(MainPageActivity_gkh.class, main).setup();
+        AppHost.startServices(app);
+        final File dir = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "imagepath");
+        assertTrue("two images downloaded", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                File[] files = dir.listFiles();
+                if (files == null || files.length != 2) return false;
+                for (File f : files) if (BitmapFactory.decodeFile(f.getPath()) == null) return false;
+                return true;
+            }
+        }));
+        assertEquals("sp-2026-12-01", BaseActivityMob_lib.readLocationValue("verification_key"));
+
+        Activity splash = Robolectric.buildActivity(LoadingActivity2.class, launchIntent()).setup().get();
+        Drawable bg = splash.findViewById(R.id.loading_bg).getBackground();
+        assertTrue("splash background is a downloaded image", bg instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) bg).getBitmap();
+        assertEquals(90, bitmap.getWidth());
+        assertEquals(160, bitmap.getHeight());
+        int top = bitmap.getPixel(0, 0) & 0xffffff; // the top colour of startup1.png or startup2.png
+        assertTrue(Integer.toHexString(top), top == 0x1565C0 || top == 0x2E7D32);
+    }
+
+    /** MA-core envelope (tp=des): LoginController user_auth refuses a wrong password, accepts the right one. */
+    @Test
+    public void maLoginChecksPassword() throws Exception {
+        ServerTestSupport.Answer wrong = userAuth("zhangsan", "not-his-password");
+        assertNull(wrong.error);
+        assertEquals("1", wrong.result.optString("retflag"));
+        assertEquals("用户名或密码错误", wrong.result.optString("msg"));
+
+        ServerTestSupport.Answer right = userAuth("zhangsan", "zs-2026");
+        assertEquals("0", right.result.optString("retflag"));
+        assertEquals("张三", right.result.optString("username"));
+        assertEquals("U0002", right.result.optString("userid"));
+    }
+
+    private ServerTestSupport.Answer userAuth(String user, String password) throws Exception {
+        final ServerTestSupport.Answer answer = new ServerTestSupport.Answer();
+        JSONObject json = new JSONObject().put("transtype", "user_auth").put("usercode", user).put("password", password);
+        LoginMAServices_gkh.callMACommonService(app, answer, json);
+        assertTrue("MA answered", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.arrived();
+            }
+        }));
+        return answer;
+    }
+}

@@ -1,0 +1,49 @@
+package com.strongflc.appclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galnovex.uap.um.service.ServiceCallback;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+/** Waiting helpers for tests that talk to the server stand-in (com.strongflc.standin.StandInServer). */
+final class ServerTestSupport {
+
+    private ServerTestSupport() {
+    }
+
+    /** Runs the main looper (where OkGo and ServiceProxyEx deliver) until check is true, at most ~10 s. */
+    static boolean waitFor(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (check.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Keeps what an MA call answered: the "result" object on success, "code - msg" on error. */
+    static class Answer implements ServiceCallback {
+        volatile JSONObject result;
+        volatile String error;
+
+        @Override
+        public void execute(JSONObject json) {
+            result = json.optJSONObject("result");
+        }
+
+        @Override
+        public void error(String code, String msg) {
+            error = code + " - " + msg;
+        }
+
+        boolean arrived() {
+            return result != null || error != null;
+        }
+    }
+}
