@@ -32,9 +32,11 @@ import org.json.JSONObject;
  * Answers what the app asks of its server, built from the data files in data/ (see each file's
  * "stands_in_for"):
  * <ul>
- * <li>POST /mobile/dologin (usercode, password): checks the password, answers {"result":{"token"}}.</li>
+ * <li>POST /mobile/dologin (usercode, password): checks the password, answers {"result":{"retflag","token"}}.</li>
  * <li>GET /include/app_source/startpageimg/andstartupimg.json: the start-page image list with links
  * on the host the client used; GET/POST .../startpageimg/NAME.png: the image, drawn as a PNG.</li>
+ * <li>POST /mobem/deviceinfo/report|logout: EMM device registration, see {@link Emm}.</li>
+ * <li>POST /pub/gartavik/serverinfo/getinfo: the server configuration in data/serverinfo.json.</li>
  * <li>POST /umserver/core/ (tp, data): the MA-core envelope, see {@link MaCore}.</li>
  * </ul>
  * Data folder: system property "standin.data", else stubs/com/strongflc/standin/data under the working
@@ -71,11 +73,12 @@ public class StandInServer {
                 JSONObject answer = new JSONObject();
                 try {
                     if (user == null) {
-                        answer.put("status", "fail").put("msg", "用户名或密码错误");
+                        answer.put("status", "fail").put("msg", "用户名或密码错误")
+                                .put("result", new JSONObject().put("retflag", "1").put("msg", "用户名或密码错误"));
                     } else {
                         String token = UUID.randomUUID().toString().replace("-", "");
                         tokens.put(token, user.getString("usercode"));
-                        answer.put("status", "success").put("result", new JSONObject()
+                        answer.put("status", "success").put("result", new JSONObject().put("retflag", "0")
                                 .put("token", token).put("usercode", user.getString("usercode"))
                                 .put("username", user.optString("username")));
                     }
@@ -83,6 +86,32 @@ public class StandInServer {
                     throw new IOException(e);
                 }
                 send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.createContext("/mobem/deviceinfo/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String data = form(ex).get("data");
+                String path = ex.getRequestURI().getPath();
+                try {
+                    String body = path.endsWith("/report") ? Emm.report(data)
+                            : path.endsWith("/logout") ? Emm.logout(data) : null;
+                    if (body == null) throw new IOException("not served: " + path);
+                    send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        server.createContext("/pub/gartavik/serverinfo/getinfo", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                drain(ex);
+                JSONObject info = readData("serverinfo.json");
+                info.remove("stands_in_for");
+                send(ex, 200, "application/json;charset=UTF-8", info.toString().getBytes(StandardCharsets.UTF_8));
             }
         });
         server.createContext(config.optString("startpage_path"), new HttpHandler() {
@@ -120,6 +149,11 @@ public class StandInServer {
         server.start();
         System.out.println("stand-in server listening on " + bind.getHostAddress() + ":" + port);
         return port;
+    }
+
+    /** Whether EMM has this user's device registered (for tests). */
+    public static boolean emmRegistered(String usercode, String deviceid) throws Exception {
+        return Emm.isRegistered(usercode, deviceid);
     }
 
     /** The user whose password matches, or null. */

@@ -8,7 +8,7 @@ import com.garrorel.sandbox.sdk.Sandbox;
 import com.garrorel.sandbox.sdk.Sandbox.Status;
 import com.garrorel.sandbox.sdk.SandboxCallback;
 import com.garrorel.sandbox.sdk.SandboxError;
-import com.garrorel.sandboxImpl.app.app2.App;
+import com.garrorel.sandbox.sdk.app.App;
 import com.garrorel.sandboxImpl.app2.AppManagerImpl;
 import com.garrorel.sandboxImpl.app.policy.PolicyManagerImpl;
 import com.garrorel.sandboxImpl.util.Logger2;

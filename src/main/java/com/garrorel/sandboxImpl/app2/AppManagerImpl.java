@@ -17,7 +17,7 @@ import com.garrorel.sandbox.sdk.app.App;
 import com.garrorel.sandbox.sdk.app.AppManager;
 import com.garrorel.sandboxImpl.app.SandboxImpl;
 import com.garrorel.sandboxImpl.app.policy.PolicyManagerImpl;
-import com.garrorel.sandboxImpl.jni.SandboxNative;
+import com.garrorel.sandboxImpl.jni.H;
 import com.garrorel.sandboxImpl.util.Logger2;
 import com.garrorel.sandboxImpl.util.SandboxFiles;
 
@@ -257,7 +257,7 @@ public class AppManagerImpl extends AppManager {
     @Override
     public String getCoralFileName(String oldFileName) {
         SandboxError.clearLastError();
-        return SandboxNative.JniGetCoralFileName(oldFileName);
+        return H.JniGetCoralFileName(oldFileName);
     }
 
     @Override
@@ -464,8 +464,8 @@ public class AppManagerImpl extends AppManager {
         // Order matters: per-app data first, then native sandbox files, all files, the app data
         // directory, and finally the SDK and process exit.
         removeAllAppData();
-        SandboxNative.JniDeleteSandboxFiles();
-        SandboxNative.JniDeleteAllFiles();
+        H.JniDeleteSandboxFiles();
+        H.JniDeleteAllFiles();
         SandboxFiles.clearAppData(context);
         Sandbox.exit();
         System.exit(0);

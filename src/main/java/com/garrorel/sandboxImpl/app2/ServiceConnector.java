@@ -98,7 +98,7 @@ public class ServiceConnector {
 					    File fDir = new File(android.os.Environment.getExternalStorageDirectory().getPath() 
 						                        + "/data/data/");
 					    
-					    SandboxFiles.clearDirectory(fDir);
+					    SandboxFiles.deleteRecursively(fDir);
 									
 					    targetPath = null;
 						userId = -1;

@@ -1672,6 +1672,10 @@ public class LoginActivity_gkh extends BaseLRActivity  {
         editKouling_gkh.setText("");
         if (readLocationValue("autoLogin_gkh").equals("true")) {
             switchs_gkh.setState(true);
+            if (!isExperence) {//自动登录：填入上次登录的用户名和密码（上面已清空用户名）
+                editName_gkh.setText(getUserInfo().getUserName());
+                editPwd_gkh.setText(getUserInfo().getPassword());
+            }
             if (NetUtil.isNetConnected(this)) {//网络是否已经链接
                 if (NetUtil.isAvailable()) {
                     if (!isVpnLogining) {//未在登录 VPN
