@@ -41,8 +41,9 @@ public class AppSdk {
 	public InputStream getInputStream(String path) {
 		try {
 			return new CoralInputStream(new File(path));
-		} catch (Exception e) {
-			Logger2.log("open coral file for read failed: " + path + ", " + e.getMessage());
+		} catch (Exception | LinkageError e) {
+			// LinkageError: 加密文件的 native 库(libas)未加载
+			Logger2.log("open coral file for read failed: " + path + ", " + e);
 			return null;
 		}
 	}
@@ -53,8 +54,8 @@ public class AppSdk {
 	public OutputStream getOutputStream(String path, boolean append) {
 		try {
 			return new CoralOutputStream(new File(path), append);
-		} catch (Exception e) {
-			Logger2.log("open coral file for write failed: " + path + ", " + e.getMessage());
+		} catch (Exception | LinkageError e) {
+			Logger2.log("open coral file for write failed: " + path + ", " + e);
 			return null;
 		}
 	}
