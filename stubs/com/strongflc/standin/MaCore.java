@@ -55,13 +55,17 @@ public class MaCore {
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 
-    /** LoginController user_auth: password check; "tasteuser":"yes" signs in as the guest account. */
+    /** LoginController user_auth: password (or SMS code in otp_pwd) check; "tasteuser":"yes" signs in as the guest account. */
     static JSONObject userAuth(JSONObject params) throws Exception {
         JSONObject user;
         if ("yes".equals(params.optString("tasteuser"))) {
             user = StandInServer.findUser(StandInServer.readData("users.json").optString("guest"));
         } else {
             user = StandInServer.checkPassword(params.optString("usercode"), params.optString("password"));
+            if (user == null && params.optString("password").isEmpty()) {
+                // after an SMS-code login the app sends no password, the SMS code in otp_pwd
+                user = Account.otpLogin(params.optString("usercode"), params.optString("otp_pwd"));
+            }
         }
         JSONObject result = new JSONObject();
         if (user == null) {

@@ -32,7 +32,10 @@ import org.json.JSONObject;
  * Answers what the app asks of its server, built from the data files in data/ (see each file's
  * "stands_in_for"):
  * <ul>
- * <li>POST /mobile/dologin (usercode, password): checks the password, answers {"result":{"retflag","token"}}.</li>
+ * <li>POST /mobile/dologin (usercode, password; login_type SMS_CODE: phone and SMS code, see {@link Account}):
+ * checks the password, answers {"result":{"retflag","token"}}.</li>
+ * <li>POST /gartavik/ifbp/phone/..., /gartavik/ifbp/pwd/update: SMS codes and passwords, see {@link Account}.</li>
+ * <li>GET /html/version/NAME: the update file and the APK, see {@link Update}.</li>
  * <li>GET /include/app_source/startpageimg/andstartupimg.json: the start-page image list with links
  * on the host the client used; GET/POST .../startpageimg/NAME.png: the image, drawn as a PNG.</li>
  * <li>POST /mobem/deviceinfo/report|logout: EMM device registration, see {@link Emm}.</li>
@@ -69,7 +72,9 @@ public class StandInServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> form = form(ex);
-                JSONObject user = checkPassword(form.get("usercode"), form.get("password"));
+                JSONObject user = "SMS_CODE".equals(form.get("login_type"))
+                        ? Account.smsLogin(form.get("usercode"), form.get("password"))
+                        : checkPassword(form.get("usercode"), form.get("password"));
                 JSONObject answer = new JSONObject();
                 try {
                     if (user == null) {
@@ -128,6 +133,8 @@ public class StandInServer {
                 send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
             }
         });
+        server.createContext("/gartavik/ifbp/", Account.handler());
+        server.createContext("/html/version/", Update.handler());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -162,7 +169,7 @@ public class StandInServer {
         JSONArray users = readData("users.json").optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
             JSONObject u = users.optJSONObject(i);
-            if (usercode.equals(u.optString("usercode")) && password.equals(u.optString("password"))) return u;
+            if (usercode.equals(u.optString("usercode")) && password.equals(Account.password(u))) return u;
         }
         return null;
     }

@@ -8,23 +8,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.provider.Settings;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
+import cn.com.velrator.meap.gkhmob.jsbridge.impl.JSBridgeWebViewActivity;
+import cn.com.velrator.meap.gkhmob.login.ForgetpwdLogin;
 import cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh;
+import cn.com.velrator.meap.gkhmob.login.ResetPWDAvtivity;
 
 import com.galnovex.uap.emm.util.UMDevice;
 import com.strongflc.appclient.R;
 
+import com.strongflc.standin.Account;
 import com.strongflc.standin.StandInServer;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -35,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the jobs of the login screen (LoginActivity_gkh) against the server stand-in. */
@@ -90,13 +101,17 @@ public class LoginJobsTest {
     /** Opens the login screen and waits until getInfo has stored the server configuration. */
     private LoginActivity_gkh openLoginReady() throws Exception {
         LoginActivity_gkh screen = openLogin().get();
-        assertTrue(waitFor(new Callable<Boolean>() {
+        assertTrue(waitFor(configStored()));
+        return screen;
+    }
+
+    private static Callable<Boolean> configStored() {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !BaseActivityMob_lib.readLocationValue("app_update_url").isEmpty();
             }
-        }));
-        return screen;
+        };
     }
 
     private static void type(LoginActivity_gkh screen, String user, String password) {
@@ -176,9 +191,13 @@ public class LoginJobsTest {
 
     /** Logs zhangsan in (B1) and returns the screen. */
     private LoginActivity_gkh loginZhangsan(boolean autoLogin) throws Exception {
+        return login("zhangsan", "zs-2026", autoLogin);
+    }
+
+    private LoginActivity_gkh login(String user, String password, boolean autoLogin) throws Exception {
         LoginActivity_gkh screen = openLoginReady();
         if (autoLogin) screen.findViewById(R.id.switchs_gkh).performClick();
-        type(screen, "zhangsan", "zs-2026");
+        type(screen, user, password);
         screen.findViewById(R.id.btn_login_gkh).performClick();
         assertTrue(waitFor(mainPageStarted(screen)));
         while (shadowOf(screen).getNextStartedActivity() != null) {
@@ -221,5 +240,173 @@ public class LoginJobsTest {
         assertEquals("", BaseActivityMob_lib.readLocationValue(Constant.isExperence));
         assertTrue(StandInServer.emmRegistered(Constant.EMM_TY_NAME, UMDevice.getDevicesId(screen)));
         assertNull(storedUser()); // no MA user_auth, so no user stored
+    }
+
+    /** B2: phone and SMS code: the code is sent, the countdown runs, dologin (SMS_CODE) and user_auth (otp_pwd) check it. */
+    @Test
+    public void loginWithPhoneAndSmsCode() throws Exception {
+        LoginActivity_gkh screen = openLoginReady();
+        screen.findViewById(R.id.changelogintype).performClick(); // 手机号登录
+        ((EditText) screen.findViewById(R.id.editName_gkh)).setText("13800000002");
+        TextView getCode = screen.findViewById(R.id.getyanzhengma);
+        getCode.performClick();
+        assertTrue(waitFor(toastIs("验证码已发送")));
+        assertTrue(getCode.getText().toString().startsWith("倒计时:")); // 60 s countdown
+        ((EditText) screen.findViewById(R.id.editKouling_gkh)).setText(Account.smsSentTo("13800000002"));
+        screen.findViewById(R.id.btn_login_gkh).performClick();
+        assertTrue(waitFor(mainPageStarted(screen)));
+        assertEquals("zhangsan", storedUser().getUserName());
+    }
+
+    /** B2: an empty code is refused before any call, a wrong one by the server; the screen stays. */
+    @Test
+    public void smsLoginRefusals() throws Exception {
+        LoginActivity_gkh screen = openLoginReady();
+        screen.findViewById(R.id.changelogintype).performClick();
+        ((EditText) screen.findViewById(R.id.editName_gkh)).setText("13800000002");
+        screen.findViewById(R.id.btn_login_gkh).performClick();
+        assertEquals("验证码不可为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.editKouling_gkh)).setText("000000x");
+        screen.findViewById(R.id.btn_login_gkh).performClick();
+        assertTrue(waitFor(toastIs("用户名或密码错误")));
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    /** B5: 注册 opens the H5 container on the registration page that getInfo named. */
+    @Test
+    public void registrationOpensItsWebPage() throws Exception {
+        LoginActivity_gkh screen = openLoginReady();
+        screen.findViewById(R.id.tv_register_gkh).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(JSBridgeWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://server.example:8030/html/register/index.html",
+                next.getStringExtra(JSBridgeWebViewActivity.INTENT_URL_COMMON));
+    }
+
+    private static void newPassword(ResetPWDAvtivity screen, String password, String confirm) {
+        ((EditText) screen.findViewById(R.id.forget_password_page_new_pwd_et)).setText(password);
+        ((EditText) screen.findViewById(R.id.forget_password_page_new_pwd_confirm_et)).setText(confirm);
+        screen.findViewById(R.id.forget_password_page_confirm_btn).performClick();
+    }
+
+    /** Opens 忘记密码 from the login screen, has the code sent to wangwu and goes on to the reset screen. */
+    private ResetPWDAvtivity forgottenPasswordOfWangwu(String code) throws Exception {
+        LoginActivity_gkh login = openLoginReady();
+        login.findViewById(R.id.forgetpwd_login).performClick();
+        ForgetpwdLogin forget = Robolectric.buildActivity(ForgetpwdLogin.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) forget.findViewById(R.id.editName_gkh)).setText("wangwu");
+        forget.findViewById(R.id.cd_btn).performClick();
+        assertTrue(waitFor(toastIs("验证码已发送")));
+        ((EditText) forget.findViewById(R.id.reset_msg)).setText(code != null ? code : Account.smsSentTo("13800000004"));
+        forget.findViewById(R.id.next_step).performClick();
+        assertTrue(forget.isFinishing());
+        return Robolectric.buildActivity(ResetPWDAvtivity.class, shadowOf(forget).getNextStartedActivity()).setup().get();
+    }
+
+    /** B6: forgotten password: SMS code by user code, new password on ResetPWDAvtivity; it works at the next login. */
+    @Test
+    public void forgottenPasswordResetBySmsThenLogin() throws Exception {
+        ResetPWDAvtivity reset = forgottenPasswordOfWangwu(null);
+        assertEquals(View.GONE, reset.findViewById(R.id.forget_password_page_old_pwd_et).getVisibility());
+        newPassword(reset, "Ww2027new", "Ww2027new");
+        assertTrue(waitFor(toastIs("密码重置成功")));
+        assertTrue(reset.isFinishing());
+        login("wangwu", "Ww2027new", false);
+        assertEquals("wangwu", storedUser().getUserName());
+    }
+
+    /** B6: mismatching or weak new passwords are refused before any call; a wrong code by the server. */
+    @Test
+    public void passwordResetRefusals() throws Exception {
+        ResetPWDAvtivity reset = forgottenPasswordOfWangwu("999999x");
+        newPassword(reset, "Ww2027new", "Ww2027neW");
+        assertEquals("两次密码不一致，请检查后重试", ShadowToast.getTextOfLatestToast());
+        newPassword(reset, "abcdefgh", "abcdefgh");
+        assertEquals("您的密码必须由6-16个字符组成，需含字母和数字", ShadowToast.getTextOfLatestToast());
+        newPassword(reset, "Ww2027new", "Ww2027new");
+        assertTrue(waitFor(toastIs("验证码错误或已失效")));
+        assertFalse(reset.isFinishing());
+    }
+
+    /** B7: 修改密码 (ResetPWDAvtivity in AccountAndSecuity mode, as the 我 tab opens it) with the login's token. */
+    @Test
+    public void changePasswordAfterLogin() throws Exception {
+        LoginActivity_gkh login = login("zhaoliu", "zl-2026", false);
+        Intent intent = new Intent(login, ResetPWDAvtivity.class).putExtra("fromW", "AccountAndSecuity");
+        ResetPWDAvtivity screen = Robolectric.buildActivity(ResetPWDAvtivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.forget_password_page_old_pwd_et).getVisibility());
+        ((EditText) screen.findViewById(R.id.forget_password_page_old_pwd_et)).setText("zl-2026");
+        newPassword(screen, "Zl2027new", "Zl2027new");
+        assertTrue(waitFor(toastIs("密码修改成功")));
+        assertTrue(screen.isFinishing());
+        // the stand-in keeps the new password: the old one no longer passes
+        ResetPWDAvtivity again = Robolectric.buildActivity(ResetPWDAvtivity.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.forget_password_page_old_pwd_et)).setText("zl-2026");
+        newPassword(again, "Zl2028new", "Zl2028new");
+        assertTrue(waitFor(toastIs("原密码错误")));
+        assertFalse(again.isFinishing());
+    }
+
+    /** B8: commonLogin signs the cached user in again (MA user_auth) and opens the main page; a stale password is refused. */
+    @Test
+    public void silentReloginWithCachedCredentials() throws Exception {
+        loginZhangsan(false);
+        String session = storedUser().getSessionkey();
+        LoginActivity_gkh screen = openLoginReady();
+        UserInfo_lib stale = storedUser();
+        stale.setPassword("zs-old");
+        BaseActivityMob_lib.writeLocationObject("userInfo_gkh", stale);
+        LoginActivity_gkh.commonLogin(screen, Constant.MA_IP_ADDRESS, Constant.MA_PORT_ADDRESS);
+        assertTrue(waitFor(toastIs("用户名或密码错误")));
+        stale.setPassword("zs-2026");
+        BaseActivityMob_lib.writeLocationObject("userInfo_gkh", stale);
+        LoginActivity_gkh.commonLogin(screen, Constant.MA_IP_ADDRESS, Constant.MA_PORT_ADDRESS);
+        assertTrue(waitFor(mainPageStarted(screen)));
+        assertFalse(session.equals(storedUser().getSessionkey()));
+    }
+
+    /** Opens the login screen and resumes it (the update file of getInfo, or another one); returns the update dialog. */
+    private AlertDialog updateDialog(String otherFile, final String message) throws Exception {
+        ActivityController<LoginActivity_gkh> login = openLogin();
+        assertTrue(waitFor(configStored()));
+        if (otherFile != null) BaseActivityMob_lib.writeLocationFile("app_update_url", "http://server.example:8030/html/version/" + otherFile);
+        login.pause().resume(); // onResume checks the update file
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return false;
+                TextView text = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+                return ShadowDialog.getLatestDialog().isShowing() && text != null && message.equals(text.getText().toString());
+            }
+        }));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** J1: a newer update file shows the update dialog; 更新 downloads the APK from the stand-in and opens the installer. */
+    @Test
+    public void updateCheckDownloadsApk() throws Exception {
+        AlertDialog dialog = updateDialog(null, "2.0 版本\n修复登录问题");
+        assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 更新
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && "application/vnd.android.package-archive".equals(next.getType());
+            }
+        }));
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/hrmob.apk");
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/com/strongflc/standin/data/version/hrmob.apk").toPath()),
+                Files.readAllBytes(apk.toPath())));
+    }
+
+    /** J1: a forced update offers no 取消 and cannot be cancelled. */
+    @Test
+    public void forcedUpdateCannotBeCancelled() throws Exception {
+        AlertDialog dialog = updateDialog("updateinfo-forced.android", "3.0 版本\n安全修复,必须更新");
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 }
