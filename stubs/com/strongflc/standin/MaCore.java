@@ -52,6 +52,9 @@ public class MaCore {
         if (SENTENCE.equals(controller) && "getsentence".equals(transtype)) {
             return ok(sentences());
         }
+        if (MainPage.DISPATCH.equals(controller) && "getdispatchTOP5".equals(transtype)) {
+            return ok(MainPage.dispatchTop5());
+        }
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

@@ -128,6 +128,8 @@ public class StandInServer {
                 send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
             }
         });
+        MainPage.register(server);
+        Update.register(server);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
