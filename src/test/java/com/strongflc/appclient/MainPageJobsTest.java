@@ -22,10 +22,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.velrator.meap.gkhmob.baseui.activity.AboutWeActivity;
+import cn.com.velrator.meap.gkhmob.baseui.activity.AddBoardActivity;
+import cn.com.velrator.meap.gkhmob.baseui.activity.SetGestureLockActivity;
+import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedBackActivity_main_gkh;
+import cn.com.velrator.meap.gkhmob.login.ResetPWDAvtivity;
 import cn.com.velrator.meap.gkhmob.baseui.activity.ConfirmAddGroupActivity;
 import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
 import cn.com.velrator.meap.gkhmob.baseui.activity.ScanResultWebviewActivity;
@@ -176,6 +180,14 @@ public class MainPageJobsTest {
         assertNotNull(text(root, "张三"));
         text(root, "关于我们").performClick();
         assertEquals(AboutWeActivity.class.getName(), className(nextStarted(main)));
+        text(root, "手势密码").performClick();
+        assertEquals(SetGestureLockActivity.class.getName(), className(nextStarted(main)));
+        text(root, "意见反馈").performClick();
+        assertEquals(FeedBackActivity_main_gkh.class.getName(), className(nextStarted(main)));
+        text(root, "修改密码").performClick();
+        Intent pwd = nextStarted(main);
+        assertEquals(ResetPWDAvtivity.class.getName(), className(pwd));
+        assertEquals("AccountAndSecuity", pwd.getStringExtra("fromW")); // ResetPWDAvtivity's old-password mode
 
         text(root, "退出登录").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -318,6 +330,46 @@ public class MainPageJobsTest {
         Intent open = nextStarted(main);
         assertEquals(JSBridgeWebViewActivity.class.getName(), className(open));
         assertEquals("http://server.example:8030/html/board/B02.html", open.getStringExtra(JSBridgeWebViewActivity.INTENT_URL_COMMON));
+    }
+
+    private static AppVO_board board(String id, String title, String appid) {
+        AppVO_board b = new AppVO_board();
+        b.setBoardid(id);
+        b.setTitle(title);
+        b.setAppid(appid);
+        b.setUrl("http://server.example:8030/html/board/" + id + ".html");
+        b.setIcon("");
+        return b;
+    }
+
+    /** D8: AddBoardActivity keeps the stored board in place, lists the others once, and takes one off the dashboard. */
+    @Test
+    public void addBoardActivityTakesBoardOff() throws Exception {
+        ArrayList<AppVO_board> added = new ArrayList<>();
+        added.add(board("B02", "公告通知", "notice"));
+        putObject(Constant.BOARD_ADD_LIST, added);
+        AddBoardActivity screen = Robolectric.buildActivity(AddBoardActivity.class).setup().get();
+        final ListView addList = screen.findViewById(R.id.add_listView);
+        final ListView subList = screen.findViewById(R.id.sub_listView);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subList.getAdapter().getCount() > 0;
+            }
+        }));
+        assertEquals(1, subList.getAdapter().getCount()); // B01 only: the stored B02 is not listed twice
+        assertEquals("B01", ((AppVO_board) subList.getAdapter().getItem(0)).getBoardid());
+        addList.getAdapter().getView(0, null, addList).findViewById(R.id.first_sub).performClick();
+        screen.findViewById(R.id.right_text).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<?> subs = BaseActivityMob_lib.readLocationObject(Constant.BOARD_SUB_LIST, ArrayList.class);
+                return subs != null && subs.size() == 2;
+            }
+        }));
+        assertTrue(((List<?>) BaseActivityMob_lib.readLocationObject(Constant.BOARD_ADD_LIST, ArrayList.class)).isEmpty());
+        assertTrue(screen.isFinishing());
     }
 
     private static void addBoard(View list, String title) {
