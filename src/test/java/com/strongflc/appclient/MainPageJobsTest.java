@@ -56,7 +56,6 @@ import drarimex.galnovex.com.commonlib.baseui.fragment.BaseFragmentMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import drarimex.galnovex.com.commonlib.vo.AppVO_ap;
 import drarimex.galnovex.com.commonlib.vo.AppVO_board;
-import drarimex.galnovex.com.commonlib.vo.VO_banner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -227,7 +226,8 @@ public class MainPageJobsTest {
         ((View) slides.getAdapter().instantiateItem(slides, 0)).performClick();
         Intent web = nextStarted(main);
         assertEquals(WebViewActivity_gkh.class.getName(), className(web));
-        assertEquals("新版移动门户上线", ((VO_banner) web.getExtras().getParcelable("banner")).getTitle()); // newest first
+        Activity page = Robolectric.buildActivity(WebViewActivity_gkh.class, web).setup().get();
+        assertNotNull(text(page.getWindow().getDecorView(), "新版移动门户上线")); // newest first
 
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_horizontal_gridview);
         assertEquals(2, pager.getAdapter().getCount()); // 9 apps + 更多 = 10 tiles
@@ -400,6 +400,8 @@ public class MainPageJobsTest {
         assertEquals("http://server.example:8030/html/version/appclient-2.apk", BaseActivityMob_lib.readLocationValue("update_url_android"));
         assertTrue(about.checkupdateVersion());
         assertTrue(about.updateDialog.isShowing());
+        AboutWeActivity again = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.updatedot).getVisibility());
     }
 
     /** D10: the QR popup starts the scanner; its result opens a web page, a chat group or a plain message. */
