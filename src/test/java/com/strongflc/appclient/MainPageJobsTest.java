@@ -46,7 +46,6 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vos.BottomBarVo;
-import com.youth.banner.Banner;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
