@@ -135,6 +135,7 @@ public class StandInServer {
         });
         server.createContext("/gartavik/ifbp/", Account.handler());
         server.createContext("/html/version/", Update.handler());
+        MainPage.register(server);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
