@@ -52,6 +52,11 @@ public class MaCore {
         if (SENTENCE.equals(controller) && "getsentence".equals(transtype)) {
             return ok(sentences());
         }
+        JSONObject store = AppStore.ma(controller, transtype, params);
+        if (store != null) return ok(store);
+        if (ContactSearch.CONTROLLER.equals(controller) && "contactlist".equals(transtype)) {
+            return ok(ContactSearch.contactlist(params));
+        }
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

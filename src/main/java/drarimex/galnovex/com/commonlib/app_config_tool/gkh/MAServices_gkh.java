@@ -102,7 +102,8 @@ public class MAServices_gkh extends Services {
         }
         json.put("transtype", "currency");
         String param = jobj.optString("param");
-        JSONObject params = new JSONObject(param);
+        // 调用方多把参数直接放在 jobj 中（如 transtype），没有 param 时就用 jobj 本身
+        JSONObject params = TextUtils.isEmpty(param) ? jobj : new JSONObject(param);
         json.put("params", params);
         return json;
     }

@@ -361,6 +361,7 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
     }
 
     public void initData() {
+        callService();
     }
 
     public void onClick(View v) {
