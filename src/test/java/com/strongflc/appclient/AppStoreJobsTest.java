@@ -135,32 +135,14 @@ public class AppStoreJobsTest {
     /** Opens the app store as a user does ("更多") and waits for the EMM app list. */
     private AllAppActivity openAllApps() throws Exception {
         final AllAppActivity screen = Robolectric.buildActivity(AllAppActivity.class).setup().get();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(R.id.edit_app_tv).getVisibility() == View.VISIBLE;
-            }
-        }));
+        assertTrue(waitFor(() -> screen.findViewById(R.id.edit_app_tv).getVisibility() == View.VISIBLE));
         return screen;
     }
 
-    private Callable<Boolean> started(final Activity screen, final Class<?> target) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && next.getComponent() != null
-                        && target.getName().equals(next.getComponent().getClassName());
-            }
-        };
-    }
-
-    private static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
+    private Callable<Boolean> started(final Class<?> target) {
+        return () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && target.getName().equals(next.getComponent().getClassName());
         };
     }
 
@@ -169,12 +151,7 @@ public class AppStoreJobsTest {
     public void mainPageStoresAuthorisedAppList() throws Exception {
         signIn("zhangsan", "U0002");
         Robolectric.buildActivity(MainPageActivity_gkh.class).setup();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stored("key_all_apps") != null;
-            }
-        }));
+        assertTrue(waitFor(() -> stored("key_all_apps") != null));
         List<AppVO_ap> apps = stored("key_all_apps");
         assertEquals("[日程, 考勤中心, 通知公告, 企业门户, 费用报销]", names(apps).toString());
         assertEquals("http://server.example:8030/mobem/app/package/notice.zip", apps.get(2).getWebzipurl());
@@ -186,7 +163,7 @@ public class AppStoreJobsTest {
     public void noAuthorisedAppShowsMessage() throws Exception {
         signIn("lisi", "U0003");
         AllAppActivity screen = Robolectric.buildActivity(AllAppActivity.class).setup().get();
-        assertTrue(waitFor(toastIs("该用户未上传应用或未授权")));
+        assertTrue(waitFor(() -> "该用户未上传应用或未授权".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(stored("key_all_apps"));
         assertEquals(View.GONE, screen.findViewById(R.id.edit_app_tv).getVisibility());
     }
@@ -197,7 +174,7 @@ public class AppStoreJobsTest {
         signIn("zhangsan", "U0002");
         AllAppActivity screen = openAllApps();
         tile(screen, "通知公告").performClick();
-        assertTrue(waitFor(started(screen, OpenSummerActivity.class)));
+        assertTrue(waitFor(started(OpenSummerActivity.class)));
         File www = new File(app.getFilesDir(), "notice1.0.2/www");
         assertTrue(new File(www, "index.html").isFile());
         assertTrue(new File(www, "js/app.js").isFile());
@@ -220,14 +197,9 @@ public class AppStoreJobsTest {
         assertEquals("http://server.example:8030/html/portal/index.html", web.getStringExtra("INTENT_URL_COMMON"));
 
         tile(screen, "费用报销").performClick();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(app).peekNextStartedActivity();
-                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-            }
-        }));
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.strongflc.appclient.fileprovider", install.getData().getAuthority());
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/expense_apk.apk");
@@ -293,7 +265,7 @@ public class AppStoreJobsTest {
         idle();
     }
 
-    /** D6: the search from the app store finds apps by name and by pinyin, and opens them. */
+    /** D6: the app store's search finds apps by pinyin; a Chinese query without a hit shows the empty hint. */
     @Test
     public void appSearchFromAllApps() throws Exception {
         signIn("zhangsan", "U0002");
@@ -305,8 +277,6 @@ public class AppStoreJobsTest {
         search(screen, "tongzhi");
         assertTrue(waitFor(() -> texts(screen, R.id.search_app_name).contains("通知公告")));
         assertEquals("[通知公告]", texts(screen, R.id.search_app_name).toString());
-        tile(screen, "通知公告").performClick();
-        assertTrue(waitFor(started(screen, OpenSummerActivity.class)));
 
         search(screen, "报销单据");
         assertTrue(waitFor(() -> texts(screen, R.id.search_app_name).isEmpty()));
@@ -324,7 +294,8 @@ public class AppStoreJobsTest {
     @Test
     public void searchAllFindsAppsAndContacts() throws Exception {
         signIn("zhangsan", "U0002");
-        openAllApps();
+        openAllApps(); // stores the app list the search reads
+        // started without INTENT_ONLY_APPS (the app store, its only caller, sets it and hides contacts)
         final SearchAllActivity screen = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
         search(screen, "zh");
         assertTrue(waitFor(() -> texts(screen, R.id.title).contains("张三")));
