@@ -55,6 +55,11 @@ public class MaCore {
         if (MainPage.DISPATCH.equals(controller) && "getdispatchTOP5".equals(transtype)) {
             return ok(MainPage.dispatchTop5());
         }
+        JSONObject store = AppStore.ma(controller, transtype, params);
+        if (store != null) return ok(store);
+        if (ContactSearch.CONTROLLER.equals(controller) && "contactlist".equals(transtype)) {
+            return ok(ContactSearch.contactlist(params));
+        }
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

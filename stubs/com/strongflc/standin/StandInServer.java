@@ -41,6 +41,7 @@ import org.json.JSONObject;
  * <li>POST /mobem/deviceinfo/report|logout: EMM device registration, see {@link Emm}.</li>
  * <li>POST /pub/gartavik/serverinfo/getinfo: the server configuration in data/serverinfo.json.</li>
  * <li>POST /umserver/core/ (tp, data): the MA-core envelope, see {@link MaCore}.</li>
+ * <li>/mobem/app/getapps and /mobem/app/package/: the EMM app store, see {@link AppStore}.</li>
  * </ul>
  * Data folder: system property "standin.data", else stubs/com/strongflc/standin/data under the working
  * directory (the project dir under mvn).
@@ -136,6 +137,7 @@ public class StandInServer {
         server.createContext("/gartavik/ifbp/", Account.handler());
         server.createContext("/html/version/", Update.handler());
         MainPage.register(server);
+        server.createContext("/mobem/app/", AppStore::handle);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
