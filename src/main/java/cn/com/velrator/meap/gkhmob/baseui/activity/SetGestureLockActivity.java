@@ -295,7 +295,7 @@ public class SetGestureLockActivity extends BaseActivityMob_lib {
             @Override
             public void onClick(View v) {
                //跳到更改密码页面
-                startActivity(new Intent(SetGestureLockActivity.this,ResetPWDAvtivity.class));
+                startActivity(new Intent(SetGestureLockActivity.this,ResetPWDAvtivity.class).putExtra("fromW", "AccountAndSecuity"));
             }
         });
         aSwitch.setSlideListener(new SlideSwitch.SlideListener() {
