@@ -2,7 +2,6 @@ package com.strongflc.appclient;
 
 import static com.strongflc.appclient.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
