@@ -60,6 +60,7 @@ public class MaCore {
         if (ContactSearch.CONTROLLER.equals(controller) && "contactlist".equals(transtype)) {
             return ok(ContactSearch.contactlist(params));
         }
+        if (Feedback.CONTROLLER.equals(controller)) return Feedback.dispatch(transtype, params);
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 
