@@ -38,6 +38,7 @@ import org.json.JSONObject;
  * <li>POST /mobem/deviceinfo/report|logout: EMM device registration, see {@link Emm}.</li>
  * <li>POST /pub/gartavik/serverinfo/getinfo: the server configuration in data/serverinfo.json.</li>
  * <li>POST /umserver/core/ (tp, data): the MA-core envelope, see {@link MaCore}.</li>
+ * <li>/gartavik/upload/file, /gartavik/download/file, /gartavik/files/: the file service, see {@link Attachments}.</li>
  * </ul>
  * Data folder: system property "standin.data", else stubs/com/strongflc/standin/data under the working
  * directory (the project dir under mvn).
@@ -128,6 +129,7 @@ public class StandInServer {
                 send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
             }
         });
+        server.createContext("/gartavik/", Attachments::handle);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -272,7 +272,46 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 	}
 
 	public void uploadFile(final JSONObject param) {
-		
+		final JSONArray photos = param.optJSONArray("photostring");
+		if (photos == null || photos.length() == 0) {
+			return;
+		}
+		final java.util.Map<String, String> headers = new java.util.HashMap<String, String>();
+		UserInfo_lib userInfo_lib = (UserInfo_lib) readLocationObject("userInfo_gkh", UserInfo_lib.class);
+		if (userInfo_lib != null) {
+			headers.put("Mobile-User-Code", "" + userInfo_lib.getMobile_user_code());
+			headers.put("Mobile-Token", "" + userInfo_lib.getMobile_token());
+		}
+		list = new ArrayList<FileVO>();
+		initDialog(true);
+		for (int i = 0; i < photos.length(); i++) {
+			final String path = photos.optJSONObject(i).optString("imagePath");
+			mSingleThreadExecutor.submit(new Runnable() {
+				@Override
+				public void run() {
+					FileVO fileVO = new FileVO();
+					fileVO.setFilepath(path);
+					String s = cn.com.velrator.meap.gkhmob.login.HttpUtil.uploadFile(uploadFileUrl, null, "file", new File(path), headers);
+					try {
+						JSONObject result = TextUtils.isEmpty(s) ? null : new JSONObject(s).optJSONObject("result");
+						JSONObject data = result == null ? null : result.optJSONObject("data");
+						if (data != null) {
+							fileVO.setUrl_lan(data.optString("url_lan"));
+							fileVO.setUrl_wan(data.optString("url_wan"));
+							fileVO.setFile_path(data.optString("file_path"));
+						}
+					} catch (JSONException e) {
+						LogUtils.e(e);
+					}
+					synchronized (JSBridgeActivity.this) {
+						list.add(fileVO);
+						if (++count == photos.length()) {
+							resultHandler.obtainMessage(1200, list).sendToTarget();
+						}
+					}
+				}
+			});
+		}
 	}
 
 	private JSONObject changeArrayDateToJson(ArrayList<FileVO> datas) {
