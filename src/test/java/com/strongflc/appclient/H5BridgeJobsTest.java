@@ -2,13 +2,23 @@ package com.strongflc.appclient;
 
 import static com.strongflc.appclient.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,20 +26,35 @@ import android.view.ViewGroup;
 import cn.com.velrator.meap.gkhmob.baseui.summer.activity.OpenSummerActivity;
 import cn.com.velrator.meap.gkhmob.jsbridge.impl.JSBridgeWebViewActivity;
 
+import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
+import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
+import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.ocr.idcard.takephote.IDCardPhoteActivity;
 import com.silang.superfileview.FileDisplayActivity;
 import com.strongflc.standin.StandInServer;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +62,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 8: bridge calls from a page in the H5 container, through the bridge, to native code and back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class H5BridgeJobsTest {
 
     private Application app;
@@ -169,6 +196,25 @@ public class H5BridgeJobsTest {
         assertEquals("mailto:a@corp.example", started(page).getDataString());
     }
 
+    /** E4: open_contactsdetail opens the contact card; ref_contacts opens the picker for a result (request 2). */
+    @Test
+    public void contactDetailAndPicker() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        call(page, "{\"transtype\":\"open_contactsdetail\",\"contactName\":\"李四\",\"cuserId\":\"u002\"}");
+        Intent card = started(page);
+        assertEquals(ContactsDetailActivity_ct.class.getName(), card.getComponent().getClassName());
+        assertEquals("李四", card.getStringExtra("name"));
+        assertEquals("u002", card.getStringExtra("cuserId"));
+        call(page, "{\"transtype\":\"ref_contacts\",\"FileFlag\":\"f1\"}");
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PickPersonActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(2, pick.requestCode);
+        assertEquals("f1", pick.intent.getStringExtra("FileFlag"));
+        // the picker answers 44; the container takes it back without leaving the page
+        shadowOf(page).receiveResult(pick.intent, 44, new Intent());
+        assertFalse(page.isFinishing());
+    }
+
     /** E5: openattachment asks the file service where the attachment is and shows it in the file viewer. */
     @Test
     public void openAttachmentShowsViewer() throws Exception {
@@ -183,6 +229,113 @@ public class H5BridgeJobsTest {
         Intent viewer = shadow.getNextStartedActivity();
         assertEquals(FileDisplayActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("%PDF-1.4", fetch(viewer.getStringExtra("path")));
+    }
+
+    /** E6: operateDb writes the local database, queryDB reads it back as JSON rows; a bad statement answers "error". */
+    @Test
+    public void localDatabaseWriteAndQuery() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        assertEquals("success", call(page, "{\"transtype\":\"operateDb\",\"sql\":\"insert into Book(name,pages) values('H5',12)\"}").json.getString("result"));
+        JSONArray rows = new JSONArray(call(page, "{\"transtype\":\"queryDB\",\"sql\":\"select name,pages from Book\"}").json.getString("result"));
+        assertEquals(1, rows.length());
+        assertEquals("H5", rows.getJSONObject(0).getString("name"));
+        assertEquals("12", rows.getJSONObject(0).getString("pages"));
+        assertEquals("error", call(page, "{\"transtype\":\"operateDb\",\"sql\":\"insert into NoTable values(1)\"}").json.getString("result"));
+    }
+
+    /** E7: mapaddressinfo answers the device's position. */
+    @Test
+    public void locationGoesBackToPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        Reply reply = call(page, "{\"transtype\":\"mapaddressinfo\"}");
+        assertTrue(waitFor(reply::arrived));
+        JSONObject info = reply.json.getJSONObject("result").getJSONObject("mapaddressinfo");
+        assertEquals("39.9", info.getString("latitude"));
+        assertEquals("116.4", info.getString("longitude"));
+    }
+
+    /** E9: qrcodescan opens the scanner, whose decoded picture goes back to the page; ocr_id_card (photo) likewise. */
+    @Test
+    public void qrScanAndIdCardGoBackToPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        Reply scan = call(page, "{\"transtype\":\"qrcodescan\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult open = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), open.intent.getComponent().getClassName());
+        // the user scans a picture holding a QR code
+        File qr = new File(app.getExternalCacheDir(), "qr.png");
+        BitMatrix m = new QRCodeWriter().encode("https://portal.example/app/42", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) bitmap.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(qr)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity scanner = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(open.intent).putExtra(CaptureActivity.EXTRA_IMAGE_PATH, qr.getAbsolutePath())).setup().get();
+        shadowOf(page).receiveResult(open.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("https://portal.example/app/42", scan.json.getJSONObject("result").getString("scanresult"));
+
+        Reply ocr = call(page, "{\"transtype\":\"ocr_id_card\",\"ocr_idcard_type\":2}");
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(IDCardPhoteActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("idcardinfo", "{\"name\":\"王五\"}").putExtra("imgPath", qr.getAbsolutePath()));
+        assertTrue(waitFor(ocr::arrived));
+        JSONObject card = ocr.json.getJSONObject("result");
+        assertEquals("王五", card.getString("name"));
+        assertFalse(card.getJSONArray("photostring").getJSONObject(0).getString("bitmapToBase64").isEmpty());
+    }
+
+    /** E9: takephote has the camera write through the FileProvider; openalbum returns the chosen pictures; both as base64. */
+    @Test
+    public void photoAndAlbumGoBackToPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        Reply photo = call(page, "{\"transtype\":\"takephote\"}");
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.strongflc.appclient.fileprovider", output.getAuthority());
+        // the camera app writes the picture through the given content URI
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        File taken = picture("shot.jpg", shot);
+        Files.copy(taken.toPath(), new File(app.getExternalCacheDir(),
+                BaseActivityMob_lib.readLocationValue("current_time_str") + "_output_image.jpg").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(photo::arrived));
+        assertFalse(photo.json.getJSONObject("result").getJSONArray("photostring").getJSONObject(0).getString("bitmapToBase64").isEmpty());
+
+        Reply album = call(page, "{\"transtype\":\"openalbum\"}");
+        ShadowActivity.IntentForResult grid = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImageGridActivity.class.getName(), grid.intent.getComponent().getClassName());
+        ImageItem item = new ImageItem();
+        item.path = taken.getAbsolutePath();
+        item.mimeType = "image/jpeg";
+        ArrayList<ImageItem> chosen = new ArrayList<>();
+        chosen.add(item);
+        shadowOf(page).receiveResult(grid.intent, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, chosen));
+        assertTrue(waitFor(album::arrived));
+        JSONObject picked = album.json.getJSONObject("result").getJSONArray("photostring").getJSONObject(0);
+        assertEquals(taken.getAbsolutePath(), picked.getString("imagePath"));
+        assertFalse(picked.getString("bitmapToBase64").isEmpty());
+    }
+
+    private File picture(String name, Bitmap bitmap) throws Exception {
+        File file = new File(app.getExternalCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** E11: jump_H5 opens another container page; exit_back with goHome goes to the main page and closes. */
