@@ -52,6 +52,7 @@ public class MaCore {
         if (SENTENCE.equals(controller) && "getsentence".equals(transtype)) {
             return ok(sentences());
         }
+        if (Ydsp.CONTROLLER.equals(controller)) return Ydsp.handle(request, params, transtype);
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -260,6 +261,31 @@ public class H5BridgeJobsTest {
         assertEquals("116.4", info.getString("longitude"));
     }
 
+    private static JSONObject serviceCall(Activity page, String param) throws Exception {
+        JSONObject call = new JSONObject().put("transtype", "serviceCall")
+                .put("innerParams", new JSONObject().put("param", param).toString());
+        Reply reply = call(page, call.toString());
+        assertTrue(waitFor(reply::arrived));
+        Object result = reply.json.get("result");
+        return result instanceof JSONObject ? (JSONObject) result : new JSONObject((String) result);
+    }
+
+    /** E8: serviceCall goes through MA-core to the approval controller and back; a refusal comes back as status error. */
+    @Test
+    public void proxyCallToMaCore() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        JSONArray tasks = serviceCall(page, "{\"transtype\":\"tasklist\"}").getJSONObject("result").getJSONArray("data");
+        assertEquals(2, tasks.length());
+        assertEquals("T1001", tasks.getJSONObject(0).getString("taskid"));
+        assertEquals("success", serviceCall(page, "{\"transtype\":\"approve\",\"taskid\":\"T1001\"}").getString("status"));
+        tasks = serviceCall(page, "{\"transtype\":\"tasklist\"}").getJSONObject("result").getJSONArray("data");
+        assertEquals(1, tasks.length());
+        assertEquals("T1002", tasks.getJSONObject(0).getString("taskid"));
+        JSONObject refused = serviceCall(page, "{\"transtype\":\"approve\",\"taskid\":\"T1003\"}");
+        assertEquals("error", refused.getString("status"));
+        assertTrue(refused.getJSONObject("result").getJSONObject("data").getString("msg").contains("T1003"));
+    }
+
     /** E9: qrcodescan opens the scanner, whose decoded picture goes back to the page; ocr_id_card (photo) likewise. */
     @Test
     public void qrScanAndIdCardGoBackToPage() throws Exception {
@@ -336,6 +362,25 @@ public class H5BridgeJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** E10: download fetches the file into Download/ and opens it through the FileProvider. */
+    @Test
+    public void downloadAndOpenFile() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        Reply up = call(page, "{\"transtype\":\"uploadfile\"," + photos(localFile("d.txt", "download me")) + "}");
+        assertTrue(waitFor(up::arrived));
+        JSONObject item = new JSONObject(up.json.getString("result")).getJSONArray("data").getJSONObject(0);
+        call(page, new JSONObject().put("transtype", "download").put("filepath", item.getString("url_wan") + item.getString("file_path"))
+                .put("path", "d.txt").toString());
+        final ShadowActivity shadow = shadowOf(page);
+        assertTrue(waitFor(() -> shadow.peekNextStartedActivity() != null));
+        Intent view = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.strongflc.appclient.fileProvider", view.getData().getAuthority());
+        assertEquals("text/plain", view.getType());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/d.txt");
+        assertEquals("download me", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     /** E11: jump_H5 opens another container page; exit_back with goHome goes to the main page and closes. */
