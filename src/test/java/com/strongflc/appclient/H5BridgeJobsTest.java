@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -19,14 +23,18 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import cn.com.velrator.meap.gkhmob.baseui.summer.activity.OpenSummerActivity;
 import cn.com.velrator.meap.gkhmob.jsbridge.impl.JSBridgeWebViewActivity;
 
+import com.galnovex.summersdk.SummerOpenActivity;
 import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
 import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -50,6 +58,7 @@ import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -97,6 +106,10 @@ public class H5BridgeJobsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_READY);
+        // FileProvider keeps each authority's roots in a static cache; every Robolectric test has new folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Opens the container on a page, as jump_H5 / the app store do, for a signed-in user. */
@@ -398,5 +411,73 @@ public class H5BridgeJobsTest {
         call(other, "{\"transtype\":\"gotoLogin\"}");
         assertEquals("cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh", started(other).getComponent().getClassName());
         assertTrue(other.isFinishing());
+    }
+
+    /** E11: the device's back key first goes back in the page's history, then closes the container. */
+    @Test
+    public void backGoesBackInPageThenCloses() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        // the user followed a link inside the page
+        BridgeWebView web = bridgeOf(page.getWindow().getDecorView());
+        shadowOf(web).pushEntryToHistory("http://portal.example:8030/h5/index.html");
+        shadowOf(web).pushEntryToHistory("http://portal.example:8030/h5/list.html");
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    /** Device contacts for E12: one person with a number. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"赵六", "13900000009"});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** E12: openContacts picks a phone contact and openfile a file (copied to the cache); both go back to the H5 app. */
+    @Test
+    public void phoneContactAndFilePicker() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        OpenSummerActivity h5app = open(OpenSummerActivity.class, "http://portal.example:8030/h5/index.html");
+        Reply contact = call(h5app, "{\"transtype\":\"openContacts\"}");
+        ShadowActivity.IntentForResult pick = shadowOf(h5app).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(h5app).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject person = new JSONObject(contact.json.getString("result"));
+        assertEquals("赵六", person.getString("name"));
+        assertEquals("13900000009", person.getString("phone"));
+
+        Reply file = call(h5app, "{\"transtype\":\"openfile\"}");
+        ShadowActivity.IntentForResult chooser = shadowOf(h5app).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File report = new File(app.getFilesDir(), "report.txt");
+        Files.write(report.toPath(), "quarterly".getBytes(StandardCharsets.UTF_8));
+        Uri chosen = FileProvider.getUriForFile(app, "com.strongflc.appclient.fileProvider", report);
+        shadowOf(h5app).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject picked = new JSONObject(file.json.getString("result"));
+        assertEquals("report.txt", picked.getString("filename"));
+        assertEquals("quarterly", new String(Files.readAllBytes(new File(picked.getString("filepath")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** E12: SummerOpenActivity opens the portal page of the given user. */
+    @Test
+    public void summerOpenActivityLoadsPortalPage() throws Exception {
+        SummerOpenActivity page = Robolectric.buildActivity(SummerOpenActivity.class,
+                new Intent(app, SummerOpenActivity.class).putExtra("id", "zhangsan")).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://portal.example:8080/app/index.html?ucode=zhangsan", shadowOf(web).getLastLoadedUrl());
     }
 }
