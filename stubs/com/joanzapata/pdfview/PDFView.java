@@ -1,6 +1,6 @@
 // Stand-in for android-pdfview 1.0.x (native vudroid/mupdf engine, not served by Maven Central): renders
 // pages with android.graphics.pdf.PdfRenderer, one page at a time, swipe to turn pages. Where PdfRenderer
-// cannot open the file, it still reports loadComplete with the page count read from the PDF's page objects.
+// cannot open the file (or finds no pages in it), it still reports loadComplete with the page count read from the PDF's page objects.
 // Pages are numbered from 1 in the listeners and in defaultPage.
 package com.joanzapata.pdfview;
 
@@ -116,6 +116,7 @@ public class PDFView extends View {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
             pageCount = renderer.getPageCount();
+            if (pageCount <= 0) throw new IOException("PdfRenderer found no pages");
         } catch (Throwable e) {
             Log.w(TAG, "PdfRenderer cannot open " + file + ": " + e);
             if (renderer != null) try { renderer.close(); } catch (Throwable ignored) { }

@@ -47,11 +47,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.joanzapata.pdfview.PDFView;
 import com.ocr.idcard.takephote.IDCardPhoteActivity;
+import com.ralvano.OpenFileWebviewActivity;
 import com.silang.superfileview.FileDisplayActivity;
 import com.strongflc.standin.StandInServer;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
+import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 
@@ -243,6 +246,28 @@ public class H5BridgeJobsTest {
         Intent viewer = shadow.getNextStartedActivity();
         assertEquals(FileDisplayActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("%PDF-1.4", fetch(viewer.getStringExtra("path")));
+    }
+
+    /** E5: with the PDF viewer chosen instead of TBS, openattachment downloads the PDF and shows it in the PDF view. */
+    @Test
+    public void openAttachmentInPdfView() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        BaseActivityMob_lib.writeLocationFile(Constant.LOAD_PDF_METHOD, "pdfview");
+        String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n";
+        Reply up = call(page, "{\"transtype\":\"uploadfile\"," + photos(localFile("e.pdf", pdf)) + "}");
+        assertTrue(waitFor(up::arrived));
+        JSONObject item = new JSONObject(up.json.getString("result")).getJSONArray("data").getJSONObject(0);
+        call(page, new JSONObject().put("transtype", "openattachment").put("url", item.getString("url_wan") + item.getString("file_path"))
+                .put("fileName", "合同").put("fileType", "pdf").toString());
+        Intent intent = started(page);
+        assertEquals(OpenFileWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        OpenFileWebviewActivity viewer = Robolectric.buildActivity(OpenFileWebviewActivity.class, intent).setup().get();
+        final PDFView pdfView = viewer.findViewById(R.id.pdfview);
+        assertTrue(waitFor(() -> pdfView.getPageCount() == 1));
+        assertEquals(pdf, new String(Files.readAllBytes(new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                "Download/合同.pdf").toPath()), StandardCharsets.UTF_8));
     }
 
     /** E6: operateDb writes the local database, queryDB reads it back as JSON rows; a bad statement answers "error". */
