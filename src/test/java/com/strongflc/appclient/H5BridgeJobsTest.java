@@ -77,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: bridge calls from a page in the H5 container, through the bridge, to native code and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +212,20 @@ public class H5BridgeJobsTest {
         assertEquals("hi", sms.getStringExtra("sms_body"));
         call(page, "{\"transtype\":\"sendMail\",\"mail\":\"a@corp.example\"}");
         assertEquals("mailto:a@corp.example", started(page).getDataString());
+    }
+
+    /** E3: an empty number or address, or no SIM card, is refused with a message and starts nothing. */
+    @Test
+    public void callSmsMailRefusals() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        call(page, "{\"transtype\":\"callPhone\",\"phone\":\"\"}");
+        assertEquals("电话号码不可为空!", ShadowToast.getTextOfLatestToast());
+        call(page, "{\"transtype\":\"sendMail\",\"mail\":\"\"}");
+        assertEquals("邮箱地址不可为空!", ShadowToast.getTextOfLatestToast());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        call(page, "{\"transtype\":\"sendMessage\",\"phone\":\"13800000001\"}");
+        assertEquals("SIM卡未插入或暂时不可用!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, started(page));
     }
 
     /** E4: open_contactsdetail opens the contact card; ref_contacts opens the picker for a result (request 2). */
