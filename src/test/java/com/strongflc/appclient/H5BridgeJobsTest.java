@@ -511,6 +511,23 @@ public class H5BridgeJobsTest {
         assertEquals("quarterly", new String(Files.readAllBytes(new File(picked.getString("filepath")).toPath()), StandardCharsets.UTF_8));
     }
 
+    /** E12: a page in the Summer runtime calls SummerService (summer.callService): its callback gets the token; callPhone dials. */
+    @Test
+    public void summerPageCallsSummerService() throws Exception {
+        open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html"); // the user is signed in and in the app
+        SummerOpenActivity page = Robolectric.buildActivity(SummerOpenActivity.class).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(page.callService("SummerService.gotoNative", "{\"params\":{\"transtype\":\"request_token\"},\"callback\":\"onToken\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("onToken({") && script.endsWith("})"));
+        JSONObject token = new JSONObject(script.substring("onToken(".length(), script.length() - 1));
+        assertEquals("tok-h5", token.getString("token"));
+        assertEquals("zhangsan", token.getString("usercode"));
+        page.callService("SummerService.gotoNative", "{\"params\":{\"transtype\":\"callPhone\",\"phone\":\"13800000002\"}}");
+        assertEquals("tel:13800000002", started(page).getDataString());
+    }
+
     /** E12: SummerOpenActivity opens the portal page of the given user. */
     @Test
     public void summerOpenActivityLoadsPortalPage() throws Exception {
