@@ -61,6 +61,7 @@ public class MaCore {
             return ok(ContactSearch.contactlist(params));
         }
         if (Feedback.CONTROLLER.equals(controller)) return Feedback.dispatch(transtype, params);
+        if (Ydsp.CONTROLLER.equals(controller)) return Ydsp.handle(request, params, transtype);
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

@@ -42,6 +42,7 @@ import org.json.JSONObject;
  * <li>POST /pub/gartavik/serverinfo/getinfo: the server configuration in data/serverinfo.json.</li>
  * <li>POST /umserver/core/ (tp, data): the MA-core envelope, see {@link MaCore}.</li>
  * <li>/mobem/app/getapps and /mobem/app/package/: the EMM app store, see {@link AppStore}.</li>
+ * <li>/gartavik/upload/file, /gartavik/download/file, /gartavik/files/: the file service, see {@link Attachments}.</li>
  * </ul>
  * Data folder: system property "standin.data", else stubs/com/strongflc/standin/data under the working
  * directory (the project dir under mvn).
@@ -138,6 +139,7 @@ public class StandInServer {
         server.createContext("/html/version/", Update.handler());
         MainPage.register(server);
         server.createContext("/mobem/app/", AppStore::handle);
+        server.createContext("/gartavik/", Attachments::handle);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
