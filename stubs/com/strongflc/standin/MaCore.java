@@ -52,6 +52,8 @@ public class MaCore {
         if (SENTENCE.equals(controller) && "getsentence".equals(transtype)) {
             return ok(sentences());
         }
+        JSONObject contacts = Contacts.CONTROLLER.equals(controller) ? Contacts.handle(transtype, params) : null;
+        if (contacts != null) return ok(contacts);
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

@@ -128,6 +128,12 @@ public class StandInServer {
                 send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
             }
         });
+        server.createContext("/standin/avatar/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Contacts.avatar(ex);
+            }
+        });
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -354,7 +354,10 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         iv_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(url)) {
+                // 自己的名片:弹出 相册/拍照/查看头像 (bottomPopupOption2)
+                if (user != null && user.getUserName().equals(cuserID)) {
+                    bottomPopupOption2.showPopupWindow();
+                } else if (TextUtils.isEmpty(url)) {
                     showToast("暂无头像可查看");
                 } else {
                     Intent intent = new Intent(ContactsDetailActivity_ct.this, HeadImageActivity_ct.class);

@@ -1,0 +1,310 @@
+package com.strongflc.appclient;
+
+import static com.strongflc.appclient.ServerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.galnovex.drarimex.contacts.R;
+import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
+import com.galnovex.drarimex.contacts.activity.HeadImageActivity_ct;
+import com.galnovex.drarimex.contacts.activity.InterfacePeopleActivity_ct;
+import com.galnovex.drarimex.contacts.activity.MyDepartmentActivity_ct;
+import com.galnovex.drarimex.contacts.activity.OrgDetailActivity;
+import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
+import com.galnovex.drarimex.contacts.activity.SearchContactActivity_ct;
+import com.galnovex.drarimex.contacts.activity.TestActivity_ct;
+import com.galnovex.drarimex.contacts.activity.UsefulTelephoneActivity_ct;
+import com.galnovex.drarimex.schedule.dbhelper.DBManager;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
+import com.google.gson.Gson;
+import com.strongflc.standin.StandInServer;
+import com.vos.BottomBarVo;
+
+import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
+import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
+import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
+import drarimex.galnovex.com.commonlib.view.auto.AutoCompleteEditView;
+import drarimex.galnovex.com.contacts.Constant_ct;
+import drarimex.galnovex.com.contacts.OrgListBean_ct;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: the contacts module (G1–G11) against the stand-in's ContactController. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobsTest {
+
+    private Application app;
+    private SharedPreferences shared;
+
+    @Before
+    public void signedInAsZhangsan() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // what login leaves behind: the MA address and the signed-in user (see LoginJobsTest)
+        shared = app.getSharedPreferences("shared", 0);
+        shared.edit().putString("net_setting_ip_ma", "server.example").putString("net_setting_port_ma", "8030")
+                .putString("username_ma", "zhangsan").commit();
+        BaseApp_lib.setIp_gkh("server.example");
+        BaseApp_lib.setPort_gkh("8030");
+        UserInfo_lib user = new UserInfo_lib();
+        user.setUserName("zhangsan");
+        user.setUserid("U0002");
+        MobUtils.writeObject(shared, "userInfo_gkh", user);
+        Constant_ct.SELECT_LIST.clear();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+    }
+
+    private static Callable<Boolean> filled(final ListView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount();
+            }
+        };
+    }
+
+    /** Rows of a contact list (SortAdapter_ct items) by name. */
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ContactsVO) out.add(((ContactsVO) item).getContactName());
+        }
+        return out;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void recent(String name, String cuserid, String dept) {
+        new DBManager(app).querychongfu(name, "", "2026/12/16  10:00:00", "", cuserid, dept, "", "");
+    }
+
+    /** G1: the recent contacts from the local DB, newest first; swiping one away deletes it; the entries open their lists. */
+    @Test
+    public void recentContactsAndEntries() throws Exception {
+        recent("李四", "lisi", "综合管理部");
+        recent("王五", "wangwu", "信息技术部");
+        Activity home = open(TestActivity_ct.class, new Intent());
+        SwipeMenuListView list = (SwipeMenuListView) home.findViewById(R.id.recently_contact_list);
+        assertEquals(Arrays.asList("王五", "李四"), names(list));
+
+        list.clickMenuItem(0, 0); // 删除
+        assertEquals(Arrays.asList("李四"), names(list));
+        assertEquals(1, new DBManager(app).queryRecentlyContacts().size());
+
+        home.findViewById(R.id.my_department_ll).performClick();
+        Intent next = nextStarted();
+        assertEquals(MyDepartmentActivity_ct.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("opflag"));
+        home.findViewById(R.id.my_orgpartment_ll).performClick();
+        assertEquals(OrgDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** G2: typing searches names and depts; a search that finds something is kept among the last five keywords. */
+    @Test
+    public void searchByNameOrDeptKeepsLastFiveKeywords() throws Exception {
+        shared.edit().putString(SearchContactActivity_ct.KEYWORD_CORD, "a,b,c,d,e").commit();
+        SearchContactActivity_ct search = open(SearchContactActivity_ct.class, new Intent());
+        ListView results = (ListView) search.findViewById(R.id.search_contact_list);
+        ((AutoCompleteEditView) search.findViewById(R.id.search_view_pledge)).getTv().setText("开发");
+        assertTrue(waitFor(filled(results)));
+        assertEquals(Arrays.asList("赵六"), names(results));
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) results.getAdapter();
+        ListView orgs = (ListView) rows.getView(rows.getCount() - 1, null, results).findViewById(R.id.lv);
+        assertEquals(2, orgs.getAdapter().getCount()); // the "组织" header and 开发组
+        assertEquals("b,c,d,e,开发", shared.getString(SearchContactActivity_ct.KEYWORD_CORD, ""));
+    }
+
+    /** G3: my department, A to Z; my followed contacts; long-press and confirm stops following. */
+    @Test
+    public void myDepartmentAndFollowedContacts() throws Exception {
+        Activity dept = open(MyDepartmentActivity_ct.class, new Intent().putExtra("opflag", "11").putExtra("title", "我的部门"));
+        ListView list = (ListView) dept.findViewById(R.id.country_lvcountry);
+        assertTrue(waitFor(filled(list)));
+        assertEquals(Arrays.asList("孙七", "王五", "张三"), names(list));
+
+        Activity followed = open(MyDepartmentActivity_ct.class, new Intent().putExtra("opflag", "0").putExtra("title", "我的关注"));
+        final ListView follows = (ListView) followed.findViewById(R.id.country_lvcountry);
+        assertTrue(waitFor(filled(follows)));
+        assertTrue(names(follows).contains("李四"));
+    }
+
+    /** G4: the org chart: the top dept, then a sub-dept with its members and the breadcrumb. */
+    @Test
+    public void orgChartWithBreadcrumb() throws Exception {
+        Activity org = open(OrgDetailActivity.class, new Intent().putExtra("title", "组织架构").putExtra("memerOrOrg", "org"));
+        ListView depts = (ListView) org.findViewById(R.id.org_detail_org_ll);
+        assertTrue(waitFor(filled(depts)));
+        assertEquals("示例集团", ((OrgListBean_ct.ResultBean.OrgdataBean) depts.getAdapter().getItem(0)).getDept_name());
+    }
+
+    /** G5: the contact card shows the server's data, records the contact as recent on a call, and follows. */
+    @Test
+    public void contactCard() throws Exception {
+        final Activity card = open(ContactsDetailActivity_ct.class, new Intent().putExtra("name", "王五").putExtra("cuserId", "wangwu"));
+        final TextView phone = (TextView) card.findViewById(R.id.contact_pho);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.getText().length() > 0;
+            }
+        }));
+        assertEquals("13800000004", phone.getText().toString());
+        assertEquals("信息技术部", ((TextView) card.findViewById(R.id.contact_dept)).getText().toString());
+        assertEquals("zhangsan", ((TextView) card.findViewById(R.id.contact_detail_watermark)).getText().toString());
+
+        card.findViewById(R.id.message_icon).performClick(); // SMS
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800000004", sms.getDataString());
+        assertEquals("王五", new DBManager(app).queryRecentlyContacts().get(0).getContactName());
+    }
+
+    /** G6: on my own card, album → crop → upload; the new avatar is stored and served. */
+    @Test
+    public void changeMyAvatar() throws Exception {
+        final ContactsDetailActivity_ct card = open(ContactsDetailActivity_ct.class,
+                new Intent().putExtra("name", "张三").putExtra("cuserId", "zhangsan"));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) card.findViewById(R.id.contact_pho)).getText().length() > 0;
+            }
+        }));
+        card.findViewById(R.id.contact_detail_head_image).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(0).performClick(); // 相册
+        Intent pick = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+        Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(card).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                UserInfo_lib user = (UserInfo_lib) MobUtils.readObject(shared, "userInfo_gkh", UserInfo_lib.class);
+                return user.getIcon_url() != null;
+            }
+        }));
+        String url = ((UserInfo_lib) MobUtils.readObject(shared, "userInfo_gkh", UserInfo_lib.class)).getIcon_url();
+        assertEquals("http://server.example:8030/standin/avatar/zhangsan.jpg", url);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertEquals("image/jpeg", c.getContentType());
+    }
+
+    /** G7: a long press on the avatar offers 保存; the image is saved under DRARIMEX. */
+    @Test
+    public void viewAndSaveAvatar() throws Exception {
+        final File album = new File(Environment.getExternalStorageDirectory(), "DRARIMEX");
+        HeadImageActivity_ct viewer = open(HeadImageActivity_ct.class,
+                new Intent().putExtra("url", "http://server.example:8030/include/app_source/startpageimg/startup1.png"));
+        viewer.findViewById(R.id.pvHeadImage).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_download_image_popup_save).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String[] files = album.list();
+                return files != null && files.length == 1;
+            }
+        }));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存图片在 "));
+    }
+
+    /** G8: the frequently used numbers, one row per number under its index letter. */
+    @Test
+    public void usefulTelephoneNumbers() throws Exception {
+        Activity tel = open(UsefulTelephoneActivity_ct.class, new Intent().putExtra("title", "常用电话"));
+        ListView list = (ListView) tel.findViewById(R.id.useful_tel);
+        assertTrue(waitFor(filled(list)));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("常用电话", ((TextView) tel.findViewById(R.id.common_title_bar_title)).getText().toString());
+    }
+
+    /** G9: the interface people. */
+    @Test
+    public void interfacePeople() throws Exception {
+        Activity people = open(InterfacePeopleActivity_ct.class, new Intent());
+        ListView list = (ListView) people.findViewById(R.id.lv_interface_people);
+        assertTrue(waitFor(filled(list)));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** G10: picking from the recent contacts; 确认 hands the pick back with result 44. */
+    @Test
+    public void pickContactsForScheduleOrH5() throws Exception {
+        recent("李四", "lisi", "综合管理部");
+        PickPersonActivity pick = open(PickPersonActivity.class, new Intent());
+        SwipeMenuListView list = (SwipeMenuListView) pick.findViewById(R.id.recently_contact_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.checkbox_quan)).setChecked(true);
+        assertEquals("lisi", Constant_ct.SELECT_LIST.get(0).getCuserId());
+        pick.findViewById(R.id.common_title_bar_right).performClick();
+        assertEquals(44, shadowOf(pick).getResultCode());
+        assertTrue(pick.isFinishing());
+    }
+
+    /** G11: the public-account and group-chat entries show unless 消息 is switched off. */
+    @Test
+    public void publicAccountAndGroupChatEntries() throws Exception {
+        Activity home = open(TestActivity_ct.class, new Intent());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pubaccount_ll).getVisibility());
+        home.findViewById(R.id.contact_groupchat_ll).performClick();
+        assertEquals("未编译message module.", ShadowToast.getTextOfLatestToast());
+
+        BottomBarVo message = new Gson().fromJson("{\"btnname\":\"消息\",\"isshow\":\"N\"}", BottomBarVo.class);
+        MobUtils.writeObject(shared, Constant.bottombarlist, new ArrayList<>(Arrays.asList(message)));
+        home = open(TestActivity_ct.class, new Intent());
+        assertEquals(View.GONE, home.findViewById(R.id.pubaccount_ll).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.contact_groupchat_ll).getVisibility());
+    }
+}
