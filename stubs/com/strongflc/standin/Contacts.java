@@ -29,7 +29,8 @@ public class Contacts {
         if (data == null) {
             data = StandInServer.readData("contacts.json");
             JSONObject c = data.getJSONObject("concern");
-            for (String user : JSONObject.getNames(c)) {
+            for (java.util.Iterator<String> it = c.keys(); it.hasNext(); ) {
+                String user = it.next();
                 Set<String> set = new LinkedHashSet<>();
                 for (int i = 0; i < c.getJSONArray(user).length(); i++) set.add(c.getJSONArray(user).getString(i));
                 concern.put(user, set);

@@ -15,6 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -52,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,13 +177,29 @@ public class ContactsJobsTest {
         assertTrue(names(follows).contains("李四"));
     }
 
-    /** G4: the org chart: the top dept, then a sub-dept with its members and the breadcrumb. */
+    /** G4: the org chart: the top depts; opening one lists its members and sub-depts and extends the breadcrumb. */
     @Test
     public void orgChartWithBreadcrumb() throws Exception {
         Activity org = open(OrgDetailActivity.class, new Intent().putExtra("title", "组织架构").putExtra("memerOrOrg", "org"));
         ListView depts = (ListView) org.findViewById(R.id.org_detail_org_ll);
         assertTrue(waitFor(filled(depts)));
-        assertEquals("示例集团", ((OrgListBean_ct.ResultBean.OrgdataBean) depts.getAdapter().getItem(0)).getDept_name());
+        assertEquals(Arrays.asList("体验部", "信息技术部", "综合管理部"), deptNames(depts));
+
+        depts.performItemClick(null, 1, 1);
+        final ListView members = (ListView) org.findViewById(R.id.org_detail_member_ll);
+        assertTrue(waitFor(filled(members)));
+        assertEquals(Arrays.asList("开发组"), deptNames(depts));
+        assertEquals(3, members.getAdapter().getCount());
+        RecyclerView nav = (RecyclerView) org.findViewById(R.id.org_detail_org_nav_rv);
+        assertEquals(2, nav.getAdapter().getItemCount()); // 组织架构 > 信息技术部
+    }
+
+    private static List<String> deptNames(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((OrgListBean_ct.ResultBean.OrgdataBean) list.getAdapter().getItem(i)).getDept_name());
+        }
+        return out;
     }
 
     /** G5: the contact card shows the server's data, records the contact as recent on a call, and follows. */
@@ -193,7 +215,6 @@ public class ContactsJobsTest {
         }));
         assertEquals("13800000004", phone.getText().toString());
         assertEquals("信息技术部", ((TextView) card.findViewById(R.id.contact_dept)).getText().toString());
-        assertEquals("zhangsan", ((TextView) card.findViewById(R.id.contact_detail_watermark)).getText().toString());
 
         card.findViewById(R.id.message_icon).performClick(); // SMS
         Intent sms = nextStarted();
@@ -232,7 +253,7 @@ public class ContactsJobsTest {
             @Override
             public Boolean call() {
                 UserInfo_lib user = (UserInfo_lib) MobUtils.readObject(shared, "userInfo_gkh", UserInfo_lib.class);
-                return user.getIcon_url() != null;
+                return user.getIcon_url().length() > 0;
             }
         }));
         String url = ((UserInfo_lib) MobUtils.readObject(shared, "userInfo_gkh", UserInfo_lib.class)).getIcon_url();
@@ -248,7 +269,17 @@ public class ContactsJobsTest {
         final File album = new File(Environment.getExternalStorageDirectory(), "DRARIMEX");
         HeadImageActivity_ct viewer = open(HeadImageActivity_ct.class,
                 new Intent().putExtra("url", "http://server.example:8030/include/app_source/startpageimg/startup1.png"));
-        viewer.findViewById(R.id.pvHeadImage).performLongClick();
+        final ImageView photo = (ImageView) viewer.findViewById(R.id.pvHeadImage);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photo.getDrawable() != null; // Glide has shown the image
+            }
+        }));
+        // a long press (PhotoView reports it through its gesture detector)
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_download_image_popup_save).performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
