@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the contacts module (G1–G11) against the stand-in's ContactController. */
@@ -174,7 +176,49 @@ public class ContactsJobsTest {
         Activity followed = open(MyDepartmentActivity_ct.class, new Intent().putExtra("opflag", "0").putExtra("title", "我的关注"));
         final ListView follows = (ListView) followed.findViewById(R.id.country_lvcountry);
         assertTrue(waitFor(filled(follows)));
-        assertTrue(names(follows).contains("李四"));
+        int lisi = names(follows).indexOf("李四");
+        follows.getOnItemLongClickListener().onItemLongClick(follows, null, lisi, lisi);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 删除关注
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !names(follows).contains("李四");
+            }
+        }));
+        assertTrue(names(follows).contains("赵六"));
+    }
+
+    /** G2: a keyword nothing matches shows the empty text and is not kept. */
+    @Test
+    public void searchWithoutHitIsNotKept() throws Exception {
+        SearchContactActivity_ct search = open(SearchContactActivity_ct.class, new Intent());
+        ((AutoCompleteEditView) search.findViewById(R.id.search_view_pledge)).getTv().setText("钱八");
+        final TextView emptyText = (TextView) search.findViewById(R.id.common_empty_text);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return emptyText.getText().length() > 0;
+            }
+        }));
+        assertEquals("没有找到与\u201c钱八\u201d相关内容", emptyText.getText().toString());
+        assertEquals("", shared.getString(SearchContactActivity_ct.KEYWORD_CORD, ""));
+    }
+
+    /** A refused session (user unknown to the server) shows the server's message and opens the login screen. */
+    @Test
+    public void refusedSessionLeadsToLogin() throws Exception {
+        UserInfo_lib gone = new UserInfo_lib();
+        gone.setUserName("wangjiu");
+        MobUtils.writeObject(shared, "userInfo_gkh", gone);
+        Activity dept = open(MyDepartmentActivity_ct.class, new Intent().putExtra("opflag", "11").putExtra("title", "我的部门"));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(dept).peekNextStartedActivity();
+                return next != null && "cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh".equals(next.getComponent().getClassName());
+            }
+        }));
+        assertEquals("用户信息已失效,请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     /** G4: the org chart: the top depts; opening one lists its members and sub-depts and extends the breadcrumb. */
@@ -221,6 +265,31 @@ public class ContactsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000004", sms.getDataString());
         assertEquals("王五", new DBManager(app).queryRecentlyContacts().get(0).getContactName());
+    }
+
+    /** G5: 关注 in the card's menu follows the contact at the server; the next card offers 取消关注, which undoes it. */
+    @Test
+    public void followFromContactCard() throws Exception {
+        assertEquals("关注", followOnCard("sunqi"));
+        assertEquals("取消关注", followOnCard("sunqi"));
+        assertEquals("关注", followOnCard("sunqi"));
+    }
+
+    /** Opens sunqi's card, reads the menu's follow label, taps it and waits for the server's answer. */
+    private String followOnCard(String cuserId) throws Exception {
+        final Activity card = open(ContactsDetailActivity_ct.class, new Intent().putExtra("name", "孙七").putExtra("cuserId", cuserId));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) card.findViewById(R.id.contact_pho)).getText().length() > 0;
+            }
+        }));
+        card.findViewById(R.id.more_btn_mune).performClick();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        String label = ((TextView) menu.findViewById(R.id.att_text)).getText().toString();
+        menu.findViewById(R.id.att_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the concerncontact answer
+        return label;
     }
 
     /** G6: on my own card, album → crop → upload; the new avatar is stored and served. */
