@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.support.v7.app.AlertDialog;
@@ -292,7 +293,7 @@ public class ContactsJobsTest {
         return label;
     }
 
-    /** G6: on my own card, album → crop → upload; the new avatar is stored and served. */
+    /** G6: on my own card the avatar offers the camera (through the FileProvider) and the album; album → crop → upload; the new avatar is stored and served. */
     @Test
     public void changeMyAvatar() throws Exception {
         final ContactsDetailActivity_ct card = open(ContactsDetailActivity_ct.class,
@@ -303,6 +304,13 @@ public class ContactsJobsTest {
                 return ((TextView) card.findViewById(R.id.contact_pho)).getText().length() > 0;
             }
         }));
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        card.findViewById(R.id.contact_detail_head_image).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick(); // 拍照
+        Uri photo = shadowOf(card).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.strongflc.appclient.fileprovider", photo.getAuthority());
+
         card.findViewById(R.id.contact_detail_head_image).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.getChildAt(0).performClick(); // 相册
