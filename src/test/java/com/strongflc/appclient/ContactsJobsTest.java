@@ -39,6 +39,7 @@ import com.galnovex.drarimex.contacts.activity.MyDepartmentActivity_ct;
 import com.galnovex.drarimex.contacts.activity.OrgDetailActivity;
 import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
 import com.galnovex.drarimex.contacts.activity.SearchContactActivity_ct;
+import com.galnovex.drarimex.contacts.activity.SubDeptPersonActivity;
 import com.galnovex.drarimex.contacts.activity.TestActivity_ct;
 import com.galnovex.drarimex.contacts.activity.UsefulTelephoneActivity_ct;
 import com.galnovex.drarimex.schedule.dbhelper.DBManager;
@@ -247,7 +248,7 @@ public class ContactsJobsTest {
         return out;
     }
 
-    /** G5: the contact card shows the server's data, records the contact as recent on a call, and follows. */
+    /** G5: the contact card shows the server's data, records the contact as recent on an SMS, opens the dept and its staff. */
     @Test
     public void contactCard() throws Exception {
         final Activity card = open(ContactsDetailActivity_ct.class, new Intent().putExtra("name", "王五").putExtra("cuserId", "wangwu"));
@@ -266,6 +267,12 @@ public class ContactsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000004", sms.getDataString());
         assertEquals("王五", new DBManager(app).queryRecentlyContacts().get(0).getContactName());
+
+        card.findViewById(R.id.contact_dept).performClick();
+        assertEquals("D002", nextStarted().getStringExtra("pk_detp"));
+        card.findViewById(R.id.subordinate).performClick(); // the dept's staff
+        Activity staff = open(SubDeptPersonActivity.class, nextStarted());
+        assertEquals(3, ((ListView) staff.findViewById(R.id.person_list)).getAdapter().getCount());
     }
 
     /** G5: 关注 in the card's menu follows the contact at the server; the next card offers 取消关注, which undoes it. */
