@@ -2,8 +2,6 @@ package com.strongflc.appclient;
 
 import static com.strongflc.appclient.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
