@@ -57,11 +57,10 @@ public class MaCore {
         }
         JSONObject store = AppStore.ma(controller, transtype, params);
         if (store != null) return ok(store);
-        if (ContactSearch.CONTROLLER.equals(controller) && "contactlist".equals(transtype)) {
-            return ok(ContactSearch.contactlist(params));
-        }
         if (Feedback.CONTROLLER.equals(controller)) return Feedback.dispatch(transtype, params);
         if (Ydsp.CONTROLLER.equals(controller)) return Ydsp.handle(request, params, transtype);
+        JSONObject contacts = Contacts.CONTROLLER.equals(controller) ? Contacts.handle(transtype, params) : null;
+        if (contacts != null) return ok(contacts);
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

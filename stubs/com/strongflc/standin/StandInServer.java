@@ -140,6 +140,12 @@ public class StandInServer {
         MainPage.register(server);
         server.createContext("/mobem/app/", AppStore::handle);
         server.createContext("/gartavik/", Attachments::handle);
+        server.createContext("/standin/avatar/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Contacts.avatar(ex);
+            }
+        });
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -297,7 +297,7 @@ public class AppStoreJobsTest {
         openAllApps(); // stores the app list the search reads
         // started without INTENT_ONLY_APPS (the app store, its only caller, sets it and hides contacts)
         final SearchAllActivity screen = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
-        search(screen, "zh");
+        search(screen, "zhang");
         assertTrue(waitFor(() -> texts(screen, R.id.title).contains("张三")));
         assertEquals("[考勤中心, 通知公告]", texts(screen, R.id.search_app_name).toString());
         assertEquals("[张三]", texts(screen, R.id.title).toString());
