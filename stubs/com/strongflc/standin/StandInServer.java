@@ -128,6 +128,9 @@ public class StandInServer {
                 send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
             }
         });
+        server.createContext("/ifbpcontact/json", Phonebook::handle);
+        Im.start();
+        Push.start();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -23,7 +23,8 @@ public class YYIMChat {
      * 应用 Context（取自应用的 Application）
      */
     public Context getAppContext() {
-        if (appContext == null) {
+        // 每次取当前 Application（应用重建后不沿用旧的 Context）
+        if (BaseApp_lib.getBaseApp() != null) {
             appContext = BaseApp_lib.getBaseApp();
         }
         return appContext;

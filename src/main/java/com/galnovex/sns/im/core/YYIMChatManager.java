@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -66,6 +67,7 @@ public class YYIMChatManager extends RestHandler {
                 YYIMSessionManager.getInstance().login(account, password, new YYIMCallBack<String>() {
                     @Override
                     public void onSuccess(String token) {
+                        loadOfflineMessages(token);
                         if (callBack != null) {
                             callBack.onSuccess(token);
                         }
@@ -84,6 +86,47 @@ public class YYIMChatManager extends RestHandler {
                 });
             }
         });
+    }
+
+    /**
+     * 取回登录前服务器上等待的消息（GET {userRest}/messages/offline），存为收到的未读消息，
+     * 有新消息时通过 EventBus 发出 "unread msg change"（主页据此刷新未读数）
+     */
+    private void loadOfflineMessages(String token) {
+        String url = getYmSettings().getUserRestUrl(YYIMSessionManager.getInstance().getUserId()) + "/messages/offline";
+        Response response = null;
+        try {
+            response = YYHttpClient.get().url(url).addHeader("Authorization", token).build().execute();
+            String text = response.string();
+            if (!response.isSuccessful()) {
+                YYIMLogger.d(TAG, "offline messages: HTTP " + response.code());
+                return;
+            }
+            JSONArray list = new JSONArray(text);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject m = list.getJSONObject(i);
+                ContentValues cv = new ContentValues();
+                cv.put("message_id", m.optString("id"));
+                cv.put("from_id", m.optString("from"));
+                cv.put("to_id", m.optString("to"));
+                cv.put("chat_type", m.optString("type"));
+                cv.put("direction", MessageDBTable.DIRECTION_RECEIVE);
+                cv.put("status", MessageDBTable.STATUS_UNREAD);
+                cv.put("type", 1);
+                cv.put("content", String.valueOf(m.optJSONObject("content")));
+                cv.put("date", m.optLong("date"));
+                YYIMDBHandler.getInstance().insert(MessageDBTable.CONTENT_URI, cv);
+            }
+            if (list.length() > 0) {
+                EventBus.getDefault().post("unread msg change");
+            }
+        } catch (Exception e) {
+            YYIMLogger.d(TAG, e);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.galnovex.sns.im.db;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -19,10 +20,10 @@ public abstract class YYIMDBTable {
     private static final String DB_NAME = "yyim.db";
     private static final int DB_VERSION = 1;
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     private final String table;
     private final String columns;
-    private boolean created;
 
     /**
      * @param table   表名
@@ -39,8 +40,10 @@ public abstract class YYIMDBTable {
 
     protected SQLiteDatabase getDatabase() {
         synchronized (YYIMDBTable.class) {
-            if (helper == null) {
-                helper = new SQLiteOpenHelper(YYIMChat.getInstance().getAppContext(), DB_NAME, null, DB_VERSION) {
+            Context context = YYIMChat.getInstance().getAppContext();
+            if (helper == null || helperContext != context) {
+                helperContext = context;
+                helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
                     @Override
                     public void onCreate(SQLiteDatabase db) {
                         // 各表首次使用时自行创建
@@ -52,11 +55,8 @@ public abstract class YYIMDBTable {
                 };
             }
             SQLiteDatabase db = helper.getWritableDatabase();
-            if (!created) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + table
-                        + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + columns + ")");
-                created = true;
-            }
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table
+                    + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + columns + ")");
             return db;
         }
     }

@@ -284,6 +284,8 @@ public class LoginActivity_gkh extends BaseLRActivity  {
         getInfo();
         initQbs();
         outloginEmm();
+        returnToLoginReceive = new returnToLogin_receive(); // onDestroy 注销
+        registerReceiver(returnToLoginReceive, new android.content.IntentFilter(Constant.returntologin_receiver));
     }
 
     /**

@@ -1224,6 +1224,7 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
                 @Override
                 public void onSuccess(Object pObject) {
                     LogUtils.i("IM登录成功");
+                    setToken(String.valueOf(pObject)); // IMToken：扫码入群（ConfirmAddGroupActivity）用
                     imHandler.sendEmptyMessage(LOGIN_SUCCEED);
                 }
 
