@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -168,18 +167,19 @@ public class ImJobsTest {
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("你有5次缺勤记录，请于6月22日前补考勤", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment_sc()).commitNow();
-        RecyclerView messages = host.findViewById(R.id.recyclerview);
+        // the main page holds both as its fragments 0 and 1 (never shown by its tabs); shown as it would show them
+        MainPageActivity_gkh main = Robolectric.buildActivity(MainPageActivity_gkh.class).setup().get();
+        MessageFragment_sc messageFragment = new MessageFragment_sc();
+        NewsFragment_sc newsFragment = new NewsFragment_sc();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.lay_flcontent, messageFragment)
+                .add(R.id.lay_flcontent, newsFragment).commitNow();
+        RecyclerView messages = messageFragment.getView().findViewById(R.id.recyclerview);
         assertEquals(20, messages.getAdapter().getItemCount());
         messages.measure(0, 0);
         messages.layout(0, 0, 480, 800);
         assertEquals("title20", ((TextView) messages.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("content20", ((TextView) messages.getChildAt(0).findViewById(R.id.content)).getText().toString());
-
-        FragmentActivity host2 = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host2.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment_sc()).commitNow();
-        RecyclerView news = host2.findViewById(R.id.recyclerview);
+        RecyclerView news = newsFragment.getView().findViewById(R.id.recyclerview);
         news.measure(0, 0);
         news.layout(0, 0, 480, 800);
         assertTrue(news.getAdapter().getItemCount() > 0);
