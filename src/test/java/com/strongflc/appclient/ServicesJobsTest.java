@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Issue 12: caller ID (K1), push registration (K2), module hand-off (K3), returnToLogin (K4), the Mina push client. */
@@ -187,17 +188,24 @@ public class ServicesJobsTest {
      * actions open an exported activity of an installed com.galnovex.drarimex package only. */
     @Test
     public void moduleBroadcastOpensAttendanceCentre() throws Exception {
-        Robolectric.buildActivity(LoginBaseActivity_lib.class).setup();
-        app.sendBroadcast(new Intent("com.galnovex.drarimex.android.approve_receiver")
-                .putExtra("packagename", "x.y").putExtra("openactivity", "x.y.Z"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LoginBaseActivity_lib screen = Robolectric.buildActivity(LoginBaseActivity_lib.class).setup().get();
+        Intent approve = new Intent("com.galnovex.drarimex.android.approve_receiver")
+                .putExtra("packagename", "x.y").putExtra("openactivity", "x.y.Z");
+        OpenAppReceiver_lib registered = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof OpenAppReceiver_lib && w.intentFilter.hasAction(approve.getAction())) {
+                registered = (OpenAppReceiver_lib) w.broadcastReceiver;
+            }
+        }
+        assertNotNull(registered);
+        registered.onReceive(screen, approve); // on a device the registering activity is the receiver's context
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName("com.galnovex.drarimex.taskmanager",
                 "com.galnovex.drarimex.taskmanager.activity.AttendanceCenterActivity_task"), open.getComponent());
 
         Intent other = new Intent("com.galnovex.drarimex.android.other").putExtra("packagename", "com.galnovex.drarimex")
                 .putExtra("openactivity", "com.galnovex.drarimex.MainActivity");
-        new OpenAppReceiver_lib().onReceive(app, other);
+        registered.onReceive(screen, other);
         assertNull(shadowOf(app).getNextStartedActivity()); // not installed
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "com.galnovex.drarimex";
@@ -207,7 +215,7 @@ public class ServicesJobsTest {
         activity.name = "com.galnovex.drarimex.MainActivity";
         activity.exported = true;
         shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-        new OpenAppReceiver_lib().onReceive(app, other);
+        registered.onReceive(screen, other);
         assertEquals("com.galnovex.drarimex.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
