@@ -75,8 +75,8 @@ public class Push {
                     String id = msg.optString("device_id");
                     if (!id.equals(device)) {
                         device = id;
-                        devices.put(id, c);
                         count(connects, id);
+                        devices.put(id, c);
                     }
                     count(hearts, id);
                     write(c, new JSONObject().put("type", "heart_response"));

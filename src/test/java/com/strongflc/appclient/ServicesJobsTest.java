@@ -175,13 +175,13 @@ public class ServicesJobsTest {
     /** Mina client: when the network comes back (CONNECTIVITY_CHANGE) it drops the connection and connects again. */
     @Test
     public void pushClientReconnectsWhenNetworkReturns() throws Exception {
+        final int before = Push.connections(DEVICE);
         openLoginReady();
         openLoginReady();
         runPushService();
-        assertTrue(waitFor(() -> Push.connected(DEVICE)));
-        final int before = Push.connections(DEVICE);
+        assertTrue(waitFor(() -> Push.connections(DEVICE) == before + 1));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(waitFor(() -> Push.connections(DEVICE) > before && Push.connected(DEVICE)));
+        assertTrue(waitFor(() -> Push.connections(DEVICE) == before + 2));
     }
 
     /** K3: the module broadcasts registered by the library login screen open the attendance centre; other
