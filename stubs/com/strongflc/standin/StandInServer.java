@@ -146,6 +146,9 @@ public class StandInServer {
                 Contacts.avatar(ex);
             }
         });
+        server.createContext("/ifbpcontact/json", Phonebook::handle);
+        Im.start();
+        Push.start();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
