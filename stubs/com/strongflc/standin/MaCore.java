@@ -52,6 +52,8 @@ public class MaCore {
         if (SENTENCE.equals(controller) && "getsentence".equals(transtype)) {
             return ok(sentences());
         }
+        if (Calendar.CONTROLLER.equals(controller)) return ok(Calendar.handle(transtype, params));
+        if (Calendar.CONTACTS.equals(controller) && "contactlist".equals(transtype)) return ok(Calendar.contactList(params));
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

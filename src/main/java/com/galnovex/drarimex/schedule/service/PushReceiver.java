@@ -22,11 +22,10 @@ public class PushReceiver extends BroadcastReceiver {
 
         Class classname = null;
         try {
-            //使用reflection的方式来获取不在本模块中的类,类名前拼接包名
-            String appName	= context.getPackageName();
+            //使用reflection的方式来获取不在本模块中的类（程序的启动页 LoadingActivity2）
             // If the lookup throws, the error is only logged, classname stays null, and the Intent
             // below is still built with it.
-            classname = Class.forName(appName+"cn.com.velrator.meap.gkhmob.login.LoadingActivity");
+            classname = Class.forName("cn.com.velrator.meap.gkhmob.login.LoadingActivity2");
         } catch (ClassNotFoundException e) {
             LogUtils.e(e, e.getMessage());
             e.printStackTrace();

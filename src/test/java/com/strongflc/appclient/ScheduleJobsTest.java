@@ -1,0 +1,297 @@
+package com.strongflc.appclient;
+
+import static com.strongflc.appclient.ServerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import cn.com.velrator.meap.gkhmob.login.LoadingActivity2;
+import cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh;
+
+import com.galnovex.drarimex.schedule.ScheduleMainActivity;
+import com.galnovex.drarimex.schedule.activity.CreateScheduleActivity;
+import com.galnovex.drarimex.schedule.activity.ScheduleDetailActivity;
+import com.galnovex.drarimex.schedule.activity.ScheduleRemindActivity;
+import com.galnovex.drarimex.schedule.activity.SelectDepartmentActivity;
+import com.galnovex.drarimex.schedule.service.PushReceiver;
+import com.galnovex.drarimex.schedule.vo.ScheduleDetail;
+import com.galnovex.drarimex.schedule.vo.SelectContactsVO;
+import com.galnovex.sns.im.core.YYIMDBHandler;
+import com.galnovex.sns.im.db.ChatGroupMemberDBTable;
+import com.strongflc.standin.StandInServer;
+
+import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
+import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the schedule module (H1-H5) against the stand-in's CalendarController. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    private Application app;
+
+    @Before
+    public void signedInAsZhangsan() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // what the first open and the login store: the MA server's address and the signed-in user
+        SharedPreferences shared = app.getSharedPreferences("shared", Context.MODE_PRIVATE);
+        shared.edit().putString("net_setting_ip_ma", "server.example").putString("net_setting_port_ma", "8030").commit();
+        signIn("zhangsan", "U0002", "张三");
+    }
+
+    private void signIn(String usercode, String userid, String name) {
+        UserInfo_lib user = new UserInfo_lib();
+        user.setUserName(usercode);
+        user.setUserid(userid);
+        user.setUserid_name(name);
+        MobUtils.writeObject(app.getSharedPreferences("shared", Context.MODE_PRIVATE), "userInfo_gkh", user);
+    }
+
+    /** Opens the schedule module as the app store does and waits for this month's entries. */
+    private static ScheduleMainActivity openCalendar(final int atLeast) throws Exception {
+        final ScheduleMainActivity main = Robolectric.buildActivity(ScheduleMainActivity.class).setup().get();
+        final ListView list = main.findViewById(R.id.lv_detail);
+        assertTrue("calendarlist answered", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= atLeast;
+            }
+        }));
+        return main;
+    }
+
+    private static int rowOf(ListView list, String theme) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (theme.equals(((ScheduleDetail) list.getAdapter().getItem(i)).getTheme())) return i;
+        }
+        return -1;
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a list row as a user taps it; the activity it starts for a result is built and returned. */
+    private static <T extends Activity> T clickRow(Activity screen, ListView list, int row, Class<T> next) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowActivity.IntentForResult started = shadowOf(screen).peekNextStartedActivityForResult();
+        assertEquals(next.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, started.intent).setup().get();
+    }
+
+    private static View viewWithText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** H1: the month's entries from the stand-in, mine and those I take part in; an entry opens its detail. */
+    @Test
+    public void calendarShowsMonthEntriesAndDetail() throws Exception {
+        ScheduleMainActivity main = openCalendar(2);
+        ListView list = main.findViewById(R.id.lv_detail);
+        int mine = rowOf(list, "信息技术部周例会");
+        int other = rowOf(list, "年度预算评审");
+        assertEquals("我发起的", rowText(list, mine, R.id.tv_type_catalog));
+        assertEquals("我参与的", rowText(list, other, R.id.tv_type_catalog));
+
+        ScheduleDetailActivity detail = clickRow(main, list, other, ScheduleDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        assertNotNull(viewWithText(root, "综合楼 502"));
+        assertNotNull(viewWithText(root, "李四,张三"));
+        assertEquals(View.INVISIBLE, viewWithText(root, "编辑").getVisibility()); // not started by me
+    }
+
+    /** H2: my entry, moved to next year and to another place through its detail, is saved on the stand-in and shown. */
+    @Test
+    public void editedEntryIsSavedAndShown() throws Exception {
+        // the IM client already holds the entry's chat group (G0003), so the edit keeps it
+        ContentValues member = new ContentValues();
+        member.put("chatgroup_id", "G0003");
+        member.put("member_id", "zhangsan");
+        member.put("user_id", "zhangsan");
+        member.put("role", 1);
+        YYIMDBHandler.getInstance().insert(ChatGroupMemberDBTable.CONTENT_URI, member);
+
+        ScheduleMainActivity main = openCalendar(3);
+        final ListView list = main.findViewById(R.id.lv_detail);
+        ScheduleDetailActivity detail = clickRow(main, list, rowOf(list, "季度工作总结"), ScheduleDetailActivity.class);
+        viewWithText(detail.getWindow().getDecorView(), "编辑").performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(detail).getNextStartedActivityForResult();
+        final CreateScheduleActivity edit = Robolectric.buildActivity(CreateScheduleActivity.class, toEdit.intent).setup().get();
+        assertEquals("张三,李四", ((TextView) edit.findViewById(R.id.tv_canyuren)).getText().toString());
+        pickTime(edit, R.id.kaishishijian, 1);
+        pickTime(edit, R.id.jieshushijian, 2);
+        ((TextView) edit.findViewById(R.id.et_didian)).setText("四楼第二会议室");
+        edit.findViewById(R.id.add_btn).performClick();
+        assertTrue("saved", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        }));
+        assertEquals(1001, shadowOf(edit).getResultCode());
+
+        shadowOf(detail).receiveResult(toEdit.intent, 1001, shadowOf(edit).getResultIntent());
+        assertEquals(55, shadowOf(detail).getResultCode());
+        final String start = ((TextView) edit.findViewById(R.id.kaishishijian)).getText().toString();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 55, shadowOf(detail).getResultIntent());
+        assertTrue("the calendar shows the entry's new month", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int row = rowOf(list, "季度工作总结");
+                return row >= 0 && start.equals(((ScheduleDetail) list.getAdapter().getItem(row)).getStartTime())
+                        && "四楼第二会议室".equals(((ScheduleDetail) list.getAdapter().getItem(row)).getLocation());
+            }
+        }));
+    }
+
+    /** H2: the create screen refuses a missing title, a missing start time and an end not after the start. */
+    @Test
+    public void createRefusesMissingFields() throws Exception {
+        Intent add = new Intent(app, CreateScheduleActivity.class).putExtra("isAdd", "true");
+        CreateScheduleActivity create = Robolectric.buildActivity(CreateScheduleActivity.class, add).setup().get();
+        assertEquals("张三", ((TextView) create.findViewById(R.id.tv_faqiren)).getText().toString());
+        View save = create.findViewById(R.id.add_btn);
+        save.performClick();
+        assertEquals("请输入主题！", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) create.findViewById(R.id.tv_theme)).setText("项目启动会");
+        pause();
+        save.performClick();
+        assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
+
+        pickTime(create, R.id.kaishishijian, 0);
+        pickTime(create, R.id.jieshushijian, 0);
+        pause();
+        save.performClick();
+        assertEquals("结束时间必须晚于开始时间！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The save button takes one tap a second. */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /** Opens the time picker of a field, turns its year wheel (it opens at now) on by years and confirms. */
+    private static void pickTime(Activity screen, int field, int years) {
+        screen.findViewById(field).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = firstNumberPicker(picker);
+        year.setValue(year.getValue() + years);
+        viewWithText(picker, "确定").performClick();
+    }
+
+    private static NumberPicker firstNumberPicker(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker found = firstNumberPicker(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** H3: the chosen reminder comes back to the create screen. */
+    @Test
+    public void reminderChoiceShownOnCreateScreen() throws Exception {
+        Intent add = new Intent(app, CreateScheduleActivity.class).putExtra("isAdd", "true");
+        CreateScheduleActivity create = Robolectric.buildActivity(CreateScheduleActivity.class, add).setup().get();
+        create.findViewById(R.id.tv_tixing).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(create).getNextStartedActivityForResult();
+        ScheduleRemindActivity remind = Robolectric.buildActivity(ScheduleRemindActivity.class, started.intent).setup().get();
+        ListView choices = remind.findViewById(R.id.lv_aa);
+        assertEquals(13, choices.getAdapter().getCount());
+        choices.performItemClick(null, 3, 3);
+        assertEquals(222, shadowOf(remind).getResultCode());
+        shadowOf(create).receiveResult(started.intent, 222, shadowOf(remind).getResultIntent());
+        assertEquals("15分钟前", ((TextView) create.findViewById(R.id.tv_tixing)).getText().toString());
+    }
+
+    /** H4: the department list from ContactController; the checked people come back as "allSelect" (result 44). */
+    @Test
+    public void departmentPickerReturnsCheckedPeople() throws Exception {
+        Intent pick = new Intent(app, SelectDepartmentActivity.class)
+                .putParcelableArrayListExtra("Selected", new ArrayList<SelectContactsVO>());
+        SelectDepartmentActivity screen = Robolectric.buildActivity(SelectDepartmentActivity.class, pick).setup().get();
+        final ListView people = screen.findViewById(R.id.lv_persondeteil);
+        assertTrue("contactlist answered", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return people.getAdapter() != null && people.getAdapter().getCount() >= 3;
+            }
+        }));
+        int lisi = -1;
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if ("李四".equals(rowText(people, i, R.id.name_quan))) lisi = i;
+        }
+        ((CheckBox) people.getAdapter().getView(lisi, null, people).findViewById(R.id.checkbox_quan)).setChecked(true);
+        screen.findViewById(R.id.button_right).performClick();
+        assertEquals(44, shadowOf(screen).getResultCode());
+        List<SelectContactsVO> chosen = shadowOf(screen).getResultIntent().getExtras().getParcelableArrayList("allSelect");
+        assertEquals(1, chosen.size());
+        assertEquals("lisi", chosen.get(0).getCuserId());
+    }
+
+    /** H5: PushReceiver (from the manifest) shows the reminder, which opens the program's launcher. */
+    @Test
+    public void reminderNotificationOpensLauncher() throws Exception {
+        app.sendBroadcast(new Intent(app, PushReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(1111111);
+        assertNotNull(shown);
+        assertEquals("您有新的日程提醒，点击查看", shadowOf(shown).getContentText().toString());
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(LoadingActivity2.class.getName(), opens.getComponent().getClassName());
+    }
+
+    /** A user the server does not know is refused with its message and sent to the login screen. */
+    @Test
+    public void unknownUserIsSentToLogin() throws Exception {
+        signIn("nobody", "U9999", "无名");
+        final ScheduleMainActivity main = Robolectric.buildActivity(ScheduleMainActivity.class).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(main).peekNextStartedActivity();
+                return next != null && LoginActivity_gkh.class.getName().equals(next.getComponent().getClassName());
+            }
+        }));
+    }
+}
