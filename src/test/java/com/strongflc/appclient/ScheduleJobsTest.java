@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -121,7 +122,7 @@ public class ScheduleJobsTest {
         return null;
     }
 
-    /** H1: the month's entries from the stand-in, mine and those I take part in; an entry opens its detail. */
+    /** H1: the month's entries from the stand-in, mine and those I take part in; a day's entries; an entry's detail. */
     @Test
     public void calendarShowsMonthEntriesAndDetail() throws Exception {
         ScheduleMainActivity main = openCalendar(2);
@@ -136,6 +137,20 @@ public class ScheduleJobsTest {
         assertNotNull(viewWithText(root, "综合楼 502"));
         assertNotNull(viewWithText(root, "李四,张三"));
         assertEquals(View.INVISIBLE, viewWithText(root, "编辑").getVisibility()); // not started by me
+
+        // the month card opened with the list; tapping day 3 keeps that day's entries only
+        View calendar = shadowOf(app).getLatestPopupWindow().getContentView();
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        assertNotNull(viewWithText(calendar, month.get(java.util.Calendar.YEAR) + "年" + (month.get(java.util.Calendar.MONTH) + 1) + "月"));
+        View card = ((ViewGroup) calendar.findViewById(R.id.activity_user_calendar_Viewpager)).getChildAt(0);
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int cell = month.get(java.util.Calendar.DAY_OF_WEEK) - 1 + 2; // weeks start on Sunday
+        float x = (cell % 7 + 0.5f) * card.getWidth() / 7;
+        float y = (cell / 7 + 0.5f) * card.getHeight() / 6;
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, rowOf(list, "信息技术部周例会"));
     }
 
     /** H2: my entry, moved to next year and to another place through its detail, is saved on the stand-in and shown. */
@@ -182,7 +197,7 @@ public class ScheduleJobsTest {
         }));
     }
 
-    /** H2: the create screen refuses a missing title, a missing start time and an end not after the start. */
+    /** H2: the create screen refuses a missing title, a missing start time, an end not after the start, no participants. */
     @Test
     public void createRefusesMissingFields() throws Exception {
         Intent add = new Intent(app, CreateScheduleActivity.class).putExtra("isAdd", "true");
@@ -202,6 +217,12 @@ public class ScheduleJobsTest {
         pause();
         save.performClick();
         assertEquals("结束时间必须晚于开始时间！", ShadowToast.getTextOfLatestToast());
+
+        pickTime(create, R.id.kaishishijian, 1);
+        pickTime(create, R.id.jieshushijian, 2);
+        pause();
+        save.performClick();
+        assertEquals("参与人不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     /** The save button takes one tap a second. */
