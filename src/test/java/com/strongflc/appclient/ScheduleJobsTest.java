@@ -39,6 +39,7 @@ import com.galnovex.sns.im.db.ChatGroupMemberDBTable;
 import com.strongflc.standin.StandInServer;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 
 import java.util.ArrayList;
@@ -68,6 +69,8 @@ public class ScheduleJobsTest {
         // what the first open and the login store: the MA server's address and the signed-in user
         SharedPreferences shared = app.getSharedPreferences("shared", Context.MODE_PRIVATE);
         shared.edit().putString("net_setting_ip_ma", "server.example").putString("net_setting_port_ma", "8030").commit();
+        BaseApp_lib.setIp_gkh("server.example"); // as the login does after reading them
+        BaseApp_lib.setPort_gkh("8030");
         signIn("zhangsan", "U0002", "张三");
     }
 
