@@ -61,6 +61,7 @@ public class MaCore {
         if (Ydsp.CONTROLLER.equals(controller)) return Ydsp.handle(request, params, transtype);
         JSONObject contacts = Contacts.CONTROLLER.equals(controller) ? Contacts.handle(transtype, params) : null;
         if (contacts != null) return ok(contacts);
+        if (Calendar.CONTROLLER.equals(controller)) return ok(Calendar.handle(transtype, params));
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 
