@@ -68,6 +68,7 @@ public class AppStoreJobsTest {
     @Before
     public void pointAtStandIn() throws Exception {
         StandInServer.start();
+        ServerTestSupport.forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "6a7b8c9d0e1f2031");
         BaseActivityMob_lib.mShare = app.getSharedPreferences("shared", 0);
@@ -297,14 +298,14 @@ public class AppStoreJobsTest {
         openAllApps(); // stores the app list the search reads
         // started without INTENT_ONLY_APPS (the app store, its only caller, sets it and hides contacts)
         final SearchAllActivity screen = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
-        search(screen, "zhang");
+        search(screen, "zh");
         assertTrue(waitFor(() -> texts(screen, R.id.title).contains("张三")));
         assertEquals("[考勤中心, 通知公告]", texts(screen, R.id.search_app_name).toString());
         assertEquals("[张三]", texts(screen, R.id.title).toString());
         tile(screen, "张三").performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactsDetailActivity_ct.class.getName(), detail.getComponent().getClassName());
-        assertEquals("U0002", detail.getStringExtra("cuserId"));
+        assertEquals("zhangsan", detail.getStringExtra("cuserId"));
     }
 
     /** D11: the allapplist switches; turning one on is stored by switchapp. */

@@ -83,6 +83,7 @@ public class ContactsJobsTest {
     @Before
     public void signedInAsZhangsan() throws Exception {
         StandInServer.start();
+        ServerTestSupport.forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         // what login leaves behind: the MA address and the signed-in user (see LoginJobsTest)
         shared = app.getSharedPreferences("shared", 0);

@@ -106,6 +106,7 @@ public class H5BridgeJobsTest {
     @Before
     public void signedIn() throws Exception {
         StandInServer.start();
+        ServerTestSupport.forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_READY);

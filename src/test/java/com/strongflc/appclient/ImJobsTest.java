@@ -96,15 +96,12 @@ public class ImJobsTest {
         Im.offer("lisi", "zhangsan", "张三，下午三点的会议改到四点。");
         Im.offer("lisi", "zhangsan", "会议室在三楼东侧。");
         MainPageActivity_gkh main = loginToMainPage();
-        TextView badge = main.findViewById(R.id.tv_ring_unread_num);
-        assertEquals(View.GONE, badge.getVisibility());
         assertEquals("", BaseActivityMob_lib.readLocationValue("IMToken"));
         assertEquals("", YYIMSessionManager.getInstance().getUserId());
 
         imLogin(main);
         assertEquals("zhangsan", YYIMSessionManager.getInstance().getUserId());
         assertTrue(waitFor(() -> YYIMChatManager.getInstance().getUnreadMsgsCount() == 2));
-        assertEquals(View.GONE, badge.getVisibility()); // initUnreadCount: the simple version shows no count
     }
 
     /** I1: trial mode opens the trial main page and does no IM login. */

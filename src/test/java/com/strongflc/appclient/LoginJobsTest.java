@@ -64,6 +64,7 @@ public class LoginJobsTest {
     @Before
     public void pointAtStandIn() throws Exception {
         StandInServer.start();
+        ServerTestSupport.forgetFileProviderRoots();
         // getInfo() builds its URL from these public Constant fields only (no setting feeds them);
         // point them at the stand-in's host so no test calls the fixed 203.0.113.53
         Constant.MA_IP_ADDRESS = "server.example";

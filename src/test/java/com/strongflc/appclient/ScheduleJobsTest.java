@@ -280,16 +280,16 @@ public class ScheduleJobsTest {
                 return people.getAdapter() != null && people.getAdapter().getCount() >= 3;
             }
         }));
-        int lisi = -1;
+        int wangwu = -1;
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            if ("李四".equals(rowText(people, i, R.id.name_quan))) lisi = i;
+            if ("王五".equals(rowText(people, i, R.id.name_quan))) wangwu = i;
         }
-        ((CheckBox) people.getAdapter().getView(lisi, null, people).findViewById(R.id.checkbox_quan)).setChecked(true);
+        ((CheckBox) people.getAdapter().getView(wangwu, null, people).findViewById(R.id.checkbox_quan)).setChecked(true);
         screen.findViewById(R.id.button_right).performClick();
         assertEquals(44, shadowOf(screen).getResultCode());
         List<SelectContactsVO> chosen = shadowOf(screen).getResultIntent().getExtras().getParcelableArrayList("allSelect");
         assertEquals(1, chosen.size());
-        assertEquals("lisi", chosen.get(0).getCuserId());
+        assertEquals("wangwu", chosen.get(0).getCuserId());
     }
 
     /** H5: PushReceiver (from the manifest) shows the reminder, which opens the program's launcher. */

@@ -27,6 +27,16 @@ final class ServerTestSupport {
         return false;
     }
 
+    /**
+     * FileProvider keeps each authority's roots in a static cache, resolved against the external
+     * storage folder of the test that first used it; Robolectric gives every test a new folder.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Keeps what an MA call answered: the "result" object on success, "code - msg" on error. */
     static class Answer implements ServiceCallback {
         volatile JSONObject result;
