@@ -87,7 +87,7 @@ public final class Account {
         return codeValid(usercode, code, true) ? StandInServer.findUser(usercode) : null;
     }
 
-    private static String[] sendCode(JSONObject user) {
+    static String[] sendCode(JSONObject user) {
         if (user == null || user.optString("phone").isEmpty()) return new String[]{"1", "用户不存在或未绑定手机号"};
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(user.optString("usercode"), new Object[]{code, System.currentTimeMillis()});
@@ -105,11 +105,16 @@ public final class Account {
         return true;
     }
 
-    private static String[] reset(String usercode, String code, String newPwd) {
+    static String[] reset(String usercode, String code, String newPwd) {
         if (newPwd == null || newPwd.isEmpty()) return new String[]{"1", "新密码不可为空"};
         if (!codeValid(usercode, code, true)) return new String[]{"1", "验证码错误或已失效"};
         passwords.put(usercode, newPwd);
         return new String[]{"0", "密码重置成功"};
+    }
+
+    /** ModifyPwdController updatepassword (see {@link MaControllers}): the new password, the old one checked there. */
+    static void setPassword(String usercode, String newPwd) {
+        passwords.put(usercode, newPwd);
     }
 
     private static String[] change(Map<String, String> form, String headerUser, String token) throws IOException {

@@ -62,6 +62,8 @@ public class MaCore {
         JSONObject contacts = Contacts.CONTROLLER.equals(controller) ? Contacts.handle(transtype, params) : null;
         if (contacts != null) return ok(contacts);
         if (Calendar.CONTROLLER.equals(controller)) return ok(Calendar.handle(transtype, params));
+        JSONObject more = MaControllers.handle(request, controller, transtype, params);
+        if (more != null) return more;
         return error("404", "不支持的服务: " + controller + " / " + transtype);
     }
 

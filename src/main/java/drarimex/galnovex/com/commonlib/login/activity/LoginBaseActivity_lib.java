@@ -75,7 +75,7 @@ public class LoginBaseActivity_lib extends BaseActivityMob_lib {
 
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
             BaseApp_lib.setIp(Constant.MA_IP_ADDRESS);
-            BaseApp_lib.setPort(Constant.MA_IP_ADDRESS);
+            BaseApp_lib.setPort(Constant.MA_PORT_ADDRESS);
         } else {
             BaseApp_lib.setIp(ip);
             BaseApp_lib.setPort(port);

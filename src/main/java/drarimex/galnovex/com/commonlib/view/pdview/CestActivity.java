@@ -13,7 +13,8 @@ public class CestActivity extends BaseActivityMob_lib {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final GridPasswordView gpv = null;
+        final GridPasswordView gpv = new GridPasswordView(this);
+        setContentView(gpv);
 
         // Each call replaces the previous type, so TEXTWEB is the one in effect.
         gpv.setPasswordType(PasswordType.NUMBER);
