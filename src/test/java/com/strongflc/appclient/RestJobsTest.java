@@ -44,6 +44,7 @@ import drarimex.galnovex.com.commonlib.receiver.OpenAppReceiver_lib;
 import drarimex.galnovex.com.commonlib.view.pdview.CestActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RestJobsTest {
 
+    private static final String TASK = "com.galnovex.drarimex.android.task_receiver";
     private Application app;
 
     interface Wrapper {
@@ -135,6 +137,11 @@ public class RestJobsTest {
         assertEquals("N", call(update, "{version_code:'2'}").getString("isupdate"));
     }
 
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
     /** B10: the contacts demo opens the library login; a wrong password is refused, the right one is stored and the module broadcast goes out for the registered receiver. */
     @Test
     public void libraryLoginSendsModuleBroadcast() throws Exception {
@@ -165,13 +172,6 @@ public class RestJobsTest {
         UserInfo_lib user = BaseActivityMob_lib.readLocationObject("userInfo_gkh", UserInfo_lib.class);
         assertEquals("U0003", user.getUserid());
         assertEquals("李四", user.getUserid_name());
-    }
-
-    private static final String TASK = "com.galnovex.drarimex.android.task_receiver";
-
-    private Intent lastBroadcast() {
-        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
     }
 
     /** The library splash fades in and goes to the library login; the other demo screens start and stay. */
