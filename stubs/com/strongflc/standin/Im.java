@@ -29,6 +29,7 @@ import org.json.JSONObject;
  * <li>POST user/login {"username","password","appKey","etpKey"}: password of users.json → {"token","expiration","userId","name"}, else 401.</li>
  * <li>GET user/{etp}/{app}/{userId}/messages/offline: the user's waiting messages, handed out once.</li>
  * <li>POST user/{etp}/{app}/{userId}/messages {"to","type","content"}: stored for the receiver.</li>
+ * <li>POST user/{etp}/{app}/{userId}/rooms {"name","members"}: a new group of the user and the members → {"roomId"}.</li>
  * <li>POST user/{etp}/{app}/{userId}/rooms/{roomId}/members {"members"}: joins them to the group.</li>
  * <li>GET user/{etp}/{app}/mucqrcode/info?mucqr_id&token&userid: the group of a QR code.</li>
  * <li>GET user/{etp}/{app}/netconference/{userId}?token&start&size; DELETE user/{etp}/{app}/netconference/{userId}/{channelId}/record.</li>
@@ -141,6 +142,19 @@ public class Im {
                         .put("type", in.optString("type", "chat")).put("content", in.getJSONObject("content"))
                         .put("date", System.currentTimeMillis()));
                 return new JSONObject().put("code", 0);
+            }
+            if (p.length == 5 && "rooms".equals(p[4]) && "POST".equals(method)) {
+                JSONObject in = new JSONObject(json);
+                if (in.optString("name").trim().isEmpty()) throw new Refused(400, "group name missing");
+                JSONArray members = new JSONArray().put(me);
+                JSONArray add = in.optJSONArray("members");
+                for (int i = 0; add != null && i < add.length(); i++) {
+                    if (!contains(members, add.getString(i))) members.put(add.getString(i));
+                }
+                String id = "r" + (3001 + data.getJSONArray("rooms").length());
+                data.getJSONArray("rooms").put(new JSONObject().put("id", id).put("name", in.getString("name"))
+                        .put("owner", me).put("maxUsers", data.optInt("max_users", 200)).put("members", members));
+                return new JSONObject().put("roomId", id);
             }
             if (p.length == 7 && "rooms".equals(p[4]) && "members".equals(p[6]) && "POST".equals(method)) {
                 JSONObject room = room(p[5]);

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
 import cn.com.velrator.meap.gkhmob.login.LoadingActivity2;
 import cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh;
 
@@ -32,15 +33,21 @@ import com.galnovex.drarimex.schedule.activity.ScheduleDetailActivity;
 import com.galnovex.drarimex.schedule.activity.ScheduleRemindActivity;
 import com.galnovex.drarimex.schedule.activity.SelectDepartmentActivity;
 import com.galnovex.drarimex.schedule.service.PushReceiver;
+import com.galnovex.drarimex.schedule.vo.ContactsVO;
 import com.galnovex.drarimex.schedule.vo.ScheduleDetail;
 import com.galnovex.drarimex.schedule.vo.SelectContactsVO;
+import com.galnovex.sns.im.config.YYIMPreferenceConfig;
+import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMDBHandler;
+import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.db.ChatGroupMemberDBTable;
+import com.strongflc.standin.Im;
 import com.strongflc.standin.StandInServer;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
+import drarimex.galnovex.com.contacts.Constant_ct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +206,54 @@ public class ScheduleJobsTest {
                         && "四楼第二会议室".equals(((ScheduleDetail) list.getAdapter().getItem(row)).getLocation());
             }
         }));
+    }
+
+    /** H2: a new entry made on the create screen gets its IM chat group, is saved on the stand-in and shown. */
+    @Test
+    public void newEntryGetsChatGroupAndIsShown() throws Exception {
+        // the full version's IM login, as the main page does it after the portal login
+        YYIMPreferenceConfig.getInstance().setString(MainPageActivity_gkh.FRONT_LAST_LOGIN_PASSWORD, "zs-2026");
+        YYIMChatManager.getInstance().login("zhangsan", null);
+        assertTrue(waitFor(() -> "zhangsan".equals(YYIMSessionManager.getInstance().getUserId())));
+
+        ScheduleMainActivity main = openCalendar(3);
+        final ListView list = main.findViewById(R.id.lv_detail);
+        main.findViewById(R.id.top_right).performClick();
+        ShadowActivity.IntentForResult toCreate = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<CreateScheduleActivity> screen = Robolectric.buildActivity(CreateScheduleActivity.class, toCreate.intent).setup();
+        final CreateScheduleActivity create = screen.get();
+        ((TextView) create.findViewById(R.id.tv_theme)).setText("项目启动会");
+        pickTime(create, R.id.kaishishijian, 1);
+        pickTime(create, R.id.jieshushijian, 2);
+        create.findViewById(R.id.tv_tixing).performClick();
+        ShadowActivity.IntentForResult toRemind = shadowOf(create).getNextStartedActivityForResult();
+        ScheduleRemindActivity remind = Robolectric.buildActivity(ScheduleRemindActivity.class, toRemind.intent).setup().get();
+        ((ListView) remind.findViewById(R.id.lv_aa)).performItemClick(null, 3, 3);
+        shadowOf(create).receiveResult(toRemind.intent, 222, shadowOf(remind).getResultIntent());
+        // the participants as the contacts select screens leave them for the create screen
+        // (their opener, the message module's CreateChatGroupActivity_msg, is not in this build)
+        ContactsVO lisi = new ContactsVO();
+        lisi.setContactName("李四");
+        lisi.setContactCode("lisi");
+        Constant_ct.SELECT_LIST.add(lisi);
+        BaseApp_lib.setTemp("ref");
+        BaseApp_lib.setIsUpdate(true);
+        screen.pause().resume();
+        assertEquals("李四", ((TextView) create.findViewById(R.id.tv_canyuren)).getText().toString());
+
+        create.findViewById(R.id.add_btn).performClick();
+        assertTrue("saved", waitFor(create::isFinishing));
+        assertEquals(33, shadowOf(create).getResultCode());
+        shadowOf(main).receiveResult(toCreate.intent, 33, shadowOf(create).getResultIntent());
+        final String start = ((TextView) create.findViewById(R.id.kaishishijian)).getText().toString();
+        assertTrue("the calendar shows the new entry's month", waitFor(() -> {
+            int row = rowOf(list, "项目启动会");
+            return row >= 0 && start.equals(((ScheduleDetail) list.getAdapter().getItem(row)).getStartTime());
+        }));
+        ScheduleDetail saved = (ScheduleDetail) list.getAdapter().getItem(rowOf(list, "项目启动会"));
+        assertEquals("15分钟前", saved.getTiXing());
+        assertTrue(Im.isMember(saved.getChatgroupid(), "zhangsan"));
+        assertTrue(Im.isMember(saved.getChatgroupid(), "lisi"));
     }
 
     /** H2: the create screen refuses a missing title, a missing start time, an end not after the start, no participants. */
