@@ -216,7 +216,7 @@ public class ScheduleJobsTest {
         YYIMChatManager.getInstance().login("zhangsan", null);
         assertTrue(waitFor(() -> "zhangsan".equals(YYIMSessionManager.getInstance().getUserId())));
 
-        ScheduleMainActivity main = openCalendar(3);
+        ScheduleMainActivity main = openCalendar(2);
         final ListView list = main.findViewById(R.id.lv_detail);
         main.findViewById(R.id.top_right).performClick();
         ShadowActivity.IntentForResult toCreate = shadowOf(main).getNextStartedActivityForResult();
