@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * <li>GET /html/version/NAME: the update file and the APK, see {@link Update}.</li>
  * <li>GET /include/app_source/startpageimg/andstartupimg.json: the start-page image list with links
  * on the host the client used; GET/POST .../startpageimg/NAME.png: the image, drawn as a PNG.</li>
- * <li>POST /mobem/deviceinfo/report|logout: EMM device registration, see {@link Emm}.</li>
+ * <li>POST /mobem/deviceinfo/report|logout: EMM device registration, and the EMM SDK's other calls, see {@link Emm}.</li>
  * <li>POST /pub/gartavik/serverinfo/getinfo: the server configuration in data/serverinfo.json.</li>
  * <li>POST /umserver/core/ (tp, data): the MA-core envelope, see {@link MaCore}.</li>
  * <li>/mobem/app/getapps and /mobem/app/package/: the EMM app store, see {@link AppStore}.</li>
@@ -112,6 +112,7 @@ public class StandInServer {
                 }
             }
         });
+        for (String emmPath : Emm.PATHS) server.createContext(emmPath, Emm::handle);
         server.createContext("/pub/gartavik/serverinfo/getinfo", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

@@ -69,6 +69,7 @@ public class YYUniversalHttpDataAccessor extends YYUniversalDataAccessor{
 				requestParams.addBodyParameter(key,(String) params.get(key));
 			}
 			if(params.get(key) instanceof File){
+				requestParams.setMultipart(true);// xUtils 3.8 只在 multipart 时按文件上传
 				requestParams.addBodyParameter(key,(File) params.get(key));
 			}
 		}

@@ -128,7 +128,7 @@ public class ReportManager {
         } catch (JSONException e) {
         }
 
-        params.put("data", "{" + "'corpcode':''" + "}");
+        params.put("data", js.toString());
 
         accessor.post(params, callBack);
     }

@@ -11,16 +11,23 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galnovex.emm.data.YYUniversalHttpDataAccessor;
+import com.galnovex.uap.emm.core.CommandServiceManager;
+import com.galnovex.uap.emm.core.command.UAPDeviceCallBack;
 import com.galnovex.uap.emm.http.HttpCallback;
 import com.galnovex.uap.emm.util.GarreRen;
 import com.galnovex.uap.emm.util.UMDevice;
+
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
 /**
  * EMM 后台服务：按间隔轮询策略（url，…/mobem/push/strategy）和设备命令（commandUrl），
  * 结果保存在 SharedPreferences "UAPHomeConfigure"（emm_strategy / emm_command / bprotected）。
- * 轮询哪些由 groups 位标志决定，见 EnterpriseMobileManager.startGroupService。
+ * 轮询哪些由 groups 位标志决定，见 EnterpriseMobileManager.startGroupService。取到的设备命令交给 UAPDeviceCallBack 执行。
+ * 由 EMMSDK.startCommandService 的定时器（带 action）启动时，另取一次 CommandServiceManager.commandUrl 的命令，
+ * 交给 CommandServiceManager.callback。
  */
 public class IUAPEMMService extends Service {
 
@@ -56,6 +63,12 @@ public class IUAPEMMService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getAction() != null && !TextUtils.isEmpty(CommandServiceManager.commandUrl)) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("tp", "none");
+            params.put("data", "{'deviceid':'" + UMDevice.getDevicesId(this) + "'}");
+            YYUniversalHttpDataAccessor.getInstance(this, CommandServiceManager.commandUrl).post(params, CommandServiceManager.callback);
+        }
         if (!running) {
             running = true;
             handler.post(pollTask);
@@ -101,6 +114,11 @@ public class IUAPEMMService extends Service {
                 public void execute(String result) {
                     if (!TextUtils.isEmpty(result)) {
                         sp.edit().putString("emm_command", result).commit();
+                        try {
+                            new UAPDeviceCallBack(IUAPEMMService.this).onResult(new JSONObject(result));
+                        } catch (Exception e) {
+                            Log.e(TAG, "命令解析失败", e);
+                        }
                     }
                 }
             });
