@@ -2,6 +2,7 @@ package com.strongflc.appclient;
 
 import static com.strongflc.appclient.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +133,7 @@ public class EmmJobsTest {
         assertEquals("server.example", call(cb -> EMMSDK.aotuFind(app, "none", corp, cb)).getJSONObject("config").getString("emmhost"));
         final JSONObject none = new JSONObject();
         assertEquals("1", call(cb -> EMMSDK.logoutEMM(app, "none", none, cb)).getJSONObject("resultctx").getString("flag"));
-        assertTrue(!StandInServer.emmRegistered("wangwu", DEVICE));
+        assertFalse(StandInServer.emmRegistered("wangwu", DEVICE));
     }
 
     /** L1: commands the EMM console sends are fetched by the command service and carried out. */
