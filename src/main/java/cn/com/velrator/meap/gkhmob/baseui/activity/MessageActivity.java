@@ -93,24 +93,24 @@ public class MessageActivity extends BaseActivityMob_lib {
 
         if (type.equals("0")) {
             messageVo1.setContent("张三崔您审批“张三的事项办理”，赶紧去办理吧");
-            messageVo1.setIcon(String.valueOf(R.mipmap.message_shenpi));
+            messageVo1.setIcon("2130903251");
             messageVo2.setContent("李四崔您审批“李四的事项办理”，赶紧去办理吧");
-            messageVo2.setIcon(String.valueOf(R.mipmap.message_shenpi));
+            messageVo2.setIcon("2130903251");
         }else if (type.equals("1")){
             messageVo1.setContent("你有5次缺勤记录，请于6月22日前补考勤");
-            messageVo1.setIcon(String.valueOf(R.mipmap.kaoqin));
+            messageVo1.setIcon("2130903163");
             messageVo2.setContent("你有5次缺勤记录，请于6月22日前补考勤");
-            messageVo2.setIcon(String.valueOf(R.mipmap.kaoqin));
+            messageVo2.setIcon("2130903163");
         }else if (type.equals("2")){
             messageVo1.setContent("有一个视频会议正等待您参加");
-            messageVo1.setIcon(String.valueOf(R.mipmap.yuanchenghuiyi));
+            messageVo1.setIcon("2130903286");
             messageVo2.setContent("有一个视频会议正等待您参加");
-            messageVo2.setIcon(String.valueOf(R.mipmap.yuanchenghuiyi));
+            messageVo2.setIcon("2130903286");
         }else if (type.equals("3")){
             messageVo1.setContent("今天有一个日程计划请查看");
-            messageVo1.setIcon(String.valueOf(R.mipmap.message_richeng));
+            messageVo1.setIcon("2130903104");
             messageVo2.setContent("今天有一个日程计划请查看");
-            messageVo2.setIcon(String.valueOf(R.mipmap.message_richeng));
+            messageVo2.setIcon("2130903104");
         }
 
         mMessageVos.add(messageVo1);
