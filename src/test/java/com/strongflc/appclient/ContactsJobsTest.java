@@ -43,6 +43,7 @@ import com.galnovex.drarimex.contacts.activity.UsefulTelephoneActivity_ct;
 import com.galnovex.drarimex.schedule.dbhelper.DBManager;
 import com.galnovex.drarimex.schedule.vo.ContactsVO;
 import com.google.gson.Gson;
+import com.strongflc.standin.Contacts;
 import com.strongflc.standin.StandInServer;
 import com.vos.BottomBarVo;
 
@@ -295,7 +296,9 @@ public class ContactsJobsTest {
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         String label = ((TextView) menu.findViewById(R.id.att_text)).getText().toString();
         menu.findViewById(R.id.att_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the concerncontact answer
+        final boolean follow = "关注".equals(label);
+        assertTrue(waitFor(() -> Contacts.handle("contactlist", new org.json.JSONObject().put("opflag", "0").put("user_code", "zhangsan"))
+                .getJSONArray("data").toString().contains("\"" + cuserId + "\"") == follow)); // the server took the concerncontact
         return label;
     }
 

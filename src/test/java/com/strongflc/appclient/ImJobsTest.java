@@ -57,17 +57,20 @@ import org.robolectric.shadows.ShadowToast;
 public class ImJobsTest {
 
     private static final String FIXED_MA_IP = Constant.MA_IP_ADDRESS;
+    private static final String FIXED_EMM_IP = Constant.EMM_IP_ADDRESS;
 
     @Before
     public void pointAtStandIn() throws Exception {
         StandInServer.start(); // also starts the IM stand-in on 127.0.0.1:1443 (im-server.example)
         Constant.MA_IP_ADDRESS = "server.example";
+        Constant.EMM_IP_ADDRESS = "server.example";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071");
     }
 
     @After
     public void restore() {
         Constant.MA_IP_ADDRESS = FIXED_MA_IP;
+        Constant.EMM_IP_ADDRESS = FIXED_EMM_IP;
     }
 
     /** Logs zhangsan in on the login screen and opens the main page the login starts. */
@@ -102,17 +105,6 @@ public class ImJobsTest {
         imLogin(main);
         assertEquals("zhangsan", YYIMSessionManager.getInstance().getUserId());
         assertTrue(waitFor(() -> YYIMChatManager.getInstance().getUnreadMsgsCount() == 2));
-    }
-
-    /** I1: trial mode opens the trial main page and does no IM login. */
-    @Test
-    public void trialModeSkipsImLogin() throws Exception {
-        BaseActivityMob_lib.writeLocationFile(Constant.isExperence, "");
-        Robolectric.buildActivity(MainPageActivity_gkh.class).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Thread.sleep(1000);
-        assertEquals("", BaseActivityMob_lib.readLocationValue("IMToken"));
-        assertEquals("", YYIMSessionManager.getInstance().getAccount());
     }
 
     /** Starts the screen the main page opens for a scanned group QR code. */

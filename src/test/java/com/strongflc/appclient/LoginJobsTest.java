@@ -332,18 +332,18 @@ public class LoginJobsTest {
     /** B7: 修改密码 (ResetPWDAvtivity in AccountAndSecuity mode, as the 我 tab opens it) with the login's token. */
     @Test
     public void changePasswordAfterLogin() throws Exception {
-        LoginActivity_gkh login = login("zhaoliu", "zl-2026", false);
+        LoginActivity_gkh login = login("zhouba", "zb-2026", false);
         Intent intent = new Intent(login, ResetPWDAvtivity.class).putExtra("fromW", "AccountAndSecuity");
         ResetPWDAvtivity screen = Robolectric.buildActivity(ResetPWDAvtivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.forget_password_page_old_pwd_et).getVisibility());
-        ((EditText) screen.findViewById(R.id.forget_password_page_old_pwd_et)).setText("zl-2026");
-        newPassword(screen, "Zl2027new", "Zl2027new");
+        ((EditText) screen.findViewById(R.id.forget_password_page_old_pwd_et)).setText("zb-2026");
+        newPassword(screen, "Zb2027new", "Zb2027new");
         assertTrue(waitFor(toastIs("密码修改成功")));
         assertTrue(screen.isFinishing());
         // the stand-in keeps the new password: the old one no longer passes
         ResetPWDAvtivity again = Robolectric.buildActivity(ResetPWDAvtivity.class, intent).setup().get();
-        ((EditText) again.findViewById(R.id.forget_password_page_old_pwd_et)).setText("zl-2026");
-        newPassword(again, "Zl2028new", "Zl2028new");
+        ((EditText) again.findViewById(R.id.forget_password_page_old_pwd_et)).setText("zb-2026");
+        newPassword(again, "Zb2028new", "Zb2028new");
         assertTrue(waitFor(toastIs("原密码错误")));
         assertFalse(again.isFinishing());
     }

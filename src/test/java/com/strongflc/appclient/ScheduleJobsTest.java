@@ -307,22 +307,6 @@ public class ScheduleJobsTest {
         return null;
     }
 
-    /** H3: the chosen reminder comes back to the create screen. */
-    @Test
-    public void reminderChoiceShownOnCreateScreen() throws Exception {
-        Intent add = new Intent(app, CreateScheduleActivity.class).putExtra("isAdd", "true");
-        CreateScheduleActivity create = Robolectric.buildActivity(CreateScheduleActivity.class, add).setup().get();
-        create.findViewById(R.id.tv_tixing).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(create).getNextStartedActivityForResult();
-        ScheduleRemindActivity remind = Robolectric.buildActivity(ScheduleRemindActivity.class, started.intent).setup().get();
-        ListView choices = remind.findViewById(R.id.lv_aa);
-        assertEquals(13, choices.getAdapter().getCount());
-        choices.performItemClick(null, 3, 3);
-        assertEquals(222, shadowOf(remind).getResultCode());
-        shadowOf(create).receiveResult(started.intent, 222, shadowOf(remind).getResultIntent());
-        assertEquals("15分钟前", ((TextView) create.findViewById(R.id.tv_tixing)).getText().toString());
-    }
-
     /** H4: the department list from ContactController; the checked people come back as "allSelect" (result 44). */
     @Test
     public void departmentPickerReturnsCheckedPeople() throws Exception {

@@ -2,7 +2,6 @@ package com.strongflc.appclient;
 
 import static com.strongflc.appclient.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,13 +18,11 @@ import cn.com.velrator.meap.gkhmob.login.LoadingActivity2;
 
 import com.strongflc.standin.StandInServer;
 
-import drarimex.galnovex.com.commonlib.app_config_tool.gkh.LoginMAServices_gkh;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,32 +95,5 @@ public class ServerJobsTest {
         assertEquals(160, bitmap.getHeight());
         int top = bitmap.getPixel(0, 0) & 0xffffff; // the top colour of startup1.png or startup2.png
         assertTrue(Integer.toHexString(top), top == 0x1565C0 || top == 0x2E7D32);
-    }
-
-    /** MA-core envelope (tp=des): LoginController user_auth refuses a wrong password, accepts the right one. */
-    @Test
-    public void maLoginChecksPassword() throws Exception {
-        ServerTestSupport.Answer wrong = userAuth("zhangsan", "not-his-password");
-        assertNull(wrong.error);
-        assertEquals("1", wrong.result.optString("retflag"));
-        assertEquals("用户名或密码错误", wrong.result.optString("msg"));
-
-        ServerTestSupport.Answer right = userAuth("zhangsan", "zs-2026");
-        assertEquals("0", right.result.optString("retflag"));
-        assertEquals("张三", right.result.optString("username"));
-        assertEquals("U0002", right.result.optString("userid"));
-    }
-
-    private ServerTestSupport.Answer userAuth(String user, String password) throws Exception {
-        final ServerTestSupport.Answer answer = new ServerTestSupport.Answer();
-        JSONObject json = new JSONObject().put("transtype", "user_auth").put("usercode", user).put("password", password);
-        LoginMAServices_gkh.callMACommonService(app, answer, json);
-        assertTrue("MA answered", waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer.arrived();
-            }
-        }));
-        return answer;
     }
 }

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class ServicesJobsTest {
 
     private static final String FIXED_MA_IP = Constant.MA_IP_ADDRESS;
+    private static final String FIXED_EMM_IP = Constant.EMM_IP_ADDRESS;
     private static final String DEVICE = "0a1b2c3d4e5f6071";
     private Application app;
     private ServiceController<NotificationPushService> push;
@@ -65,6 +66,7 @@ public class ServicesJobsTest {
     public void pointAtStandIn() throws Exception {
         StandInServer.start(); // also the push stand-in on 127.0.0.1:9001 (push-server.example)
         Constant.MA_IP_ADDRESS = "server.example";
+        Constant.EMM_IP_ADDRESS = "server.example";
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
@@ -72,6 +74,7 @@ public class ServicesJobsTest {
     @After
     public void restore() {
         Constant.MA_IP_ADDRESS = FIXED_MA_IP;
+        Constant.EMM_IP_ADDRESS = FIXED_EMM_IP;
         if (push != null) push.destroy();
     }
 
