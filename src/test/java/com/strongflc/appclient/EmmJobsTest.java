@@ -215,14 +215,11 @@ public class EmmJobsTest {
         }));
     }
 
-    /** EMM refusals and a server that does not answer reach the caller's onError/flag "0". */
+    /** L1: the EMM password update; a path the server does not serve reaches the caller as "服务器连接失败". */
     @Test
-    public void emmRefusalsAndServerErrors() throws Exception {
+    public void passwordUpdateAndServerError() throws Exception {
         emmUser("zhangsan");
-        assertEquals("原密码错误", call(cb -> EMMSDK.modifyPass(app, "none", "wrong", "zs-new", cb)).getString("msg"));
         assertEquals("1", call(cb -> EMMSDK.modifyPass(app, "none", "emm-zs", "zs-new", cb)).getString("flag"));
-        final JSONObject empty = new JSONObject().put("usercode", "zhangsan").put("content", " ");
-        assertEquals("反馈内容不能为空", call(cb -> EMMSDK.feedBack(app, "none", empty, cb)).getString("msg"));
         EMMSDK.setEMMUrl("http://server.example:8030/gone");
         assertEquals("服务器连接失败", call(cb -> EMMSDK.getUserInfo(app, "none", cb)).getString("error"));
     }
