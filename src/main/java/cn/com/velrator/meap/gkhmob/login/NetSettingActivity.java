@@ -18,7 +18,7 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 
 /**
  * 网络设置：手动填写 MA、EMM、推送(UPUSH) 三个服务器的地址和端口，
- * 保存到 SharedPreferences 的 net_setting_* 键（与 LoginActivity_gkh.saveValueForNetSetting 相同）
+ * 保存到 SharedPreferences 的 net_setting_* 键（saveValueForNetSetting）
  */
 public class NetSettingActivity extends BaseActivityMob_lib {
 
@@ -108,17 +108,20 @@ public class NetSettingActivity extends BaseActivityMob_lib {
             }
         }
         for (int i = 0; i < TYPES.length; i++) {
-            saveValueForNetSetting(TYPES[i], httpsChecks[i].isChecked() ? "https" : "http",
-                    ipEdits[i].getText().toString().trim(), portEdits[i].getText().toString().trim());
+            String head = httpsChecks[i].isChecked() ? "https" : "http";
+            if (TYPES[i] == NET_SETTING_TYPE.MA) {
+                writeLocationFile(Constant.isHTTPskey, "https".equals(head) ? "true" : "false");
+            }
+            saveValueForNetSetting(TYPES[i], head, ipEdits[i].getText().toString().trim(), portEdits[i].getText().toString().trim());
         }
         showToast("保存成功");
         finish();
     }
 
-    private void saveValueForNetSetting(NET_SETTING_TYPE type, String head, String ip, String port) {
+    /** 写入一个服务器的地址（SharedPreferences net_setting_* 键及内存中的副本）；LoginActivity_gkh 也用它保存 getinfo 的地址 */
+    static void saveValueForNetSetting(NET_SETTING_TYPE type, String head, String ip, String port) {
         switch (type) {
             case MA:
-                writeLocationFile(Constant.isHTTPskey, "https".equals(head) ? "true" : "false");
                 writeLocationFile("net_setting_ip_ma", ip);
                 writeLocationFile("net_setting_port_ma", port);
                 writeLocationFile("ip_gkh", ip);
