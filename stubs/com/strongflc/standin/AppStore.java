@@ -42,7 +42,7 @@ public final class AppStore {
             if (path.equals("/mobem/app/getapps")) {
                 String data = StandInServer.form(ex).get("data");
                 String usercode = data == null ? "" : new JSONObject(data).optString("userid");
-                byte[] body = getApps(usercode, host(ex)).toString().getBytes(StandardCharsets.UTF_8);
+                byte[] body = getApps(usercode, StandInServer.host(ex)).toString().getBytes(StandardCharsets.UTF_8);
                 StandInServer.send(ex, 200, "application/json;charset=UTF-8", body);
                 return;
             }
@@ -61,11 +61,6 @@ public final class AppStore {
         } catch (Exception e) {
             throw new IOException(e);
         }
-    }
-
-    private static String host(HttpExchange ex) {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        return host == null || host.isEmpty() ? StandInServer.config.optString("public_host") : host;
     }
 
     static JSONObject getApps(String usercode, String host) throws Exception {

@@ -4,9 +4,7 @@ package com.strongflc.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -59,7 +57,7 @@ public class Attachments {
 
     private static JSONObject upload(HttpExchange ex) throws IOException, org.json.JSONException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = StandInServer.readAll(ex.getRequestBody());
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) return new JSONObject().put("retflag", "1").put("msg", "不是 multipart 上传");
         String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -92,13 +90,5 @@ public class Attachments {
         String host = "http://" + ex.getRequestHeaders().getFirst("Host");
         return new JSONObject().put("file_path", filePath).put("absolute_path", filePath.substring(1))
                 .put("url_lan", host).put("url_wan", host);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) bos.write(buf, 0, n);
-        return bos.toByteArray();
     }
 }

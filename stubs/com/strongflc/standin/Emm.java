@@ -3,9 +3,7 @@ package com.strongflc.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,11 +154,11 @@ public final class Emm {
             String body = form.get("data");
             JSONObject data = body == null || body.isEmpty() ? new JSONObject() : new JSONObject(body);
             JSONObject answer;
-            if (path.endsWith("/getUserInfo")) answer = userInfo(form.get("usercode"), host(ex));
+            if (path.endsWith("/getUserInfo")) answer = userInfo(form.get("usercode"), StandInServer.host(ex));
             else if (path.endsWith("/updateuserpass")) answer = updatePass(form.get("usercode"), form.get("oldpass"), form.get("newpass"));
-            else if (path.endsWith("/getdocs")) answer = docs(data.optString("userid"), host(ex));
+            else if (path.endsWith("/getdocs")) answer = docs(data.optString("userid"), StandInServer.host(ex));
             else if (path.endsWith("/addProblem")) answer = addProblem(data);
-            else if (path.endsWith("/updateImg")) answer = updateImg(form, host(ex));
+            else if (path.endsWith("/updateImg")) answer = updateImg(form, StandInServer.host(ex));
             else if (path.startsWith("/mobem/command/action/")) answer = ok().put("commands", fetchCommands(last(path)));
             else if (path.endsWith("/strategy")) answer = strategy(data.optString("usercode"));
             else if (path.endsWith("/config/list")) answer = config(data.optString("corpcode"));
@@ -270,23 +268,15 @@ public final class Emm {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    private static String host(HttpExchange ex) {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        return host == null || host.isEmpty() ? StandInServer.config.optString("public_host") : host;
-    }
-
     /** The fields of a multipart/form-data body; a file's bytes as ISO-8859-1 text. */
     private static Map<String, String> multipart(HttpExchange ex) throws IOException {
         Map<String, String> out = new HashMap<>();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) bos.write(buf, 0, n);
+        byte[] body = StandInServer.readAll(ex.getRequestBody());
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) return out;
         String boundary = type.substring(b + 9).split(";")[0].trim().replace("\"", "");
-        String text = new String(bos.toByteArray(), StandardCharsets.ISO_8859_1);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
             int head = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");

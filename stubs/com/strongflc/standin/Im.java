@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -98,7 +96,7 @@ public class Im {
     private static synchronized Object route(HttpExchange ex) throws Exception {
         String method = ex.getRequestMethod();
         String[] p = ex.getRequestURI().getPath().substring("/sysadmin/rest/".length()).split("/");
-        String json = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String json = new String(StandInServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         Map<String, String> query = new java.util.HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -171,14 +169,6 @@ public class Im {
             }
         }
         throw new Refused(404, "not served by the IM stand-in: " + method + " " + ex.getRequestURI().getPath());
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) bos.write(buf, 0, n);
-        return bos.toByteArray();
     }
 
     private static JSONObject login(JSONObject in) throws Exception {

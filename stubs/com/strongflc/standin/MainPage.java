@@ -92,7 +92,7 @@ final class MainPage {
                         if (users != null && !users.toString().contains("\"" + user + "\"")) continue;
                         out.put(new JSONObject().put("boardid", b.getString("boardid")).put("boardtitle", b.getString("boardtitle"))
                                 .put("appid", b.optString("appid"))
-                                .put("boardurl", "http://" + publicHost(ex) + "/html/board/" + b.getString("boardid") + ".html")
+                                .put("boardurl", "http://" + StandInServer.host(ex) + "/html/board/" + b.getString("boardid") + ".html")
                                 .put("andriodBoardImg", ""));
                     }
                     JSONObject answer = new JSONObject().put("data", new JSONObject().put("code", "1").put("boards", out));
@@ -144,8 +144,4 @@ final class MainPage {
         return new JSONObject().put("retflag", "0").put("data", out);
     }
 
-    private static String publicHost(HttpExchange ex) {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        return host == null || host.isEmpty() ? StandInServer.config.optString("public_host") : host;
-    }
 }

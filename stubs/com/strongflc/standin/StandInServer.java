@@ -205,8 +205,7 @@ public class StandInServer {
         JSONArray images = data.optJSONArray("images");
         try {
             if ("andstartupimg.json".equals(name)) {
-                String host = ex.getRequestHeaders().getFirst("Host");
-                if (host == null || host.isEmpty()) host = config.getString("public_host");
+                String host = host(ex);
                 JSONArray urls = new JSONArray();
                 for (int i = 0; i < images.length(); i++) {
                     urls.put("http://" + host + prefix + images.getJSONObject(i).getString("name"));
@@ -229,6 +228,12 @@ public class StandInServer {
             throw new IOException(e);
         }
         send(ex, 404, "text/plain", ("no such image: " + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The host:port the client used (its Host header), else server.json's public_host: links in answers point there. */
+    static String host(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return host == null || host.isEmpty() ? config.optString("public_host") : host;
     }
 
     static JSONObject readData(String file) throws IOException {
@@ -258,7 +263,7 @@ public class StandInServer {
         return out;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
