@@ -6,8 +6,6 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * 图片工具：压缩、转 Base64
@@ -35,30 +33,8 @@ public class DrawableUtils {
      * 文件内容转 Base64（不换行）；读取失败返回 ""
      */
     public static String fileToBase64(File file) {
-        if (file == null || !file.isFile()) {
-            return "";
-        }
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                bos.write(buf, 0, len);
-            }
-            return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
-        } catch (IOException e) {
-            LogUtils.e(e);
-            return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        byte[] bytes = file == null ? null : SDCardHelper.loadFileFromSDCard(file.getPath());
+        return bytes == null ? "" : Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     /**
