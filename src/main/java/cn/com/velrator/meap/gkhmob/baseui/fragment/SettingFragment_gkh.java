@@ -14,6 +14,9 @@ import cn.com.velrator.meap.gkhmob.baseui.activity.AboutWeActivity;
 import cn.com.velrator.meap.gkhmob.baseui.activity.BaseLRActivity;
 import cn.com.velrator.meap.gkhmob.baseui.activity.SetGestureLockActivity;
 import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedBackActivity_main_gkh;
+import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedOtherActivity_gkh;
+import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedUseErrorActivity_gkh;
+import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedUserExperienceActivity_gkh;
 import cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh;
 import cn.com.velrator.meap.gkhmob.login.ResetPWDAvtivity;
 
@@ -23,7 +26,7 @@ import drarimex.galnovex.com.commonlib.baseui.fragment.BaseFragmentMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 
 /**
- * 底部“我”：用户名，手势密码、修改密码、意见反馈、关于我们，退出登录
+ * 底部“我”：用户名，手势密码、修改密码、意见反馈、我的反馈（三类）、关于我们，退出登录
  */
 public class SettingFragment_gkh extends BaseFragmentMob_lib {
 
@@ -43,6 +46,9 @@ public class SettingFragment_gkh extends BaseFragmentMob_lib {
         pwd.putExtra("fromW", "AccountAndSecuity");//修改密码模式（需输入旧密码）
         addEntry(root, "修改密码", pwd);
         addEntry(root, "意见反馈", new Intent(getActivity(), FeedBackActivity_main_gkh.class));
+        addEntry(root, "我的反馈：使用纠错", new Intent(getActivity(), FeedUseErrorActivity_gkh.class).putExtra("type", "use_error").putExtra("title", "使用纠错"));
+        addEntry(root, "我的反馈：使用心得", new Intent(getActivity(), FeedUserExperienceActivity_gkh.class).putExtra("type", "user_learn").putExtra("title", "使用心得"));
+        addEntry(root, "我的反馈：其他", new Intent(getActivity(), FeedOtherActivity_gkh.class).putExtra("type", "other").putExtra("title", "其他"));
         addEntry(root, "关于我们", new Intent(getActivity(), AboutWeActivity.class));
 
         TextView logout = newRow("退出登录", 16);
