@@ -10,12 +10,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.velrator.meap.gkhmob.baseui.activity.FeedbackActivity_gkh;
+import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
 import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedBackActivity_main_gkh;
 import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedItemDetailPage;
 import cn.com.velrator.meap.gkhmob.baseui.activity.feedback.FeedOtherActivity_gkh;
@@ -29,6 +31,7 @@ import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -151,6 +154,37 @@ public class FeedbackJobsTest {
         View other = firstRow(open(FeedOtherActivity_gkh.class, "type", "other"), R.id.feed_back_other_recyclerview);
         assertEquals("希望通讯录支持按部门筛选", text(other, R.id.feed_back_item_title_tv));
         assertEquals("未回复", text(other, R.id.feed_back_item_state_tv));
+    }
+
+    /** Issue 23: the 我 tab's three entries open the user's list of each type; a row opens its detail with the answer. */
+    @Test
+    public void myFeedbackListsFromMeTab() throws Exception {
+        MainPageActivity_gkh main = Robolectric.buildActivity(MainPageActivity_gkh.class).setup().get();
+        main.findViewById(R.id.rb_btn_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] titles = {"使用纠错", "使用心得", "其他"};
+        int[] lists = {R.id.feed_back_recyclerview, R.id.feed_back_exp_recyclerview, R.id.feed_back_other_recyclerview};
+        String[] mine = {"扫码安装应用后图标不显示", "日程模块很好用", "希望通讯录支持按部门筛选"};
+        for (int i = 0; i < 3; i++) {
+            ArrayList<View> entry = new ArrayList<>();
+            main.getWindow().getDecorView().findViewsWithText(entry, "我的反馈：" + titles[i], View.FIND_VIEWS_WITH_TEXT);
+            entry.get(0).performClick();
+            Intent started = next(main);
+            Activity list = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            assertEquals(titles[i], text(list.getWindow().getDecorView(), R.id.top_tv_title));
+            View row = firstRow(list, lists[i]);
+            assertEquals(mine[i], text(row, R.id.feed_back_item_title_tv));
+            if (i == 0) {
+                row.performClick();
+                final FeedItemDetailPage detail = Robolectric.buildActivity(FeedItemDetailPage.class, next(list)).setup().get();
+                assertTrue(waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return "A: 已修复，请更新到最新版本".equals(text(detail.getWindow().getDecorView(), R.id.feed_back_answer_tv));
+                    }
+                }));
+            }
+        }
     }
 
     /** F4: the detail shows question and answer (or 未回复); the FAQ entry opens the question page. */
