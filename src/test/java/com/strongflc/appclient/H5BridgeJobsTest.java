@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,6 +78,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 8: bridge calls from a page in the H5 container, through the bridge, to native code and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,9 +120,13 @@ public class H5BridgeJobsTest {
 
     /** Opens the container on a page, as jump_H5 / the app store do, for a signed-in user. */
     private <T extends JSBridgeWebViewActivity> T open(Class<T> type, String url) {
+        return open(type, JSBridgeWebViewActivity.INTENT_URL_COMMON, url);
+    }
+
+    private <T extends JSBridgeWebViewActivity> T open(Class<T> type, String extra, String url) {
         app.getSharedPreferences("shared", 0).edit().putString("net_setting_ip_ma", "server.example")
                 .putString("net_setting_port_ma", "8030").putString("token_gkh", "tok-h5").commit();
-        Intent intent = new Intent(app, type).putExtra(JSBridgeWebViewActivity.INTENT_URL_COMMON, url);
+        Intent intent = new Intent(app, type).putExtra(extra, url);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         UserInfo_lib user = new UserInfo_lib();
         user.setUserName("zhangsan");
@@ -300,18 +306,22 @@ public class H5BridgeJobsTest {
     /** E7: mapaddressinfo answers the device's position. */
     @Test
     public void locationGoesBackToPage() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locatedAt(39.9, 116.4);
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
         Reply reply = call(page, "{\"transtype\":\"mapaddressinfo\"}");
         assertTrue(waitFor(reply::arrived));
         JSONObject info = reply.json.getJSONObject("result").getJSONObject("mapaddressinfo");
         assertEquals("39.9", info.getString("latitude"));
         assertEquals("116.4", info.getString("longitude"));
+    }
+
+    private void locatedAt(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     private static JSONObject serviceCall(Activity page, String param) throws Exception {
@@ -518,14 +528,14 @@ public class H5BridgeJobsTest {
         open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html"); // the user is signed in and in the app
         SummerOpenActivity page = Robolectric.buildActivity(SummerOpenActivity.class).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(page.callService("SummerService.gotoNative", "{\"params\":{\"transtype\":\"request_token\"},\"callback\":\"onToken\"}"));
+        assertTrue(page.callSummerService("SummerService.gotoNative", "{\"params\":{\"transtype\":\"request_token\"},\"callback\":\"onToken\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("onToken({") && script.endsWith("})"));
         JSONObject token = new JSONObject(script.substring("onToken(".length(), script.length() - 1));
         assertEquals("tok-h5", token.getString("token"));
         assertEquals("zhangsan", token.getString("usercode"));
-        page.callService("SummerService.gotoNative", "{\"params\":{\"transtype\":\"callPhone\",\"phone\":\"13800000002\"}}");
+        page.callSummerService("SummerService.gotoNative", "{\"params\":{\"transtype\":\"callPhone\",\"phone\":\"13800000002\"}}");
         assertEquals("tel:13800000002", started(page).getDataString());
     }
 
@@ -536,5 +546,48 @@ public class H5BridgeJobsTest {
                 new Intent(app, SummerOpenActivity.class).putExtra("id", "zhangsan")).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://portal.example:8080/app/index.html?ucode=zhangsan", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Opens an installed H5 app as the app store does (OpenWebAppUtils: OpenSummerActivity on its www/ folder). */
+    private OpenSummerActivity openH5App() {
+        return open(OpenSummerActivity.class, "AndroidFilePath", "file://" + app.getFilesDir() + "/notice1.0.2/www/");
+    }
+
+    /** The page calls summer.callService("SummerService.gotoNative", {params, callback}) through window.summerBridge. */
+    private static void summer(Activity page, String params, String callback) throws Exception {
+        Object bridge = shadowOf(bridgeOf(page.getWindow().getDecorView())).getJavascriptInterface("summerBridge");
+        Method callService = bridge.getClass().getMethod("callService", String.class, String.class);
+        callService.setAccessible(true);
+        callService.invoke(bridge, "SummerService.gotoNative",
+                new JSONObject().put("params", new JSONObject(params)).put("callback", callback).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the page's Summer callback got (the script the runtime ran in the page). */
+    private static JSONObject summerReply(Activity page, String callback) throws Exception {
+        ShadowWebView web = shadowOf(bridgeOf(page.getWindow().getDecorView()));
+        assertTrue(waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).startsWith(callback + "(")));
+        String script = web.getLastEvaluatedJavascript();
+        return new JSONObject(script.substring(callback.length() + 1, script.length() - 1));
+    }
+
+    /** Issue 21: in an H5 app, openContacts, mapaddressinfo and UpdataServiceCall through the Summer runtime answer the page. */
+    @Test
+    public void summerRuntimeReachesH5AppPage() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        locatedAt(31.2, 121.5);
+        OpenSummerActivity h5app = openH5App();
+        summer(h5app, "{\"transtype\":\"openContacts\"}", "onContact");
+        ShadowActivity.IntentForResult pick = shadowOf(h5app).getNextStartedActivityForResult();
+        shadowOf(h5app).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+        JSONObject person = summerReply(h5app, "onContact");
+        assertEquals("赵六", person.getString("name"));
+        assertEquals("13900000009", person.getString("phone"));
+        summer(h5app, "{\"transtype\":\"mapaddressinfo\"}", "onPlace");
+        assertEquals("31.2", summerReply(h5app, "onPlace").getJSONObject("mapaddressinfo").getString("latitude"));
+        summer(h5app, "{\"transtype\":\"UpdataServiceCall\"," + photos(localFile("g.txt", "via summer")) + "}", "onUpload");
+        JSONObject item = summerReply(h5app, "onUpload").getJSONArray("data").getJSONObject(0);
+        assertEquals("via summer", fetch(item.getString("url_wan") + item.getString("file_path")));
     }
 }

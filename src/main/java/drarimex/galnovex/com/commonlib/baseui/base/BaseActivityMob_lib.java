@@ -28,7 +28,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -46,6 +45,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 import com.vos.BottomBarVo;
+import com.galnovex.uap.um.core.UMActivity;
 import com.galnovex.uap.um.service.ServiceCallback;
 
 import java.io.File;
@@ -87,7 +87,7 @@ import org.json.JSONObject;
 /**
  * 主页面基类
  */
-public  abstract class BaseActivityMob_lib extends AppCompatActivity implements View.OnClickListener {
+public  abstract class BaseActivityMob_lib extends UMActivity implements View.OnClickListener {
     public abstract void initVeiw();
 
     public abstract void initData();

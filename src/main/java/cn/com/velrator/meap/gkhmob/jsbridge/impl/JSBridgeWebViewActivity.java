@@ -51,7 +51,7 @@ public class JSBridgeWebViewActivity extends JSBridgeActivity {
         return getIntent().getStringExtra(INTENT_URL_COMMON);
     }
 
-    private void initWebView() {
+    protected void initWebView() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

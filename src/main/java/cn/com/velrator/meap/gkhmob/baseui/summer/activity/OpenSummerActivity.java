@@ -15,6 +15,9 @@ import android.widget.Toast;
 import cn.com.velrator.meap.gkhmob.jsbridge.impl.JSBridgeWebViewActivity;
 import cn.com.velrator.meap.gkhmob.login.HttpUtil;
 
+import com.galnovex.uap.um.base.UMEventArgs;
+import com.galnovex.uap.um.runtime.RTHelper;
+import com.galnovex.uap.um.runtime.SummerService;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import java.io.File;
@@ -22,7 +25,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.LogUtils;
@@ -34,13 +39,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 轻应用(H5 zip 包)容器：打开 extra "AndroidFilePath"（file://.../www/）下的 index.html。
- * 在 JSBridgeWebViewActivity 的基础上增加通讯录、文件选择、打开本地附件、文件上传(含 NC)。
+ * 轻应用(H5 zip 包)容器，也是 Summer 运行时页面（UMActivity）：打开 extra "AndroidFilePath"（file://.../www/）下的 index.html。
+ * 页面经 window.summerBridge.callService 调 SummerService，SummerService 再调本页面的方法：JSBridgeActivity 的，
+ * 以及这里增加的通讯录、文件选择、打开本地附件、文件上传(含 NC)。
  */
 public class OpenSummerActivity extends JSBridgeWebViewActivity {
 
     private static final int REQUEST_CONTACT = 6001;
     private static final int REQUEST_FILE = 6002;
+    private static final List<String> SUMMER_TRANSTYPES = Arrays.asList(
+            "openContacts", "openfile", "open_local_attachment", "UpdataServiceCall", "ncUploadfile");
     private String uploadUrl = "/gartavik/upload/file";
 
     @Override
@@ -52,44 +60,43 @@ public class OpenSummerActivity extends JSBridgeWebViewActivity {
         return path.endsWith("/") ? path + "index.html" : path;
     }
 
-    /** 先处理本容器才有的 transtype，其余交给 SummerServiceExe */
+    @Override
+    protected void initWebView() {
+        super.initWebView();
+        addSummerBridge(webView);
+    }
+
+    /** Summer 调用里本页面方法的结果（经 BaseApp_lib.function）由 RTHelper 回给 BaseApp_lib.umeventargs 的 callback */
+    @Override
+    public boolean callSummerService(String service, String args) {
+        BaseApp_lib.function = new CallBackFunction() {
+            @Override
+            public void onCallBack(String data) {
+                UMEventArgs umArgs = BaseApp_lib.umeventargs;
+                try {
+                    umArgs.put("result", new JSONObject(data).opt("result"));
+                } catch (Exception e) {
+                    LogUtils.e(e);
+                }
+                RTHelper.execCallBack(umArgs);
+            }
+        };
+        return super.callSummerService(service, args);
+    }
+
+    /** SummerService 交给本容器方法的 transtype 经 JS 桥而来时也走 SummerService，其余交给 SummerServiceExe */
     @Override
     protected void gotoNative(String data, CallBackFunction function) {
-        JSONObject params = null;
+        JSONObject args = null;
         try {
-            params = new JSONObject(data).optJSONObject("params");
+            args = new JSONObject(data);
         } catch (Exception e) {
             LogUtils.e(e);
         }
-        String transtype = params == null ? "" : params.optString("transtype");
-        if ("openContacts".equals(transtype)) {
+        JSONObject params = args == null ? null : args.optJSONObject("params");
+        if (params != null && SUMMER_TRANSTYPES.contains(params.optString("transtype"))) {
             BaseApp_lib.function = function;
-            getPhoneContacts();
-        } else if ("openfile".equals(transtype)) {
-            BaseApp_lib.function = function;
-            OpenFileManager();
-        } else if ("open_local_attachment".equals(transtype)) {
-            File file = new File(params.optString("url"));
-            if (file.exists()) {
-                openFile(this, file);
-            } else {
-                showToast("文件不存在请检查");
-            }
-        } else if ("UpdataServiceCall".equals(transtype) || "ncUploadfile".equals(transtype)) {
-            BaseApp_lib.function = function;
-            ArrayList<FileVO> fileVOs = new ArrayList<FileVO>();
-            JSONArray photos = params.optJSONArray("photostring");
-            for (int i = 0; photos != null && i < photos.length(); i++) {
-                FileVO fileVO = new FileVO();
-                fileVO.setFilepath(photos.optJSONObject(i).optString("imagePath"));
-                fileVO.setPkBusi(params.optString("pkBusi"));
-                fileVOs.add(fileVO);
-            }
-            if ("ncUploadfile".equals(transtype)) {
-                uploadFileToNC(fileVOs, fileVOs.size());
-            } else {
-                uploadFile(fileVOs);
-            }
+            SummerService.gotoNative(new UMEventArgs(this, args));
         } else {
             super.gotoNative(data, function);
         }
