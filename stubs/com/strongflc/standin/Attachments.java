@@ -4,9 +4,11 @@ package com.strongflc.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +21,8 @@ import org.json.JSONObject;
  * {"result":{"retflag":"0","data":{"file_path","absolute_path","url_lan","url_wan"}}}.</li>
  * <li>POST /gartavik/download/file (fileUrl, fileName, fileType): looks up a kept file by its file_path
  * and answers where the viewer can fetch it (data.url_wan + "/" + data.absolute_path); retflag "1" if unknown.</li>
- * <li>GET /gartavik/files/ID/NAME: the kept bytes.</li>
+ * <li>GET /gartavik/files/ID/NAME: the kept bytes; GET /gartavik/files/NAME: the file data/files/NAME
+ * (handbook.pdf, two pages).</li>
  * </ul>
  */
 public class Attachments {
@@ -32,7 +35,10 @@ public class Attachments {
         String path = ex.getRequestURI().getPath();
         try {
             if (path.startsWith(FILES)) {
-                byte[] body = kept.get(URLDecoder.decode(path, "UTF-8"));
+                String name = URLDecoder.decode(path, "UTF-8");
+                byte[] body = kept.get(name);
+                File file = new File(new File(StandInServer.dataDir, "files"), name.substring(FILES.length()));
+                if (body == null && file.isFile()) body = Files.readAllBytes(file.toPath());
                 if (body == null) {
                     StandInServer.send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -34,6 +34,7 @@ import cn.com.velrator.meap.gkhmob.baseui.summer.activity.OpenSummerActivity;
 import cn.com.velrator.meap.gkhmob.jsbridge.impl.JSBridgeWebViewActivity;
 
 import com.galnovex.summersdk.SummerOpenActivity;
+import com.galnovex.uap.um.util.MD5Util;
 import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
 import com.galnovex.drarimex.contacts.activity.PickPersonActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -589,5 +590,21 @@ public class H5BridgeJobsTest {
         summer(h5app, "{\"transtype\":\"UpdataServiceCall\"," + photos(localFile("g.txt", "via summer")) + "}", "onUpload");
         JSONObject item = summerReply(h5app, "onUpload").getJSONArray("data").getJSONObject(0);
         assertEquals("via summer", fetch(item.getString("url_wan") + item.getString("file_path")));
+    }
+
+    /** Issue 21: load_pdf fetches the stand-in's two-page PDF to files/ext/md5(FileUrl).pdf and shows it in the file viewer. */
+    @Test
+    public void loadPdfFetchesAndShowsPdf() throws Exception {
+        OpenSummerActivity h5app = openH5App();
+        String url = "http://server.example:8030/gartavik/files/handbook.pdf";
+        summer(h5app, new JSONObject().put("transtype", "load_pdf").put("FileUrl", url).put("FileExt", "pdf")
+                .put("Title", "员工手册").toString(), "onPdf");
+        final ShadowActivity shadow = shadowOf(h5app);
+        assertTrue(waitFor(() -> shadow.peekNextStartedActivity() != null));
+        Intent viewer = shadow.getNextStartedActivity();
+        assertEquals(FileDisplayActivity.class.getName(), viewer.getComponent().getClassName());
+        File shown = new File(viewer.getStringExtra("path"));
+        assertEquals(new File(app.getFilesDir(), "ext/" + MD5Util.md5Hex(url) + ".pdf"), shown);
+        assertEquals(fetch(url), new String(Files.readAllBytes(shown.toPath()), StandardCharsets.UTF_8));
     }
 }

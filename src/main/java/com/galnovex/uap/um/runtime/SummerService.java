@@ -616,6 +616,32 @@ public class SummerService {
             builder.append(MD5Util.md5Hex(FileUrl));
             builder.append(".");
             builder.append(FileExt);
+            final File file = new File(builder.toString());
+            if (file.exists()) {
+                displayFile(file);
+            } else {
+                HttpsDownloadUtil.downloadFileProgress(FileUrl, file_path, file.getName(), new HttpsCallBack() {
+                    @Override
+                    public void success(JSONObject result) {
+                        ctx.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                displayFile(file);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void error(JSONObject result) {
+                        ctx.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonUtil.showToast(ctx, "下载出错");
+                            }
+                        });
+                    }
+                });
+            }
 
         } else if (transtype.equals("jump_H5")) {
             /**
@@ -702,6 +728,15 @@ public class SummerService {
 
     }
 
+
+    /** 像 openattachment 那样在 FileDisplayActivity 中显示文件 */
+    private static void displayFile(File file) {
+        Intent intent = new Intent(ctx, FileDisplayActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("path", file.getAbsolutePath());
+        intent.putExtras(bundle);
+        ctx.startActivity(intent);
+    }
 
     private static AlertDialog apkDownloadDialog;
     private static TextView loading_title_update;
