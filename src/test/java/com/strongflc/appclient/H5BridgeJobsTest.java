@@ -26,6 +26,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -606,5 +607,16 @@ public class H5BridgeJobsTest {
         File shown = new File(viewer.getStringExtra("path"));
         assertEquals(new File(app.getFilesDir(), "ext/" + MD5Util.md5Hex(url) + ".pdf"), shown);
         assertEquals(fetch(url), new String(Files.readAllBytes(shown.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Issue 21: after physicsbackpressed the device's back key goes to the page's callback and the H5 app stays open. */
+    @Test
+    public void backKeyGoesToPageOnceAsked() throws Exception {
+        OpenSummerActivity h5app = openH5App();
+        Reply back = call(h5app, "{\"transtype\":\"physicsbackpressed\"}");
+        h5app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        h5app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(back.arrived());
+        assertFalse(h5app.isFinishing());
     }
 }

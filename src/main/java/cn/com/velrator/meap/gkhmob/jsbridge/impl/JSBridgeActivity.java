@@ -223,6 +223,10 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && backPressedToH5) {
+			BaseApp_lib.BackPressedfunction.onCallBack("{\"result\":{\"status\":\"success\"}}");
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -711,8 +715,9 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 		}
 	}
 
+    private boolean backPressedToH5;// 物理返回键交给 H5 的 BackPressedfunction
     public void h5BackPressed(Activity ctx,final JSONObject param){
-
+        backPressedToH5 = true;
     }
 
 	@Override
