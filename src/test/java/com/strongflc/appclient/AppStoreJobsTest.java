@@ -301,8 +301,10 @@ public class AppStoreJobsTest {
         search(screen, "zh");
         assertTrue(waitFor(() -> texts(screen, R.id.title).contains("张三")));
         assertEquals("[考勤中心, 通知公告]", texts(screen, R.id.search_app_name).toString());
-        assertEquals("[张三]", texts(screen, R.id.title).toString());
-        tile(screen, "张三").performClick();
+        assertEquals("[张三, 赵六]", texts(screen, R.id.title).toString()); // "zh": zhangsan, zhaoliu
+        View row = tile(screen, "张三");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent(); // the name sits inside the contact row
+        row.performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactsDetailActivity_ct.class.getName(), detail.getComponent().getClassName());
         assertEquals("zhangsan", detail.getStringExtra("cuserId"));
