@@ -129,7 +129,7 @@ public class AppStoreJobsTest {
         List<View> hits = new ArrayList<>();
         find(screen.getWindow().getDecorView(), null, id, hits);
         List<String> out = new ArrayList<>();
-        for (View v : hits) out.add(((TextView) v).getText().toString());
+        for (View v : hits) if (v.isShown()) out.add(((TextView) v).getText().toString());
         return out;
     }
 
