@@ -1848,7 +1848,7 @@ public class LoginActivity_gkh extends BaseLRActivity  {
 
     String temp = "";
 
-    private void saveValueForNetSetting(String ipport, NetSettingActivity.NET_SETTING_TYPE type) {
+    void saveValueForNetSetting(String ipport, NetSettingActivity.NET_SETTING_TYPE type) {
         if (TextUtils.isEmpty(ipport)) {
             switch (type) {
                 case MA:
@@ -1894,7 +1894,41 @@ public class LoginActivity_gkh extends BaseLRActivity  {
                 String ip = ipport.split(":")[1];
                 ip = ip.substring(2, ip.length());//去掉开头的"//"
                 String port = ipport.split(":")[2];
-                NetSettingActivity.saveValueForNetSetting(type, head, ip, port);
+                switch (type) {
+                    case MA:
+                        writeLocationFile("net_setting_ip_ma", ip);
+                        writeLocationFile("net_setting_port_ma", port);
+                        BaseApp_lib.net_setting_ip_ma = ip;
+                        BaseApp_lib.net_setting_port_ma = port;
+
+                        writeLocationFile("ip_gkh", ip);
+                        writeLocationFile("port_gkh", port);
+                        BaseApp_lib.setIp_gkh(ip);
+                        BaseApp_lib.setPort_gkh(port);
+                        BaseApp_lib.setIp_ma(ip);
+                        BaseApp_lib.setPort_ma(port);
+                        NET_SETTING_MA_IP = ip;
+                        NET_SETTING_MA_PORT = port;
+                        break;
+                    case EMM:
+                        writeLocationFile("net_setting_head_emm", head);
+                        writeLocationFile("net_setting_ip_emm", ip);
+                        writeLocationFile("net_setting_port_emm", port);
+                        BaseApp_lib.net_setting_ip_emm = ip;
+                        BaseApp_lib.net_setting_port_emm = port;
+                        NET_SETTING_EMM_IP = ip;
+                        NET_SETTING_EMM_PORT = port;
+                        break;
+                    case UPUSH:
+                        writeLocationFile("net_setting_head_upush", head);
+                        writeLocationFile("net_setting_ip_upush", ip);
+                        writeLocationFile("net_setting_port_upush", port);
+                        BaseApp_lib.net_setting_ip_upush = ip;
+                        BaseApp_lib.net_setting_port_upush = port;
+                        NET_SETTING_UPUSH_IP = ip;
+                        NET_SETTING_UPUSH_PORT = port;
+                        break;
+                }
             }
         } catch (Exception ex) {
             LogUtils.e(ex);

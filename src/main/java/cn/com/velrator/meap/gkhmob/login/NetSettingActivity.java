@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
-import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 
 /**
  * 网络设置：手动填写 MA、EMM、推送(UPUSH) 三个服务器的地址和端口，
- * 保存到 SharedPreferences 的 net_setting_* 键（saveValueForNetSetting）
+ * 保存到 SharedPreferences 的 net_setting_* 键（LoginActivity_gkh.saveValueForNetSetting）
  */
 public class NetSettingActivity extends BaseActivityMob_lib {
 
@@ -112,47 +111,10 @@ public class NetSettingActivity extends BaseActivityMob_lib {
             if (TYPES[i] == NET_SETTING_TYPE.MA) {
                 writeLocationFile(Constant.isHTTPskey, "https".equals(head) ? "true" : "false");
             }
-            saveValueForNetSetting(TYPES[i], head, ipEdits[i].getText().toString().trim(), portEdits[i].getText().toString().trim());
+            new LoginActivity_gkh().saveValueForNetSetting(head + "://" + ipEdits[i].getText().toString().trim()
+                    + ":" + portEdits[i].getText().toString().trim(), TYPES[i]);
         }
         showToast("保存成功");
         finish();
-    }
-
-    /** 写入一个服务器的地址（SharedPreferences net_setting_* 键及内存中的副本）；LoginActivity_gkh 也用它保存 getinfo 的地址 */
-    static void saveValueForNetSetting(NET_SETTING_TYPE type, String head, String ip, String port) {
-        switch (type) {
-            case MA:
-                writeLocationFile("net_setting_ip_ma", ip);
-                writeLocationFile("net_setting_port_ma", port);
-                writeLocationFile("ip_gkh", ip);
-                writeLocationFile("port_gkh", port);
-                BaseApp_lib.net_setting_ip_ma = ip;
-                BaseApp_lib.net_setting_port_ma = port;
-                BaseApp_lib.setIp_gkh(ip);
-                BaseApp_lib.setPort_gkh(port);
-                BaseApp_lib.setIp_ma(ip);
-                BaseApp_lib.setPort_ma(port);
-                LoginActivity_gkh.NET_SETTING_MA_IP = ip;
-                LoginActivity_gkh.NET_SETTING_MA_PORT = port;
-                break;
-            case EMM:
-                writeLocationFile("net_setting_head_emm", head);
-                writeLocationFile("net_setting_ip_emm", ip);
-                writeLocationFile("net_setting_port_emm", port);
-                BaseApp_lib.net_setting_ip_emm = ip;
-                BaseApp_lib.net_setting_port_emm = port;
-                LoginActivity_gkh.NET_SETTING_EMM_IP = ip;
-                LoginActivity_gkh.NET_SETTING_EMM_PORT = port;
-                break;
-            case UPUSH:
-                writeLocationFile("net_setting_head_upush", head);
-                writeLocationFile("net_setting_ip_upush", ip);
-                writeLocationFile("net_setting_port_upush", port);
-                BaseApp_lib.net_setting_ip_upush = ip;
-                BaseApp_lib.net_setting_port_upush = port;
-                LoginActivity_gkh.NET_SETTING_UPUSH_IP = ip;
-                LoginActivity_gkh.NET_SETTING_UPUSH_PORT = port;
-                break;
-        }
     }
 }
