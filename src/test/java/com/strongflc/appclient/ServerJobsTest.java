@@ -19,6 +19,7 @@ import cn.com.velrator.meap.gkhmob.login.LoadingActivity2;
 import com.strongflc.standin.StandInServer;
 
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
+import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -61,11 +62,13 @@ public class ServerJobsTest {
         return !BaseActivityMob_lib.readLocationValue("token_gkh").isEmpty();
     }
 
-    /** A2: the guest's /mobile/dologin token is stored as token_gkh. */
+    /** A2: the guest's /mobile/dologin token is stored as token_gkh; the main page hands it on as BaseApp_lib.token. */
     @Test
     public void firstOpenStoresGuestToken() throws Exception {
         assertTrue("token_gkh from the stand-in", waitFor(ServerJobsTest::tokenStored));
-        assertEquals(32, BaseActivityMob_lib.readLocationValue("token_gkh").length());
+        BaseApp_lib.token = "";
+        Robolectric.buildActivity(MainPageActivity_gkh.class).setup();
+        assertEquals(BaseActivityMob_lib.readLocationValue("token_gkh"), BaseApp_lib.token);
     }
 
     /** A3: the main page downloads the start-page images; the next splash shows one as its background. */
