@@ -1,5 +1,5 @@
 // Stand-in for BGATitleBar (cn.bingoogolapple, not served by Maven Central): a title bar with a left
-// back item, a centred title and a right item, built in code.
+// back item and a centred title, built in code.
 package cn.bingoogolapple.titlebar;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class BGATitleBar extends RelativeLayout {
 
     private final CheckedTextView leftCtv;
     private final TextView titleCtv;
-    private final CheckedTextView rightCtv;
 
     public BGATitleBar(Context context) {
         this(context, null);
@@ -40,28 +39,13 @@ public class BGATitleBar extends RelativeLayout {
         LayoutParams tp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tp.addRule(CENTER_IN_PARENT);
         addView(titleCtv, tp);
-
-        rightCtv = new CheckedTextView(context);
-        rightCtv.setGravity(Gravity.CENTER_VERTICAL);
-        rightCtv.setPadding(pad, 0, pad, 0);
-        LayoutParams rp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        rp.addRule(ALIGN_PARENT_RIGHT);
-        addView(rightCtv, rp);
     }
 
     public void setTitleText(CharSequence text) {
         titleCtv.setText(text);
     }
 
-    public TextView getTitleCtv() {
-        return titleCtv;
-    }
-
     public CheckedTextView getLeftCtv() {
         return leftCtv;
-    }
-
-    public CheckedTextView getRightCtv() {
-        return rightCtv;
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 
 public class SwipeMenuItem {
 
-    private final Context context;
     private int width;
     private String title;
     private int titleSize = 15;
@@ -14,11 +13,6 @@ public class SwipeMenuItem {
     private int backgroundResId;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** 宽度，单位 px；0 表示按标题自适应 */

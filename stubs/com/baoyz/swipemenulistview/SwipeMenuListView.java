@@ -16,12 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 /**
  * 每行外面包一层 FrameLayout，菜单按钮放在行的一侧；打开时内容平移露出菜单。
- * 同一时间只有一行打开。openMenu(position) / smoothCloseMenu() / clickMenuItem(position, index)
- * 也可以直接调用。position 都是适配器位置（不含 header）。
+ * 同一时间只有一行打开。position 都是适配器位置（不含 header）。
  */
 public class SwipeMenuListView extends ListView {
 
@@ -91,16 +89,11 @@ public class SwipeMenuListView extends ListView {
         this.onMenuStateChangeListener = listener;
     }
 
-    /** 当前打开菜单的适配器位置，没有则为 -1 */
-    public int getOpenPosition() {
-        return openPosition;
-    }
-
     /** 打开某一行的菜单（先关闭已打开的另一行）；该行没有菜单项时什么也不做 */
     public void openMenu(int position) {
         if (menuAdapter == null || position < 0 || position >= menuAdapter.getCount()) return;
         if (position == openPosition) return;
-        if (createMenu(position).getMenuItems().isEmpty()) return;
+        if (createMenu().getMenuItems().isEmpty()) return;
         smoothCloseMenu();
         openPosition = position;
         refreshRows();
@@ -116,24 +109,14 @@ public class SwipeMenuListView extends ListView {
         if (onMenuStateChangeListener != null) onMenuStateChangeListener.onMenuClose(closed);
     }
 
-    /** 相当于点击某行菜单的第 index 个按钮 */
-    public void clickMenuItem(int position, int index) {
-        SwipeMenu menu = createMenu(position);
-        if (index < 0 || index >= menu.getMenuItems().size()) return;
-        onMenuItemClicked(position, menu, index);
-    }
-
     private void onMenuItemClicked(int position, SwipeMenu menu, int index) {
         boolean keepOpen = onMenuItemClickListener != null
                 && onMenuItemClickListener.onMenuItemClick(position, menu, index);
         if (!keepOpen) smoothCloseMenu();
     }
 
-    private SwipeMenu createMenu(int position) {
-        SwipeMenu menu = new SwipeMenu(getContext());
-        if (menuAdapter != null && position >= 0 && position < menuAdapter.getCount()) {
-            menu.setViewType(menuAdapter.getItemViewType(position));
-        }
+    private SwipeMenu createMenu() {
+        SwipeMenu menu = new SwipeMenu();
         if (menuCreator != null) menuCreator.create(menu);
         return menu;
     }
@@ -223,7 +206,7 @@ public class SwipeMenuListView extends ListView {
         }
 
         private void buildMenu() {
-            menu = createMenu(position);
+            menu = createMenu();
             menuView.removeAllViews();
             menuWidth = 0;
             for (int i = 0; i < menu.getMenuItems().size(); i++) {
@@ -266,16 +249,11 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** 包装用户的适配器，把每行放进 MenuRow */
-    private class MenuAdapter implements WrapperListAdapter {
+    private class MenuAdapter implements ListAdapter {
         private final ListAdapter inner;
 
         MenuAdapter(ListAdapter inner) {
             this.inner = inner;
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return inner;
         }
 
         @Override

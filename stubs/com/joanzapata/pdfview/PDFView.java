@@ -63,15 +63,6 @@ public class PDFView extends View {
         return new Configurator(file, null);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    /** 1-based number of the page shown. */
-    public int getCurrentPage() {
-        return currentPage + 1;
-    }
-
     /** Shows page (1-based), clamped to the document. */
     public void jumpTo(int page) {
         if (pageCount <= 0) return;

@@ -63,11 +63,6 @@ public class GridPasswordView extends LinearLayout {
         return input.getText().toString();
     }
 
-    public void setPassword(String password) {
-        input.setText(password);
-        input.setSelection(input.length());
-    }
-
     public void clearPassword() {
         input.setText("");
     }

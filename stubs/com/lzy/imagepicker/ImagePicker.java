@@ -12,7 +12,6 @@ public class ImagePicker {
     private static ImagePicker instance;
 
     private ImageLoader imageLoader;
-    private boolean showCamera = true;
     private int selectLimit = 9;
 
     private ImagePicker() {
@@ -27,9 +26,7 @@ public class ImagePicker {
 
     public void setImageLoader(ImageLoader loader) { imageLoader = loader; }
 
-    public boolean isShowCamera() { return showCamera; }
-
-    public void setShowCamera(boolean show) { showCamera = show; }
+    public void setShowCamera(boolean show) { }
 
     public int getSelectLimit() { return selectLimit; }
 

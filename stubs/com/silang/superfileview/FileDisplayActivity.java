@@ -18,13 +18,11 @@ public class FileDisplayActivity extends Activity {
 
     private static final int MAX_BYTES = 64 * 1024;
 
-    private TextView textView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String path = getIntent() == null ? null : getIntent().getStringExtra("path");
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         textView.setPadding(pad, pad, pad, pad);
         textView.setTextIsSelectable(true);
@@ -32,10 +30,6 @@ public class FileDisplayActivity extends Activity {
         scroll.addView(textView);
         setContentView(scroll);
         textView.setText(describe(path));
-    }
-
-    public TextView getTextView() {
-        return textView;
     }
 
     static String describe(String path) {

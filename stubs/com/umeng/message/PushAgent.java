@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,20 +63,5 @@ public class PushAgent {
             removed = list != null && list.remove(alias);
         }
         if (callBack != null) callBack.onMessage(true, removed ? "alias removed" : "alias not found");
-    }
-
-    /** For tests: the aliases currently set for a type (empty list when none). */
-    public static List<String> getAliases(String type) {
-        synchronized (ALIASES) {
-            List<String> list = ALIASES.get(type);
-            return list == null ? Collections.<String>emptyList() : new ArrayList<String>(list);
-        }
-    }
-
-    /** For tests: forget every alias. */
-    public static void clearAliases() {
-        synchronized (ALIASES) {
-            ALIASES.clear();
-        }
     }
 }

@@ -189,11 +189,6 @@ public class Banner extends FrameLayout {
         handler.removeCallbacks(playTask);
     }
 
-    /** 当前显示的页序号 */
-    public int getCurrentPosition() {
-        return viewPager.getCurrentItem();
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // 手指按住时暂停轮播，松开后继续

@@ -107,10 +107,6 @@ public class KeyboardUtil {
         if (stateListener != null) stateListener.KeyBoardStateChange(KEYBOARD_HIDE, currentEdittext);
     }
 
-    public EditText getEditText() {
-        return currentEdittext;
-    }
-
     private InputMethodManager imm() {
         return (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }

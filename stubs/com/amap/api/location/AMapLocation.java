@@ -12,7 +12,6 @@ public class AMapLocation extends Location {
 
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";
-    private String address = "";
     private int locationType = 0;
 
     public AMapLocation(String provider) {
@@ -27,15 +26,7 @@ public class AMapLocation extends Location {
 
     public void setErrorCode(int code) { errorCode = code; }
 
-    public String getErrorInfo() { return errorInfo; }
-
     public void setErrorInfo(String info) { errorInfo = info; }
-
-    public String getAddress() { return address; }
-
-    public void setAddress(String a) { address = a == null ? "" : a; }
-
-    public int getLocationType() { return locationType; }
 
     public void setLocationType(int t) { locationType = t; }
 
@@ -47,7 +38,7 @@ public class AMapLocation extends Location {
         sb.append("#accuracy=").append(getAccuracy());
         sb.append("#provider=").append(getProvider());
         sb.append("#time=").append(getTime());
-        sb.append("#address=").append(address);
+        sb.append("#address=");
         sb.append("#locationType=").append(locationType);
         sb.append("#errorCode=").append(errorCode);
         sb.append("#errorInfo=").append(errorInfo);

@@ -11,8 +11,6 @@ import android.os.Looper;
 
 public class AMapLocationClient {
 
-    private static String apiKey;
-
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -38,11 +36,6 @@ public class AMapLocationClient {
     }
 
     public static void setApiKey(String key) {
-        apiKey = key;
-    }
-
-    public static String getApiKey() {
-        return apiKey;
     }
 
     public void setLocationListener(AMapLocationListener l) {
@@ -57,20 +50,6 @@ public class AMapLocationClient {
         started = true;
         mainHandler.removeCallbacks(locateTask);
         mainHandler.post(locateTask);
-    }
-
-    public void stopLocation() {
-        started = false;
-        mainHandler.removeCallbacks(locateTask);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
     }
 
     AMapLocation locate() {

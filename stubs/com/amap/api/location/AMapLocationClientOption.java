@@ -6,9 +6,7 @@ public class AMapLocationClientOption {
     public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean needAddress = true;
     private boolean onceLocation = false;
-    private boolean wifiActiveScan = true;
     private boolean mockEnable = false;
     private long interval = 1000;
 
@@ -17,11 +15,11 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationClientOption setNeedAddress(boolean need) { needAddress = need; return this; }
+    public AMapLocationClientOption setNeedAddress(boolean need) { return this; }
 
     public AMapLocationClientOption setOnceLocation(boolean once) { onceLocation = once; return this; }
 
-    public AMapLocationClientOption setWifiActiveScan(boolean scan) { wifiActiveScan = scan; return this; }
+    public AMapLocationClientOption setWifiActiveScan(boolean scan) { return this; }
 
     public AMapLocationClientOption setMockEnable(boolean enable) { mockEnable = enable; return this; }
 
@@ -31,9 +29,7 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationMode getLocationMode() { return locationMode; }
-    public boolean isNeedAddress() { return needAddress; }
     public boolean isOnceLocation() { return onceLocation; }
-    public boolean isWifiActiveScan() { return wifiActiveScan; }
     public boolean isMockEnable() { return mockEnable; }
     public long getInterval() { return interval; }
 }

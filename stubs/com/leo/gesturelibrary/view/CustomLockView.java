@@ -1,7 +1,7 @@
 // Stand-in for the gesture-lock library (com.leo.gesturelibrary, not served): a 3x3 pattern lock view.
 // Touch draws a pattern over the nine points (indexes 0..8, row by row; a point passed over between two
-// chosen points is taken too); lifting the finger completes it. inputPattern(int[]) runs the same
-// completion logic without touch. The password string is the indexes written one after another.
+// chosen points is taken too); lifting the finger completes it. The password string is the indexes
+// written one after another.
 // Modes: SETTING_PASSWORD asks twice and must match; EDIT_PASSWORD first checks the old pattern (unless
 // editVerify is already true), then works like SETTING; VERIFY_PASSWORD and CLEAR_PASSWORD check against
 // the old pattern. Wrong patterns count down errorNumber tries; at zero onErrorNumberMany fires and input
@@ -115,8 +115,6 @@ public class CustomLockView extends View {
 
     public void setEditVerify(boolean verified) { editVerify = verified; }
 
-    public boolean isEditVerify() { return editVerify; }
-
     /** Starts a new input flow in this mode: pending first input, error count and lock-out are reset. */
     public void setMode(LockMode mode) {
         this.mode = mode;
@@ -132,34 +130,13 @@ public class CustomLockView extends View {
 
     public void setOldPassword(String password) { oldPassword = password; }
 
-    public String getOldPassword() { return oldPassword; }
-
     /** How many times the new pattern has been entered so far (0 or 1); 0 restarts the setting. */
     public void setShowTimes(int times) {
         showTimes = times;
         if (times == 0) firstPassword = null;
     }
 
-    public int getShowTimes() { return showTimes; }
-
-    public boolean isLocked() { return locked; }
-
-    /** Indexes of the points currently shown as chosen. */
-    public int[] getSelectedIndexs() { return toArray(selected); }
-
     // ---- completion logic ----
-
-    /** Runs a finished pattern (point indexes 0..8) through the same logic as a finished touch. */
-    public void inputPattern(int[] indexs) {
-        if (locked) return;
-        if (indexs == null) indexs = new int[0];
-        selected.clear();
-        for (int i : indexs) {
-            if (i < 0 || i > 8) throw new IllegalArgumentException("index out of range: " + i);
-            if (!selected.contains(i)) selected.add(i);
-        }
-        complete(toArray(selected));
-    }
 
     private void complete(int[] indexs) {
         removeCallbacks(clearRunnable);

@@ -84,10 +84,6 @@ public class ImageGridActivity extends Activity {
         return true;
     }
 
-    public ArrayList<ImageItem> getImages() {
-        return images;
-    }
-
     private void updateDoneButton() {
         doneButton.setText("完成(" + selected.size() + "/" + ImagePicker.getInstance().getSelectLimit() + ")");
         doneButton.setEnabled(!selected.isEmpty());

@@ -48,14 +48,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
     /** 子类按请求方式生成 okhttp 请求（url 非法时抛 IllegalArgumentException） */
     protected abstract Request buildRequest();
 

@@ -14,7 +14,6 @@ public class QbSdk {
         void onViewInitFinished(boolean isX5Core);
     }
 
-    private static boolean downloadWithoutWifi;
     private static TbsListener tbsListener;
 
     public static void preInit(Context context, PreInitCallback callback) {
@@ -26,11 +25,6 @@ public class QbSdk {
     }
 
     public static void setDownloadWithoutWifi(boolean b) {
-        downloadWithoutWifi = b;
-    }
-
-    public static boolean isDownloadWithoutWifi() {
-        return downloadWithoutWifi;
     }
 
     public static void setTbsListener(TbsListener listener) {

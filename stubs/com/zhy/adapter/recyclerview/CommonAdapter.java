@@ -39,9 +39,5 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         return mDatas == null ? 0 : mDatas.size();
     }
 
-    public List<T> getDatas() {
-        return mDatas;
-    }
-
     protected abstract void convert(ViewHolder holder, T t, int position);
 }

@@ -140,7 +140,14 @@ public class ContactsJobsTest {
         SwipeMenuListView list = (SwipeMenuListView) home.findViewById(R.id.recently_contact_list);
         assertEquals(Arrays.asList("王五", "李四"), names(list));
 
-        list.clickMenuItem(0, 0); // 删除
+        View row = list.getChildAt(list.getHeaderViewsCount()); // swipe 王五's row to the left, tap 删除
+        float x = list.getWidth() * 0.9f, y = row.getTop() + row.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? x : x / 2, y, 0));
+        }
+        ArrayList<View> buttons = new ArrayList<>();
+        list.findViewsWithText(buttons, "删除", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
         assertEquals(Arrays.asList("李四"), names(list));
         assertEquals(1, new DBManager(app).queryRecentlyContacts().size());
 

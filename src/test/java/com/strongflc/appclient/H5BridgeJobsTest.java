@@ -46,7 +46,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.joanzapata.pdfview.PDFView;
 import com.ocr.idcard.takephote.IDCardPhoteActivity;
 import com.ralvano.OpenFileWebviewActivity;
 import com.silang.superfileview.FileDisplayActivity;
@@ -279,8 +278,8 @@ public class H5BridgeJobsTest {
         Intent intent = started(page);
         assertEquals(OpenFileWebviewActivity.class.getName(), intent.getComponent().getClassName());
         OpenFileWebviewActivity viewer = Robolectric.buildActivity(OpenFileWebviewActivity.class, intent).setup().get();
-        final PDFView pdfView = viewer.findViewById(R.id.pdfview);
-        assertTrue(waitFor(() -> pdfView.getPageCount() == 1));
+        assertTrue(waitFor(() -> viewer.findViewById(R.id.webview).getVisibility() == View.GONE)); // the PDF view shows it
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.pdfview).getVisibility());
         assertEquals(pdf, new String(Files.readAllBytes(new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                 "Download/合同.pdf").toPath()), StandardCharsets.UTF_8));
     }

@@ -183,12 +183,13 @@ public class RestJobsTest {
     public void cestActivityAsksPasswordTwice() throws Exception {
         CestActivity screen = Robolectric.buildActivity(CestActivity.class).setup().get();
         GridPasswordView box = (GridPasswordView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        box.setPassword("123456");
+        EditText input = (EditText) box.getChildAt(0); // typed into
+        input.setText("123456");
         assertEquals("", box.getPassWord());
-        box.setPassword("654321"); // not the same: cleared, asked anew
+        input.setText("654321"); // not the same: cleared, asked anew
         assertEquals("", box.getPassWord());
-        box.setPassword("654321");
-        box.setPassword("654321");
+        input.setText("654321");
+        input.setText("654321");
         assertEquals("654321", box.getPassWord()); // confirmed
     }
 }

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
@@ -98,29 +99,29 @@ public class ScreenLockJobsTest {
         assertEquals("true", shared.getString("fingerprintflag", null));
 
         screen.findViewById(R.id.gesture_open).performClick();
-        lock.inputPattern(new int[]{0, 1, 2});
+        draw(lock, new int[]{0, 1, 2});
         assertEquals("密码不能少于4个点", text(screen, R.id.gesture_hint));
-        lock.inputPattern(GESTURE);
+        draw(lock, GESTURE);
         assertEquals("请再次输入密码", text(screen, R.id.gesture_hint));
-        lock.inputPattern(OTHER);
+        draw(lock, OTHER);
         assertEquals("两次输入的密码不一致,请重新设置", text(screen, R.id.gesture_hint));
-        lock.inputPattern(GESTURE);
-        lock.inputPattern(GESTURE);
+        draw(lock, GESTURE);
+        draw(lock, GESTURE);
         assertEquals("设置完成", text(screen, R.id.gesture_hint));
         assertEquals("0125", storedGesture());
         assertEquals("Yes", shared.getString("IS_SET_GESTUREzhangsan", null));
 
         screen.findViewById(R.id.gesture_edit).performClick();
-        lock.inputPattern(OTHER);
+        draw(lock, OTHER);
         assertEquals("密码错误，还可以输入4次", text(screen, R.id.gesture_hint));
-        lock.inputPattern(GESTURE);
+        draw(lock, GESTURE);
         assertEquals("请输入新密码", text(screen, R.id.gesture_hint));
-        lock.inputPattern(OTHER);
-        lock.inputPattern(OTHER);
+        draw(lock, OTHER);
+        draw(lock, OTHER);
         assertEquals("6785", storedGesture());
 
         screen.findViewById(R.id.gesture_open).performClick();
-        lock.inputPattern(OTHER);
+        draw(lock, OTHER);
         assertNull(storedGesture());
         assertEquals(Boolean.TRUE, MobUtils.readObject(shared, "IS_AUTO_LOGIN", Boolean.class));
     }
@@ -182,7 +183,7 @@ public class ScreenLockJobsTest {
     public void rightGestureOpensMainPage() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PASS_KEY_MAP", "0125").commit();
         GestureLoginActivity unlock = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
-        ((CustomLockView) unlock.findViewById(R.id.gesture_lock_view)).inputPattern(GESTURE);
+        draw((CustomLockView) unlock.findViewById(R.id.gesture_lock_view), GESTURE);
         assertEquals(MainPageActivity_gkh.class.getName(), nextScreen(unlock));
         assertTrue(unlock.isFinishing());
     }
@@ -193,9 +194,9 @@ public class ScreenLockJobsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PASS_KEY_MAP", "0125").commit();
         GestureLoginActivity unlock = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
         CustomLockView lock = unlock.findViewById(R.id.gesture_lock_view);
-        lock.inputPattern(OTHER);
+        draw(lock, OTHER);
         assertEquals("密码输入错误，还剩4次机会", text(unlock, R.id.gesture_lock_hint));
-        for (int i = 0; i < 4; i++) lock.inputPattern(OTHER);
+        for (int i = 0; i < 4; i++) draw(lock, OTHER);
         assertNull(storedGesture());
         assertEquals("", shared.getString("IS_SET_GESTUREzhangsan", null));
         assertEquals(LoginActivity_gkh.class.getName(), nextScreen(unlock));
@@ -220,5 +221,20 @@ public class ScreenLockJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainPageActivity_gkh.class.getName(), nextScreen(unlock));
         assertTrue(unlock.isFinishing());
+    }
+
+    /** Draws a pattern with the finger over the lock's points (0..8, row by row) and lifts it. */
+    private static void draw(CustomLockView lock, int[] points) {
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float left = (lock.getWidth() - 3 * cell) / 2, top = (lock.getHeight() - 3 * cell) / 2, x = 0, y = 0;
+        for (int i = 0; i <= points.length; i++) {
+            if (i < points.length) {
+                x = left + cell * (points[i] % 3 + 0.5f);
+                y = top + cell * (points[i] / 3 + 0.5f);
+            }
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < points.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
     }
 }

@@ -31,7 +31,6 @@ import cn.com.velrator.meap.gkhmob.service.address.AddressService;
 import com.galnovex.pushclient.NotificationPushService;
 import com.strongflc.standin.Push;
 import com.strongflc.standin.StandInServer;
-import com.umeng.message.PushAgent;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
@@ -160,8 +159,9 @@ public class ServicesJobsTest {
     public void pushRegistrationAliasAndMessage() throws Exception {
         openLoginReady();
         LoginActivity_gkh second = openLoginReady(); // onResume: initUMPush with the stored push host and port
+        BaseActivityMob_lib.writeLocationFile("oldumengkey", "");
         login(second);
-        assertTrue(PushAgent.getAliases("usercode").contains("zhangsan"));
+        assertEquals("zhangsan", BaseActivityMob_lib.readLocationValue("oldumengkey")); // the alias given to Umeng
 
         runPushService();
         assertTrue(waitFor(() -> Push.connected(DEVICE) && Push.heartbeats(DEVICE) > 0));

@@ -13,11 +13,9 @@ import android.widget.TextView;
 public class ViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
-    private final Context context;
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
-        this.context = context;
     }
 
     public static ViewHolder createViewHolder(Context context, View itemView) {
@@ -37,14 +35,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
             views.put(viewId, view);
         }
         return (T) view;
-    }
-
-    public View getConvertView() {
-        return itemView;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public ViewHolder setText(int viewId, String text) {
