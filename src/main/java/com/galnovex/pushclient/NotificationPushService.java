@@ -36,7 +36,7 @@ public class NotificationPushService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		PushServiceManager.loadConfig(this);
-		packageInfoMap.put(getPackageName(), new AppInfo(readAppId(), getPackageName()));
+		packageInfoMap.put(getPackageName(), new AppInfo(readAppId()));
 		minaClient = new MinaClient(this);
 		heartbeatManager = HeartbeatManager.getInstance(this);
 		if (heartbeatManager != null) {

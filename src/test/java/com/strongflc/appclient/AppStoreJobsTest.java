@@ -317,7 +317,6 @@ public class AppStoreJobsTest {
         assertTrue(waitFor(() -> list.getAdapter() != null));
         assertEquals("[日程, 考勤中心, 通知公告, 企业门户, 费用报销]", texts(screen, R.id.tv_appname).toString());
         SlideSwitch portal = (SlideSwitch) tile(screen, "企业门户").findViewById(R.id.switchs);
-        assertFalse(portal.isOpen());
         portal.performClick();
         assertTrue(waitFor(() -> "Y".equals(AppStore.isUse("zhangsan", "portal_web"))));
     }

@@ -15,10 +15,6 @@ public class OrgListBean_ct {
         return result;
     }
 
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
     public static class ResultBean {
         private List<DataBean> data;       //人员
         private List<OrgdataBean> orgdata; //部门
@@ -27,16 +23,8 @@ public class OrgListBean_ct {
             return data;
         }
 
-        public void setData(List<DataBean> data) {
-            this.data = data;
-        }
-
         public List<OrgdataBean> getOrgdata() {
             return orgdata;
-        }
-
-        public void setOrgdata(List<OrgdataBean> orgdata) {
-            this.orgdata = orgdata;
         }
 
         /**

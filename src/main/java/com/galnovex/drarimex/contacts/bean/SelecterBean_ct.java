@@ -4,20 +4,7 @@ package com.galnovex.drarimex.contacts.bean;
  * 筛选条件的一项(如性别、职级),带选中状态
  */
 public class SelecterBean_ct {
-    private String name;
     private boolean checked;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
 
     public void setChecked(boolean checked) {
         this.checked = checked;

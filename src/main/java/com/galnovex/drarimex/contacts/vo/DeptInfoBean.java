@@ -20,71 +20,35 @@ public class DeptInfoBean {
         return pk_dept;
     }
 
-    public void setPk_dept(String pk_dept) {
-        this.pk_dept = pk_dept;
-    }
-
     public String getDept_name() {
         return dept_name;
-    }
-
-    public void setDept_name(String dept_name) {
-        this.dept_name = dept_name;
     }
 
     public String getDuty() {
         return duty;
     }
 
-    public void setDuty(String duty) {
-        this.duty = duty;
-    }
-
     public String getMajor() {
         return major;
-    }
-
-    public void setMajor(String major) {
-        this.major = major;
     }
 
     public String getManager() {
         return manager;
     }
 
-    public void setManager(String manager) {
-        this.manager = manager;
-    }
-
     public String getManager_code() {
         return manager_code;
-    }
-
-    public void setManager_code(String manager_code) {
-        this.manager_code = manager_code;
     }
 
     public String getManager_name() {
         return manager_name;
     }
 
-    public void setManager_name(String manager_name) {
-        this.manager_name = manager_name;
-    }
-
     public String getPsncount() {
         return psncount;
     }
 
-    public void setPsncount(String psncount) {
-        this.psncount = psncount;
-    }
-
     public ArrayList<DeptShortBean> getSubordinate() {
         return subordinate;
-    }
-
-    public void setSubordinate(ArrayList<DeptShortBean> subordinate) {
-        this.subordinate = subordinate;
     }
 }

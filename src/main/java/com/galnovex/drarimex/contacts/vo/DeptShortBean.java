@@ -19,47 +19,23 @@ public class DeptShortBean implements Serializable {
         return user_code;
     }
 
-    public void setUser_code(String user_code) {
-        this.user_code = user_code;
-    }
-
     public String getUser_name() {
         return user_name;
-    }
-
-    public void setUser_name(String user_name) {
-        this.user_name = user_name;
     }
 
     public String getUser_mobilephone() {
         return user_mobilephone;
     }
 
-    public void setUser_mobilephone(String user_mobilephone) {
-        this.user_mobilephone = user_mobilephone;
-    }
-
     public String getDept_name() {
         return dept_name;
-    }
-
-    public void setDept_name(String dept_name) {
-        this.dept_name = dept_name;
     }
 
     public String getPk_dept() {
         return pk_dept;
     }
 
-    public void setPk_dept(String pk_dept) {
-        this.pk_dept = pk_dept;
-    }
-
     public String getAvatar_url() {
         return avatar_url;
-    }
-
-    public void setAvatar_url(String avatar_url) {
-        this.avatar_url = avatar_url;
     }
 }

@@ -24,103 +24,51 @@ public class PersonDetailVo_ct {
         return user_code;
     }
 
-    public void setUser_code(String user_code) {
-        this.user_code = user_code;
-    }
-
     public String getUser_name() {
         return user_name;
-    }
-
-    public void setUser_name(String user_name) {
-        this.user_name = user_name;
     }
 
     public String getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getOrg_name() {
         return org_name;
-    }
-
-    public void setOrg_name(String org_name) {
-        this.org_name = org_name;
     }
 
     public String getUser_number() {
         return user_number;
     }
 
-    public void setUser_number(String user_number) {
-        this.user_number = user_number;
-    }
-
     public String getUser_place() {
         return user_place;
-    }
-
-    public void setUser_place(String user_place) {
-        this.user_place = user_place;
     }
 
     public String getUser_station() {
         return user_station;
     }
 
-    public void setUser_station(String user_station) {
-        this.user_station = user_station;
-    }
-
     public String getUser_mobilephone() {
         return user_mobilephone;
-    }
-
-    public void setUser_mobilephone(String user_mobilephone) {
-        this.user_mobilephone = user_mobilephone;
     }
 
     public String getUser_telephone() {
         return user_telephone;
     }
 
-    public void setUser_telephone(String user_telephone) {
-        this.user_telephone = user_telephone;
-    }
-
     public String getUser_email() {
         return user_email;
-    }
-
-    public void setUser_email(String user_email) {
-        this.user_email = user_email;
     }
 
     public String getAvatar_url() {
         return avatar_url;
     }
 
-    public void setAvatar_url(String avatar_url) {
-        this.avatar_url = avatar_url;
-    }
-
     public String getConcernstatus() {
         return concernstatus;
     }
 
-    public void setConcernstatus(String concernstatus) {
-        this.concernstatus = concernstatus;
-    }
-
     public List<DeptInfoBean> getDeptlist() {
         return deptlist;
-    }
-
-    public void setDeptlist(List<DeptInfoBean> deptlist) {
-        this.deptlist = deptlist;
     }
 }

@@ -114,10 +114,6 @@ public class ScheduleDetail implements Serializable {
         this.startPerson = startPerson;
     }
 
-    public String getOriginator() {
-        return originator;
-    }
-
     public void setOriginator(String originator) {
         this.originator = originator;
     }

@@ -34,10 +34,6 @@ public abstract class YYIMDBTable {
         this.columns = columns;
     }
 
-    public String getTableName() {
-        return table;
-    }
-
     protected SQLiteDatabase getDatabase() {
         synchronized (YYIMDBTable.class) {
             Context context = YYIMChat.getInstance().getAppContext();

@@ -11,10 +11,6 @@ public class YYCalendarEntity {
     private long beginTime;
     private long endTime;
 
-    public String getChannelId() {
-        return channelId;
-    }
-
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }

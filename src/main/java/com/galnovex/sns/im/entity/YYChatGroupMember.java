@@ -9,10 +9,6 @@ public class YYChatGroupMember {
     private String memberId;
     private String userId;
 
-    public String getChatGroupId() {
-        return chatGroupId;
-    }
-
     public void setChatGroupId(String chatGroupId) {
         this.chatGroupId = chatGroupId;
     }

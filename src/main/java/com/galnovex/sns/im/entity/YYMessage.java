@@ -17,24 +17,12 @@ public class YYMessage {
         return _id;
     }
 
-    public void set_id(Integer _id) {
-        this._id = _id;
-    }
-
     public Integer getType() {
         return type;
     }
 
-    public void setType(Integer type) {
-        this.type = type;
-    }
-
     public YYMessageContent getChatContent() {
         return chatContent;
-    }
-
-    public void setChatContent(YYMessageContent chatContent) {
-        this.chatContent = chatContent;
     }
 
     public String getRes_local() {
@@ -43,10 +31,6 @@ public class YYMessage {
 
     public void setRes_local(String res_local) {
         this.res_local = res_local;
-    }
-
-    public int getRes_status() {
-        return res_status;
     }
 
     public void setRes_status(int res_status) {

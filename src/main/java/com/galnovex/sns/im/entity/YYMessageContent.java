@@ -11,10 +11,6 @@ public class YYMessageContent {
     private String attachId;
     private String fileExtension;
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }
@@ -23,31 +19,8 @@ public class YYMessageContent {
         return attachId;
     }
 
-    public void setAttachId(String attachId) {
-        this.attachId = attachId;
-    }
-
     public String getFileExtension() {
         return fileExtension;
-    }
-
-    public void setFileExtension(String fileExtension) {
-        this.fileExtension = fileExtension;
-    }
-
-    public static YYMessageContent fromJson(String json) {
-        YYMessageContent c = new YYMessageContent();
-        if (json != null) {
-            try {
-                JSONObject o = new JSONObject(json);
-                c.message = o.optString("message", null);
-                c.attachId = o.optString("attachId", null);
-                c.fileExtension = o.optString("fileExtension", null);
-            } catch (Exception e) {
-                c.message = json;
-            }
-        }
-        return c;
     }
 
     public String toJson() {

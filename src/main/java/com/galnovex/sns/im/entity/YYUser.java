@@ -8,10 +8,6 @@ public class YYUser {
     private String userId;
     private String name;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -34,10 +34,6 @@ public class Request {
         this.mediaType = mediaType;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
     /**
      * 完整地址（params 拼在查询串上）
      */
@@ -92,7 +88,7 @@ public class Request {
                 os.close();
             }
         }
-        return new Response(this, conn);
+        return new Response(conn);
     }
 
     /**

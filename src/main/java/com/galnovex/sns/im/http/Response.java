@@ -10,18 +10,12 @@ import java.net.HttpURLConnection;
  */
 public class Response {
 
-    private final Request request;
     private final HttpURLConnection conn;
     private final int code;
 
-    Response(Request request, HttpURLConnection conn) throws IOException {
-        this.request = request;
+    Response(HttpURLConnection conn) throws IOException {
         this.conn = conn;
         this.code = conn.getResponseCode();
-    }
-
-    public Request request() {
-        return request;
     }
 
     public int code() {

@@ -26,32 +26,16 @@ public class Enclosure implements Parcelable {
         type = in.readString();
     }
 
-    public String getDispatch_id() {
-        return dispatch_id;
-    }
-
     public void setDispatch_id(String dispatch_id) {
         this.dispatch_id = dispatch_id;
-    }
-
-    public String getEnclosure() {
-        return enclosure;
     }
 
     public void setEnclosure(String enclosure) {
         this.enclosure = enclosure;
     }
 
-    public String getEnclosure_name() {
-        return enclosure_name;
-    }
-
     public void setEnclosure_name(String enclosure_name) {
         this.enclosure_name = enclosure_name;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

@@ -33,10 +33,6 @@ public class VO_banner implements Parcelable {
         enclosures = in.createTypedArrayList(Enclosure.CREATOR);
     }
 
-    public String getDispatch_id() {
-        return dispatch_id;
-    }
-
     public void setDispatch_id(String dispatch_id) {
         this.dispatch_id = dispatch_id;
     }
@@ -57,10 +53,6 @@ public class VO_banner implements Parcelable {
         this.title = title;
     }
 
-    public String getSummary() {
-        return summary;
-    }
-
     public void setSummary(String summary) {
         this.summary = summary;
     }
@@ -71,10 +63,6 @@ public class VO_banner implements Parcelable {
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public List<Enclosure> getEnclosures() {
-        return enclosures;
     }
 
     public void setEnclosures(List<Enclosure> enclosures) {

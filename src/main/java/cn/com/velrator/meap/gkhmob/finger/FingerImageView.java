@@ -77,10 +77,6 @@ public class FingerImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public int getState() {
-        return mState;
-    }
-
     private void stopScan() {
         if (mScanAnimator != null) {
             mScanAnimator.cancel();

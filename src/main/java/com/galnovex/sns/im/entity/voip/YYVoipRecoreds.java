@@ -10,16 +10,8 @@ public class YYVoipRecoreds {
     private int total;
     private List<YYVoipRecoredDetail> list;
 
-    public int getTotal() {
-        return total;
-    }
-
     public void setTotal(int total) {
         this.total = total;
-    }
-
-    public List<YYVoipRecoredDetail> getList() {
-        return list;
     }
 
     public void setList(List<YYVoipRecoredDetail> list) {

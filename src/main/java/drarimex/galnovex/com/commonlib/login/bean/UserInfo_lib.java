@@ -81,24 +81,12 @@ public class UserInfo_lib implements Serializable {
         this.icon_url = icon_url;
     }
 
-    public String getDynamic_url() {
-        return dynamic_url;
-    }
-
     public void setDynamic_url(String dynamic_url) {
         this.dynamic_url = dynamic_url;
     }
 
-    public String getPk_department() {
-        return pk_department;
-    }
-
     public void setPk_department(String pk_department) {
         this.pk_department = pk_department;
-    }
-
-    public String getDepartment_name() {
-        return department_name;
     }
 
     public void setDepartment_name(String department_name) {

@@ -64,10 +64,6 @@ public class ToggleButton extends View {
         invalidate();
     }
 
-    public ToggleState getToggleState() {
-        return state;
-    }
-
     public void setOnToggleStateChangeListener(OnToggleStateChangeListner listener) {
         this.listener = listener;
     }

@@ -24,10 +24,6 @@ public class SwitchOrgBean {
         this.level = level;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
