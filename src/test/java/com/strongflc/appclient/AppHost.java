@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -53,8 +51,7 @@ public class AppHost {
 
     public static Activity run(int maxScreens) throws Exception {
         com.strongflc.standin.StandInServer.start(); // the app's server (server.example:8030 -> 127.0.0.1, see src/test/resources/hosts)
-        Constant.MA_IP_ADDRESS = "server.example"; // the login screen's getinfo host (a fixed address in the code)
-        Constant.EMM_IP_ADDRESS = "server.example";
+        ServerTestSupport.pointFixedAddressesAtStandIn();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;

@@ -34,7 +34,6 @@ import com.galnovex.uap.emm.util.deviceAdminReceiver;
 import com.strongflc.standin.Emm;
 import com.strongflc.standin.StandInServer;
 
-import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 
 import java.io.File;
@@ -57,14 +56,11 @@ import org.robolectric.shadows.ShadowStatFs;
 public class EmmJobsTest {
 
     private static final String DEVICE = "0a1b2c3d4e5f6071";
-    private static final String FIXED_MA_IP = Constant.MA_IP_ADDRESS;
-    private static final String FIXED_EMM_IP = Constant.EMM_IP_ADDRESS;
     private Application app;
 
     @After
     public void restoreConstants() {
-        Constant.MA_IP_ADDRESS = FIXED_MA_IP;
-        Constant.EMM_IP_ADDRESS = FIXED_EMM_IP;
+        ServerTestSupport.restoreFixedAddresses();
     }
 
     @Before
@@ -189,8 +185,7 @@ public class EmmJobsTest {
      */
     @Test
     public void openEmmAsksForDeviceAdminAndAppliesStrategy() throws Exception {
-        Constant.MA_IP_ADDRESS = "server.example"; // as LoginJobsTest: getInfo's host, never the fixed one
-        Constant.EMM_IP_ADDRESS = "server.example";
+        ServerTestSupport.pointFixedAddressesAtStandIn();
         final LoginActivity_gkh screen = Robolectric.buildActivity(LoginActivity_gkh.class).setup().get();
         assertTrue(waitFor(() -> !BaseActivityMob_lib.readLocationValue("app_update_url").isEmpty()));
         ((EditText) screen.findViewById(R.id.editName_gkh)).setText("zhaoliu");

@@ -56,21 +56,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
-    private static final String FIXED_MA_IP = Constant.MA_IP_ADDRESS;
-    private static final String FIXED_EMM_IP = Constant.EMM_IP_ADDRESS;
 
     @Before
     public void pointAtStandIn() throws Exception {
         StandInServer.start(); // also starts the IM stand-in on 127.0.0.1:1443 (im-server.example)
-        Constant.MA_IP_ADDRESS = "server.example";
-        Constant.EMM_IP_ADDRESS = "server.example";
+        ServerTestSupport.pointFixedAddressesAtStandIn();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071");
     }
 
     @After
     public void restore() {
-        Constant.MA_IP_ADDRESS = FIXED_MA_IP;
-        Constant.EMM_IP_ADDRESS = FIXED_EMM_IP;
+        ServerTestSupport.restoreFixedAddresses();
     }
 
     /** Logs zhangsan in on the login screen and opens the main page the login starts. */

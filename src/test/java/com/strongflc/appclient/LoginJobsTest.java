@@ -52,23 +52,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    private static final String FIXED_MA_IP = Constant.MA_IP_ADDRESS;
-    private static final String FIXED_EMM_IP = Constant.EMM_IP_ADDRESS;
-
     @After
     public void restoreConstants() {
-        Constant.MA_IP_ADDRESS = FIXED_MA_IP;
-        Constant.EMM_IP_ADDRESS = FIXED_EMM_IP;
+        ServerTestSupport.restoreFixedAddresses();
     }
 
     @Before
     public void pointAtStandIn() throws Exception {
         StandInServer.start();
         ServerTestSupport.forgetFileProviderRoots();
-        // getInfo() builds its URL from these public Constant fields only (no setting feeds them);
-        // point them at the stand-in's host so no test calls the fixed 203.0.113.53
-        Constant.MA_IP_ADDRESS = "server.example";
-        Constant.EMM_IP_ADDRESS = "server.example";
+        ServerTestSupport.pointFixedAddressesAtStandIn();
         Application app = RuntimeEnvironment.getApplication();
         // one device for all tests (the EMM stand-in counts a user's devices across tests)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071");

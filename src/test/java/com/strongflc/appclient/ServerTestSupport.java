@@ -6,15 +6,34 @@ import android.os.Looper;
 
 import com.galnovex.uap.um.service.ServiceCallback;
 
+import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-/** Waiting helpers for tests that talk to the server stand-in (com.strongflc.standin.StandInServer). */
+/** Helpers for tests that talk to the server stand-in (com.strongflc.standin.StandInServer). */
 final class ServerTestSupport {
 
+    private static final String FIXED_MA_IP = Constant.MA_IP_ADDRESS;
+    private static final String FIXED_EMM_IP = Constant.EMM_IP_ADDRESS;
+
     private ServerTestSupport() {
+    }
+
+    /**
+     * The login screen's getinfo builds its URL from these public Constant fields only (no setting feeds them):
+     * point them at the stand-in's host so that nothing calls the fixed address that the code names.
+     */
+    static void pointFixedAddressesAtStandIn() {
+        Constant.MA_IP_ADDRESS = "server.example";
+        Constant.EMM_IP_ADDRESS = "server.example";
+    }
+
+    static void restoreFixedAddresses() {
+        Constant.MA_IP_ADDRESS = FIXED_MA_IP;
+        Constant.EMM_IP_ADDRESS = FIXED_EMM_IP;
     }
 
     /** Runs the main looper (where OkGo and ServiceProxyEx deliver) until check is true, at most ~10 s. */

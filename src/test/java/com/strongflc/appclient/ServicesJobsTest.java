@@ -55,8 +55,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
-    private static final String FIXED_MA_IP = Constant.MA_IP_ADDRESS;
-    private static final String FIXED_EMM_IP = Constant.EMM_IP_ADDRESS;
     private static final String DEVICE = "0a1b2c3d4e5f6071";
     private Application app;
     private ServiceController<NotificationPushService> push;
@@ -64,16 +62,14 @@ public class ServicesJobsTest {
     @Before
     public void pointAtStandIn() throws Exception {
         StandInServer.start(); // also the push stand-in on 127.0.0.1:9001 (push-server.example)
-        Constant.MA_IP_ADDRESS = "server.example";
-        Constant.EMM_IP_ADDRESS = "server.example";
+        ServerTestSupport.pointFixedAddressesAtStandIn();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
 
     @After
     public void restore() {
-        Constant.MA_IP_ADDRESS = FIXED_MA_IP;
-        Constant.EMM_IP_ADDRESS = FIXED_EMM_IP;
+        ServerTestSupport.restoreFixedAddresses();
         if (push != null) push.destroy();
     }
 
