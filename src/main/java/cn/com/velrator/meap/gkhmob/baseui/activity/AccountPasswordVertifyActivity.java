@@ -29,6 +29,7 @@ public class AccountPasswordVertifyActivity extends BaseActivityMob_lib {
 		setContentView(R.layout.accountpasswordvertify);
 		initVeiw();
 		initListener();
+		initData();
 		
 	}
 
