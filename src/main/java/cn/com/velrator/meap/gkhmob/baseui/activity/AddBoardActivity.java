@@ -398,7 +398,7 @@ public class AddBoardActivity extends BaseActivityMob_lib {
 		String EMM_IP = readLocationValue(Constant.SP_KEY_EMM_IP);
 		String EMM_PORT = readLocationValue(Constant.SP_KEY_EMM_PORT);
 		String emm_emm = EMM_IP + ":" + EMM_PORT;
-		if (!TextUtils.isEmpty(emm_emm)) {
+		if (!TextUtils.isEmpty(EMM_IP) && !TextUtils.isEmpty(EMM_PORT)) {
 			String HTTP_emm = readLocationValue("net_setting_head_emm");
 			// The scheme falls back to http when none is stored.
 			if (TextUtils.isEmpty(HTTP_emm))
