@@ -108,6 +108,7 @@ public class AllAppActivity extends BaseActivityMob_lib {
                 // step initialises or rewrites.
                 initMyUseApp();
                 updateChangyongFlag(summap);
+                initDatas(false);
             } else if (msg.what == 9000) {
                 // The edit button is shown only once a server list has loaded. The list starts
                 // outside edit mode.
@@ -905,8 +906,7 @@ public class AllAppActivity extends BaseActivityMob_lib {
                                         }
                                     }
                                     // updateChangyong below reads key_all_apps back as the
-                                    // previous app list, so it sees the list written here.
-                                    BaseActivityMob_lib.writeLocationObject("key_all_apps", allApps);
+                                    // previous app list, so the new list is written after it.
                                     BaseActivityMob_lib.writeLocationObject("key_all_myuse_apps",
                                             webAppsOfMyUse);
 
@@ -929,6 +929,7 @@ public class AllAppActivity extends BaseActivityMob_lib {
                                     // from the stored frequently used list.
                                     if (summap != null && summap.size() > 0) {
                                         updateChangyong(summap);
+                                        BaseActivityMob_lib.writeLocationObject("key_all_apps", allApps);
                                         handler.sendEmptyMessage(9000);
                                     }
                                 }
@@ -953,7 +954,7 @@ public class AllAppActivity extends BaseActivityMob_lib {
         String EMM_IP = readLocationValue(Constant.SP_KEY_EMM_IP);
         String EMM_PORT = readLocationValue(Constant.SP_KEY_EMM_PORT);
         String emm_emm = EMM_IP + ":" + EMM_PORT;
-        if (TextUtils.isEmpty(emm_emm)) {
+        if (TextUtils.isEmpty(EMM_IP) || TextUtils.isEmpty(EMM_PORT)) {
             return;
         }
         String HTTP_emm;
