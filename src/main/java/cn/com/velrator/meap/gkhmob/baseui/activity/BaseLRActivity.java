@@ -424,14 +424,14 @@ public abstract class BaseLRActivity extends JSBridgeActivity {
         UPUSH_IP = readLocationValue("net_setting_ip_upush");
         String port = readLocationValue("net_setting_port_upush");
         if(TextUtils.isEmpty(port)){
-          return;
+          port = Constant.UPUSH_PORT_ADDRESS;
         }
         UPUSH_PORT =  Integer.parseInt(port);
       } catch (NumberFormatException e) {
         showMessage("upush端口配置有误！");
         e.printStackTrace();
       }
-      if(TextUtils.isEmpty(UPUSH_IP)||TextUtils.isEmpty(""+UPUSH_PORT)){
+      if(TextUtils.isEmpty(UPUSH_IP)||UPUSH_PORT <= 0){
         UPUSH_IP = Constant.UPUSH_IP_ADDRESS;
         UPUSH_PORT = Integer.parseInt(Constant.UPUSH_PORT_ADDRESS);
       }
@@ -482,7 +482,7 @@ public abstract class BaseLRActivity extends JSBridgeActivity {
                       if (!TextUtils.isEmpty(desc) && desc.equals("成功")) {
                         if (emmouthandler != null) {
                           Message message = emmouthandler.obtainMessage();
-                          message.what = 4445;
+                          message.what = 4444;
                           message.obj = "成功";
                           emmouthandler.sendMessage(message);
                         }
@@ -534,7 +534,7 @@ public abstract class BaseLRActivity extends JSBridgeActivity {
       }
       UserInfo_lib userInfo_lib = (UserInfo_lib) readLocationObject("userInfo_gkh", UserInfo_lib.class);
       if (userInfo_lib != null) {
-        String username = userInfo_lib.getUserName().toString();
+        String username = userInfo_lib.getUserName();
         if (TextUtils.isEmpty(username)) {
           LogUtils.e("用户名为 null" + username);
         } else {
