@@ -127,6 +127,7 @@ public class ConfirmAddGroupActivity extends BaseActivityMob_lib {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ConfirmAddGroupActivity.this, "发生未知错误", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
