@@ -37,6 +37,7 @@ public class FeedbackActivity_gkh extends BaseActivityMob_lib {
     private EditText feedContext;// 反馈信息
     private EditText telephone;// 电话
     private ToggleButton switchs;// 实名/匿名开关
+    private boolean realName = true;// 开关当前是否为实名
     private String type;//反馈类型：使用问题、学习需求、其他意见
 	private ImageView iv_top_right;
 
@@ -95,6 +96,7 @@ public class FeedbackActivity_gkh extends BaseActivityMob_lib {
 
             @Override
             public void onToggleStateChange(ToggleButton.ToggleState state) {
+                realName = ToggleButton.ToggleState.Open == state;
                 if (ToggleButton.ToggleState.Open == state) {
                     switchs.setSwitchBackgroudResource(R.mipmap.switch_bg_on);
                 } else {
@@ -168,7 +170,7 @@ public class FeedbackActivity_gkh extends BaseActivityMob_lib {
                 }
                 json.put("content", feedContext.getText().toString());// 意见内容
                 json.put("user_code", userinfo.getUserName());// 用户代码
-                json.put("real", 0);
+                json.put("real", realName ? 1 : 0);
                 FeedBackMAServices_gkh.callMACommonService(this, new ServiceCallback() {
 
                             @Override
