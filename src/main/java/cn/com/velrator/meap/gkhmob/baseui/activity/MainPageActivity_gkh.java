@@ -323,6 +323,9 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
                     try {
                         JSONObject jsonobject = new JSONObject(result[0]);
                         JSONArray array = jsonobject.optJSONArray("appbadge");
+                        if (array == null) {
+                            return;
+                        }
                         List<AppVO_badge> mAppVO_badges = new ArrayList<AppVO_badge>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json_tem = array.optJSONObject(i);
@@ -383,7 +386,10 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
                     try {
                         JSONObject json = new JSONObject(s);
                         JSONObject json_tem = json.optJSONObject("result");
-                        JSONArray array = json_tem.optJSONArray("data");
+                        JSONArray array = json_tem == null ? null : json_tem.optJSONArray("data");
+                        if (array == null) {
+                            return;
+                        }
                         List<Constant_user> list = new ArrayList<Constant_user>();
                         for (int i = 0; i < array.length(); i++) {
                             Constant_user constant_user = new Constant_user();
@@ -1177,7 +1183,7 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
                 //  支持多租户账号登录
                 if (IMHelper.isMultiTenantAccount(accountVal) && isSupportAutoAppEtp()) {// 支持多租户账号时自动从accountVal中解析配置
                     int atIndex = accountVal.indexOf("@");
-                    int dotIndex = accountVal.indexOf(".");
+                    int dotIndex = accountVal.indexOf(".", atIndex);
                     String appkey = accountVal.substring(atIndex + 1, dotIndex);
                     String etpkey = accountVal.substring(dotIndex + 1);
                     accountVal = accountVal.substring(0, atIndex);
@@ -1285,11 +1291,12 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
         if (isExit == false) {
             isExit = true;
             Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
 
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
@@ -1312,7 +1319,7 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
 
         String emm_emm = EMM_IP + ":" + EMM_PORT;
         String HTTP_emm = "";
-        if (!TextUtils.isEmpty(emm_emm)) {
+        if (!TextUtils.isEmpty(EMM_IP) && !TextUtils.isEmpty(EMM_PORT)) {
             if (GarreRen.isEmmHttpsProtocol()) {
                 HTTP_emm = "https";
             } else {
@@ -1723,6 +1730,8 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
     private Runnable mdownZipRunnable = new Runnable() {
         @Override
         public void run() {
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 //临时文件
                 String apkName = BaseApp_lib.appcode + ".zip";
@@ -1737,13 +1746,13 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
                     //临时文件
                     File tmpFile = new File(tmpFilePath);
                     //输出流
-                    FileOutputStream fos = new FileOutputStream(tmpFile);
+                    fos = new FileOutputStream(tmpFile);
                     //连接
                     URL url = new URL(downloadurl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();//文件总长度
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     DecimalFormat df = new DecimalFormat("0.00");
                     apkFileSize = df.format((float) length / 1024 / 1024) + "MB";
 
@@ -1808,6 +1817,21 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
                 }
                 LogUtils.e(e);
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    LogUtils.e(e);
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    LogUtils.e(e);
+                }
             }
         }
     };
