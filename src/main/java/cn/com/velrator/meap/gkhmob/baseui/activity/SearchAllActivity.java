@@ -369,8 +369,9 @@ public class SearchAllActivity extends BaseActivityMob_lib {
             data.put("search", key_word);
             data.put("appid", Constant.appid_contact);
 
-            // Offline, only a toast is shown and no request is sent.
+            // Offline, a toast is shown, the dialog is closed and no request is sent.
             if (!CommonUtil.isNetworkConnected(this)) {
+                dimissDialog();
                 CommonUtil.showToast(this, "当前网络不可用,请检查!");
             } else {
                 MAService_contact.callMACommonService(this, new ServiceCallback() {
@@ -383,12 +384,17 @@ public class SearchAllActivity extends BaseActivityMob_lib {
                             // retflag "1" marks a failed call; a message asking to log in again
                             // sends the user to the login screen.
                             if (obj != null && obj.toString().trim().equals("1")) {
+                                dimissDialog();
                                 if (jsObject.optString("msg").trim().contains("请重新登录")) {
                                     turnToLoginActivity(SearchAllActivity.this);
                                 }
                             } else {
+                                if (!key_word.equals(searchEdittext.getTv().getText().toString())) {
+                                    dimissDialog();
+                                    return;
+                                }
                                 // A missing or non-array "data" throws here; the JSONException is
-                                // only logged and the list stays as it was.
+                                // logged, the dialog is closed and the list stays as it was.
                                 JSONArray jsArray = (JSONArray) jsObject.get("data");
                                 // A new list is built so the adapter set below holds only this
                                 // response.
@@ -419,6 +425,7 @@ public class SearchAllActivity extends BaseActivityMob_lib {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            dimissDialog();
                         }
                     }
 
