@@ -135,7 +135,15 @@ public class AddBoardActivity_gkh extends BaseLRActivity {
     }
 
     private void saveDataIntoLocal() {
-        getExecutorService().submit(runnable);
+        final List<AppVO_board> addCopy = new ArrayList<>(addData);
+        final List<AppVO_board> subCopy = new ArrayList<>(subData);
+        getExecutorService().submit(new Runnable() {
+            @Override
+            public void run() {
+                BaseActivityMob_lib.writeLocationObject(Constant.BOARD_ADD_LIST, addCopy);
+                BaseActivityMob_lib.writeLocationObject(Constant.BOARD_SUB_LIST, subCopy);
+            }
+        });
     }
 
     @Override
@@ -194,7 +202,7 @@ public class AddBoardActivity_gkh extends BaseLRActivity {
         String ip = readLocationValue(Constant.SP_KEY_EMM_IP);
         String port = readLocationValue(Constant.SP_KEY_EMM_PORT);
 
-        String host = ip + ":" + port;
+        String host = (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) ? "" : ip + ":" + port;
         boolean isdebugmode = isDebugMode_EMM();
         if (isdebugmode && isNotNullDebugModeEmmIpPort()) {
             host = getDebugModeEmmIp() + ":" + getDebugModeEmmPort();
@@ -608,6 +616,8 @@ public class AddBoardActivity_gkh extends BaseLRActivity {
             //隐藏
             if (position == movePosition && isMove) {
                 convertView.setVisibility(View.INVISIBLE);
+            } else {
+                convertView.setVisibility(View.VISIBLE);
             }
             if (mDragListView != null) {
                 mDragListView.setOnMyItemClickListener(new DragListView.OnMyItemClickListener() {
@@ -643,13 +653,4 @@ public class AddBoardActivity_gkh extends BaseLRActivity {
             ImageView sub;//删除按钮
         }
     }
-    
-    //本地数据保存
-    Runnable runnable=new Runnable() {
-        @Override
-        public void run() {
-            BaseActivityMob_lib.writeLocationObject(Constant.BOARD_ADD_LIST, addData);
-            BaseActivityMob_lib.writeLocationObject(Constant.BOARD_SUB_LIST, subData);
-        }
-    };
 }
