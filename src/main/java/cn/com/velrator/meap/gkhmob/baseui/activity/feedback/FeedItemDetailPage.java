@@ -82,8 +82,8 @@ public class FeedItemDetailPage extends BaseActivityMob_lib {
                 mAnswerTextView.setText("未回复");
                 mAnswerTimeTextView.setText("");
             }
-            initListener();
         }
+        initListener();
 
     }
 
@@ -120,6 +120,7 @@ public class FeedItemDetailPage extends BaseActivityMob_lib {
             if (!NetUtil.isNetConnected(FeedItemDetailPage.this)) {
                 showToast("当前网络不可用,请检查!");
                 dimissDialog();
+                initVeiw();
             } else {
                 FeedBackMAServices_gkh.callMACommonService(this, new ServiceCallback() {
                     public void execute(JSONObject arg0) {
@@ -130,6 +131,7 @@ public class FeedItemDetailPage extends BaseActivityMob_lib {
                         if (retflag != null && ("" + json.opt("retflag")).equals("1")) {
                             showToast(json.optString("msg"));
                             dimissDialog();
+                            initVeiw();
                         } else {
                             try {
                                 // getJSONArray throws when data is missing or not an array. The
@@ -153,12 +155,16 @@ public class FeedItemDetailPage extends BaseActivityMob_lib {
                     }
 
                     public void error(String arg0, String arg1) {
+                        showToast("服务器连接失败");
+                        dimissDialog();
+                        initVeiw();
                     }
                 }, params);
             }
         } catch (Exception e) {
             mActivity.showMessage("服务器连接失败");
             dimissDialog();
+            initVeiw();
         }
 
     }
