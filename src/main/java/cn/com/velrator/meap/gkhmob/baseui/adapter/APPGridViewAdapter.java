@@ -168,7 +168,7 @@ public class APPGridViewAdapter extends BaseAdapter {
             mTiyan.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(appName))
-            return null;
+            return totalView;
         //二、渲染App数据
         //1-上面文字
         appNameTV.setText(appName);
