@@ -53,7 +53,7 @@ public class MainPageRecyclerViewAdapter extends SwipeMenuAdapter<RecyclerView.V
     }
 
     private boolean isFooterViewPos(int position) {
-        return position >= getHeadersCount() + getItemCount();
+        return position >= getHeadersCount() + getRealItemCount();
     }
 
     public int getHeadersCount() {
@@ -97,7 +97,7 @@ public class MainPageRecyclerViewAdapter extends SwipeMenuAdapter<RecyclerView.V
         if (isHeaderViewPos(position)) {
             return mHeaderViews.keyAt(position);
         } else if (isFooterViewPos(position)) {
-            return mFootViews.keyAt(position - getHeadersCount() - getItemCount());
+            return mFootViews.keyAt(position - getHeadersCount() - getRealItemCount());
         } else {
             return position - getHeadersCount();
         }
@@ -115,7 +115,7 @@ public class MainPageRecyclerViewAdapter extends SwipeMenuAdapter<RecyclerView.V
     }
 
     private void initView(RecyclerView.ViewHolder holder, int position) {
-        ExpenseAccount expenseAccount = mExpenseAccounts.get(position);
+        ExpenseAccount expenseAccount = mExpenseAccounts.get(position - getHeadersCount());
         final String type = expenseAccount.getType();
         if(holder instanceof MyViewHolder) {
             ((MyViewHolder)holder).mDescriptionTextView.setText(expenseAccount.getDescription());
@@ -137,6 +137,10 @@ public class MainPageRecyclerViewAdapter extends SwipeMenuAdapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
+        return getHeadersCount() + getRealItemCount() + getFootersCount();
+    }
+
+    private int getRealItemCount() {
         return mExpenseAccounts.size();
     }
 }
