@@ -127,8 +127,8 @@ public class MainPageSearchAllAdapter extends CommonAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    // The SMS target is built from vdef alone; contactTel is not consulted here.
-                    Uri smsToUri = Uri.parse("smsto:" + contactsVO_ct.getVdef());
+                    // The SMS target follows the same order as the shown number, through isPhoneNumber.
+                    Uri smsToUri = Uri.parse("smsto:" + isPhoneNumber(contactsVO_ct));
                     Intent intent = new Intent(
                             android.content.Intent.ACTION_SENDTO, smsToUri);
                     mContext.startActivity(intent);
@@ -210,9 +210,9 @@ public class MainPageSearchAllAdapter extends CommonAdapter {
      */
     private String isPhoneNumber(ContactsVO contactsVO_ct) {
         if (contactsVO_ct != null) {
-            if(!contactsVO_ct.getVdef().equals(""))
+            if(!TextUtils.isEmpty(contactsVO_ct.getVdef()))
                 return contactsVO_ct.getVdef();
-            else if (!contactsVO_ct.getContactTel().equals(""))
+            else if (!TextUtils.isEmpty(contactsVO_ct.getContactTel()))
                 return contactsVO_ct.getContactTel();
         }
         return "";
