@@ -51,7 +51,7 @@ public class ContactsFragment_gkh extends BaseFragmentMob_lib {
                 // constructor. Otherwise newInstance or the cast below fails.
                 Class<BaseFragmentMob_lib> demo = (Class<BaseFragmentMob_lib>) Class.forName(appfragment);
                 BaseFragmentMob_lib currentFragment = (BaseFragmentMob_lib)demo.newInstance();
-                beginTransaction.add(R.id.linear_appgridview,currentFragment).commit();
+                beginTransaction.replace(R.id.linear_appgridview,currentFragment).commit();
             } catch (ClassNotFoundException e) {
                 // Each failure is logged, shown as a toast only while mActivity is set, and
                 // printed.
