@@ -50,7 +50,7 @@ public class MessageFragment_gkh extends BaseFragmentMob_lib {
             try {
                 Class<BaseFragmentMob_lib> demo = (Class<BaseFragmentMob_lib>) Class.forName(appfragment);
                 BaseFragmentMob_lib currentFragment = (BaseFragmentMob_lib) demo.newInstance();
-                beginTransaction.add(R.id.linear_appgridview, currentFragment).commit();
+                beginTransaction.replace(R.id.linear_appgridview, currentFragment).commit();
             } catch (ClassNotFoundException e) {
                 LogUtils.e(e);
                 if(mActivity != null){
