@@ -244,21 +244,30 @@ public class OpenSummerActivity extends JSBridgeWebViewActivity {
         Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                name = cursor.getString(0);
+                String picked = new File(cursor.getString(0)).getName();
+                if (!TextUtils.isEmpty(picked) && !".".equals(picked) && !"..".equals(picked)) {
+                    name = picked;
+                }
             }
             cursor.close();
         }
         File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         File file = new File(dir, name);
         InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        out.close();
-        in.close();
         return file;
     }
 
