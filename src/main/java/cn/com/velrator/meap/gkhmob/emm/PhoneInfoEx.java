@@ -218,7 +218,7 @@ public class PhoneInfoEx {
 			DecimalFormat dcmFormat = new DecimalFormat(".00");
 			String unit;
 			String by = "";
-			if (mTotalMemory / 1024 > 0) {
+			if (mTotalMemory >= 1024) {
 				unit = "G";
 				float aa = mTotalMemory / 1024;
 				by = dcmFormat.format(aa);
@@ -242,7 +242,7 @@ public class PhoneInfoEx {
 			DecimalFormat dcmFormat = new DecimalFormat(".00");
 			String unit;
 			String by = "";
-			if ((SDTotalSize / 1024) > 0) {
+			if (SDTotalSize >= 1024) {
 				float aa = SDTotalSize / 1024;
 				by = dcmFormat.format(aa);
 				unit = "G";
