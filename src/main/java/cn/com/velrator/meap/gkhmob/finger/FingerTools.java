@@ -58,7 +58,7 @@ public class FingerTools {
             if (ActivityCompat.checkSelfPermission(context , Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                 //已获取指纹权限
                 FingerprintManager manager = (FingerprintManager) context.getSystemService(context.FINGERPRINT_SERVICE);
-                if (manager.isHardwareDetected() && manager.hasEnrolledFingerprints()){
+                if (manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints()){
                     permiss = true;
                 }
             }
@@ -75,8 +75,9 @@ public class FingerTools {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context , Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED){
                 //没有申请授权
+                return false;
             }
-            return fingerprintManager.hasEnrolledFingerprints();
+            return fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints();
         }
         return  false ;
     }
