@@ -31,6 +31,9 @@ public class SummerServiceExe {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (param == null) {
+            return;
+        }
         String transtype = param.optString("transtype");
 
         if ("ocr_id_card".equals(transtype)) {
