@@ -193,6 +193,17 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSingleThreadExecutor.shutdown();
+		if (loading_title_update != null && loading_title_update.getContext() == this) {
+			hideDialog();
+			apkDownloadDialog = null;
+			loading_title_update = null;
+		}
+	}
+
+	@Override
 	public void initVeiw() {
 
 	}
@@ -517,7 +528,6 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && mPermission != PackageManager.PERMISSION_GRANTED) {
 			//没有权限，则向用户申请开启权限
 			ActivityCompat.requestPermissions(JSBridgeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
-			Toast.makeText(JSBridgeActivity.this, "未获取定位权限，请手动打开!", Toast.LENGTH_LONG).show();
 		} else {
 			//有权限了，去放肆吧。
 			initAmapLocation();
@@ -762,6 +772,13 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
+			case 0:
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					initAmapLocation();
+				} else {
+					Toast.makeText(JSBridgeActivity.this, "未获取定位权限，请手动打开!", Toast.LENGTH_LONG).show();
+				}
+				break;
 			case 1:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					openMultiAlbum();
@@ -835,6 +852,7 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
                 }catch(Exception e){
 					LogUtils.e(e);
 					e.printStackTrace();
+					callbackError2h5(function);
                 }
 
 			}
@@ -884,6 +902,18 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
       	}
 	}
 
+	private void callbackError2h5(final CallBackFunction function) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dimissDialog();
+				if (function != null) {
+					function.onCallBack("{\"result\":{\"status\":\"error\"}}");
+				}
+			}
+		});
+	}
+
 	private void callbackMultiH5(final ArrayList<ImageItem> items) {
 		final CallBackFunction function = BaseApp_lib.function;
 		initDialog(true);
@@ -927,6 +957,7 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 				} catch (Exception e) {
 					LogUtils.e(e);
 					e.printStackTrace();
+					callbackError2h5(function);
 				}
 
 			}
@@ -1197,7 +1228,9 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 						public void run() {
 							try {
 								int progress = result.getInt(HttpsCallBack.progress);
-								loading_title_update.setText(progress + "%");
+								if (loading_title_update != null) {
+									loading_title_update.setText(progress + "%");
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1421,6 +1454,9 @@ public class JSBridgeActivity extends BaseActivityMob_lib {
 				if (rets != null && rets.getCount() > 0) {
 					rets.moveToFirst();
 					idCardPath = rets.getString(1);
+				}
+				if (rets != null) {
+					rets.close();
 				}
 			} else {
 				idCardPath = uri.getPath();
