@@ -169,6 +169,8 @@ public class ForgetpwdLogin extends BaseActivityMob_lib {
                         }
                     });
                 } catch (Exception e) {
+                    Log.e("mmmm", e.toString());
+                    showToast("服务器返回数据异常");
                 }
             }
 
