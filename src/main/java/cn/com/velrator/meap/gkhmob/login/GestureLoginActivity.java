@@ -542,6 +542,10 @@ public class GestureLoginActivity extends BaseLRActivity {
                         dimissDialog();
                         LogUtils.e(e);
                         e.printStackTrace();
+                        Message m = new Message();
+                        m.obj = arg0;
+                        m.what = LOGIN_EMM_FAILED;
+                        handler.sendMessage(m);
                     }
                 }
             });
