@@ -157,6 +157,8 @@ public class LoadingActivity2 extends BaseActivityMob_lib {
             permissionList.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
             permissionList.add(Manifest.permission.INSTALL_PACKAGES);
             requestPermission(permissionList.toArray(new String[permissionList.size()]), REQUEST_CODE_PERMISSION);
+        } else {
+            turn2MainActivity();
         }
     }
 
