@@ -1384,6 +1384,8 @@ public class LoginActivity_gkh extends BaseLRActivity  {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dimissDialog();
+                            showToast(e.toString());
                         }
                     }
                 }
@@ -1414,6 +1416,7 @@ public class LoginActivity_gkh extends BaseLRActivity  {
             }
         }
         deviceid = MobUtils.getDeviceId(mActivity);
+        PushServiceManager.setDeviceId(deviceid);
         initNetConfig();
     }
 
@@ -1483,6 +1486,7 @@ public class LoginActivity_gkh extends BaseLRActivity  {
                 }
             });
         } else {
+            dimissDialog();
             showMessage("emm 配置有误,请检查!");
         }
     }
@@ -2370,7 +2374,8 @@ public class LoginActivity_gkh extends BaseLRActivity  {
         }else {
             String ip = BaseActivityMob_lib.readLocationValue("net_setting_ip_ma");
             String port = BaseActivityMob_lib.readLocationValue("net_setting_port_ma");
-            String url = "http://"+ip+":"+port+"/mobile/dologin";
+            String ishttps = BaseActivityMob_lib.readLocationValue("ishttpskey");
+            String url = (Boolean.parseBoolean(ishttps) ? "https://" : "http://")+ip+":"+port+"/mobile/dologin";
             HttpParams httpParams = new HttpParams();
             httpParams.put("usercode", shoujihao, new boolean[0]);
             httpParams.put("password", yanzhengma, new boolean[0]);
