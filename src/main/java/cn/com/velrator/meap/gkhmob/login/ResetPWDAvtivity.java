@@ -114,7 +114,7 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
         public void inputHasOver(int onclickType, EditText editText) {
             // 此接口为监听确定按钮被按下事件
             LogUtils.e("onclickType " + onclickType);
-            LogUtils.e("editText " + editText.getText().toString());
+            LogUtils.e("editText " + editText.getId());
 
         }
     }
@@ -178,6 +178,8 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
                     }
 
                 } catch (Exception e) {
+                    dimissDialog();
+                    showToast("数据解析异常");
                 }
 
 
@@ -187,6 +189,7 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 Log.e("mmmm", e.toString());
+                dimissDialog();
                 showToast("服务器连接异常:" + e.getMessage());
 
             }
@@ -286,6 +289,8 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
                         } catch (Exception e) {
                             LogUtils.e(e);
                             e.printStackTrace();
+                            dimissDialog();
+                            showToast("数据解析异常");
                         }
                     }
                 }
@@ -294,7 +299,8 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     Log.e("mmmm", e.toString());
-
+                    dimissDialog();
+                    showToast("服务器连接异常:" + e.getMessage());
                 }
             });
         }
