@@ -43,6 +43,10 @@ public class DownloadImgService extends IntentService {
      */
     public static String VERIFICATION_CODE = "verification_key";
     private String ip_and_port;
+    // A changed code is kept here and stored only once every image has been saved.
+    private String pendingCode;
+    private int pendingDownloads;
+    private boolean downloadFailed;
 
     public DownloadImgService() {
 
@@ -111,7 +115,7 @@ public class DownloadImgService extends IntentService {
                                     // are never downloaded.
                                     delAllFile(file);
                                     Log.e("mmmm", "图片文件已清空");
-                                    BaseActivityMob_lib.writeLocationFile(VERIFICATION_CODE, code);
+                                    pendingCode = code;
                                 }
                             } else {
                                 /**code为空**/
@@ -149,8 +153,8 @@ public class DownloadImgService extends IntentService {
 
 
                         } catch (JSONException e) {
-                            // A missing "startuppage" array also lands here. By then a changed
-                            // verification code may already be stored.
+                            // A missing "startuppage" array also lands here. A changed
+                            // verification code is not stored in that case.
                             e.printStackTrace();
                         }
                     }
@@ -173,6 +177,8 @@ public class DownloadImgService extends IntentService {
      * ".png" and urls[1] as md5Hex("2") + ".png", so reordering URLs reuses the same names.
      */
     private void startImageLoadAndSave(String[] urls) {
+        pendingDownloads = urls.length;
+        downloadFailed = false;
         for (int i = 0; i < urls.length; i++) {
             String temp = "" + (i + 1);
             temp = MD5Util.md5Hex(temp);
@@ -184,6 +190,7 @@ public class DownloadImgService extends IntentService {
                         @Override
                         public void onSuccess(File file, Call call, Response response) {
                             LogUtils.e(finalTemp + "download success");
+                            onImageDone(true);
 
                         }
 
@@ -191,11 +198,22 @@ public class DownloadImgService extends IntentService {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             LogUtils.e(finalTemp + "download fail" + e.toString());
+                            onImageDone(false);
                         }
                     });
         }
     }
 
+
+    private void onImageDone(boolean ok) {
+        if (!ok) {
+            downloadFailed = true;
+        }
+        if (--pendingDownloads == 0 && !downloadFailed && pendingCode != null) {
+            BaseActivityMob_lib.writeLocationFile(VERIFICATION_CODE, pendingCode);
+            pendingCode = null;
+        }
+    }
 
     /**
      * Deletes files at every depth but keeps the directories themselves, including f.
