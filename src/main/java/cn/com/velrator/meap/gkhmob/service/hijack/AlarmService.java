@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.LogUtils;
 
 /**
@@ -26,7 +28,11 @@ public class AlarmService extends Service {
         @Override
         public void run() {
             ActivityManager localActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            ActivityManager.RunningTaskInfo localRunningTaskInfo = localActivityManager.getRunningTasks(1).get(0);
+            List<ActivityManager.RunningTaskInfo> localRunningTasks = localActivityManager.getRunningTasks(1);
+            if (localRunningTasks.isEmpty()) {
+                return;
+            }
+            ActivityManager.RunningTaskInfo localRunningTaskInfo = localRunningTasks.get(0);
             String localTopActivityName = localRunningTaskInfo.topActivity.getShortClassName();
             /*前台为桌面时记录日志*/
             if ((localTopActivityName != null) && (!TextUtils.isEmpty(localTopActivityName))
