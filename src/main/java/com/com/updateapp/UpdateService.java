@@ -52,6 +52,10 @@ public class UpdateService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         app_name = intent.getStringExtra("Key_App_Name");
         // down_url is static and is read later by DownLoadThread, so a second start replaces the
         // URL that a running thread sees.
@@ -193,10 +197,13 @@ public class UpdateService extends Service {
             Message message = new Message();
             try {
                 long downloadSize = downloadUpdateFile(down_url, FileAppUtil.updateFile.toString());
-                // Only a positive size counts as success. A size of zero or less sends no message
-                // at all.
+                // Only a positive size counts as success. A size of zero or less is reported as
+                // DOWN_ERROR.
                 if (downloadSize > 0) {
                     message.what = DOWN_OK;
+                    handler.sendMessage(message);
+                } else {
+                    message.what = DOWN_ERROR;
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
