@@ -54,6 +54,7 @@ import com.galnovex.uap.um.service.ServiceCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,11 +116,10 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
     Bitmap new270Bitmap, new90Bitmap;
     private TextView tv_sex, tv_level;
     /**
-     * Static, so every instance of this activity shares it. showSuperior opens another instance of
-     * this same class, and its response overwrites url for the instances below it in the stack
-     * too.
+     * Avatar URL of the contact shown by this instance. showSuperior opens another instance of
+     * this same class, which keeps its own url.
      */
-    private static String url = null;
+    private String url = null;
     /**
      * Holds the crop output URI between launching the crop and reading it back under request code
      * 5. Being static, it also survives this activity being recreated while the crop app is in
@@ -524,7 +524,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         telIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(contactName.getText().toString())) {
+                if (TextUtils.isEmpty(contactTel.getText().toString())) {
                     mActivity.showToast("电话号码不可为空!");
                     return;
                 }
@@ -654,6 +654,10 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
                         }
                         break;
                     case 2:
+                        if (TextUtils.isEmpty(url)) {
+                            showToast("暂无头像可查看");
+                            break;
+                        }
                         Intent intent3 = new Intent(ContactsDetailActivity_ct.this, HeadImageActivity_ct.class);
                         intent3.putExtra("url", url.replace("_min", ""));
                         startActivity(intent3);
@@ -667,14 +671,16 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         sendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Date curDate = new Date(System.currentTimeMillis());
-                timeStr = formatterSave.format(curDate);
-                getUserNameTest = "" + contacts.getContactName();     //获取的联系人名称
-                if (TextUtils.isEmpty(getUserNameTest)) {
-                    getUserNameTest = contacts.getContactCode();
+                if (contacts != null) {
+                    Date curDate = new Date(System.currentTimeMillis());
+                    timeStr = formatterSave.format(curDate);
+                    getUserNameTest = "" + contacts.getContactName();     //获取的联系人名称
+                    if (TextUtils.isEmpty(getUserNameTest)) {
+                        getUserNameTest = contacts.getContactCode();
+                    }
+                    dbmr.querychongfu(getUserNameTest, contacts.getVdef(), timeStr, contacts.getUser_email(),
+                            contacts.getCuserId(), contacts.getGroupName(), contacts.getAvatar_url(), contacts.getLevel_name());
                 }
-                dbmr.querychongfu(getUserNameTest, contacts.getVdef(), timeStr, contacts.getUser_email(),
-                        contacts.getCuserId(), contacts.getGroupName(), contacts.getAvatar_url(), contacts.getLevel_name());
 
                 openChatActivity();
             }
@@ -1407,7 +1413,14 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
                     //直接使用拿到图片
                     try {
                         Bitmap photo;
-                        photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                        InputStream in = getContentResolver().openInputStream(uritempFile);
+                        try {
+                            photo = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         dataString = CameraAndAlbumUtil_ct.bitmapToString(photo);
                         callServiceForChangeIcon(dataString, "", "");
                     } catch (Exception e) {
@@ -1435,9 +1448,13 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1484,7 +1501,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
                             // An empty upload skips the update. If the response lacks avatar_url,
                             // "" + null stores the text "null" as the URL.
                             if (!dataString.equals("")) {
-                                // Overwrites the static url, so this page now shows the uploaded
+                                // Overwrites url, so this page now shows the uploaded
                                 // avatar.
                                 url = "" + jsObject.opt("avatar_url");
                                 user.setIcon_url(url);
