@@ -480,7 +480,7 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 										Collections.sort(contactsList, pinyinComparatorCt);
 										adapter = new SortAdapter_ct(MyDepartmentActivity_ct.this,
 												contactsList,true,isSelectPerson,false);
-										letterView.setVisibility(View.VISIBLE);
+										letterView.setVisibility(contactsList.size() == 0 ? View.GONE : View.VISIBLE);
 										break;
 								}
 								sortListView.setAdapter(adapter);
@@ -572,7 +572,7 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 			String pinyin = characterParserCt.getSelling(contactsList.get(i)
 					.getContactName());
 
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
