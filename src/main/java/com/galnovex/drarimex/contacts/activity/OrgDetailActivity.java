@@ -108,6 +108,7 @@ public class OrgDetailActivity extends BaseActivityMob_lib implements MyRecycler
      * Breadcrumb trail of the nav bar; index 0 is the root and the last entry is the level shown.
      */
     private List<OrgListBean_ct.ResultBean.OrgdataBean> mOrgListCord;
+    private OrgListBean_ct.ResultBean.OrgdataBean mPendingOrg;
 
     private ArrayList<OrgListBean_ct.ResultBean.DataBean> mDataBeenCheck;
     //----Bean
@@ -245,9 +246,9 @@ public class OrgDetailActivity extends BaseActivityMob_lib implements MyRecycler
                 if (i) {
                     showToast("已选择部门");
                 } else {
-                    // The department joins the trail before the request is sent, so the nav bar
+                    // The department joins the trail once its level has loaded, so the nav bar
                     // already ends with it when HANDLER_REFRESH_NAV arrives.
-                    mOrgListCord.add(org);
+                    mPendingOrg = org;
                     //进行service请求
                     callService(mUserCode, org.getPk_dept());
                 }
@@ -365,6 +366,8 @@ public class OrgDetailActivity extends BaseActivityMob_lib implements MyRecycler
     private void callService(String user_code, String pk_dept, JSONObject json) {
         // With no filter given, sex and person_level are sent as empty strings.
         if (json == null) json = changeJson2MA(null, null);
+        final OrgListBean_ct.ResultBean.OrgdataBean pendingOrg = mPendingOrg;
+        mPendingOrg = null;
         try {
             json.put("transtype", "orglist");
             json.put("user_code", user_code);
@@ -403,6 +406,9 @@ public class OrgDetailActivity extends BaseActivityMob_lib implements MyRecycler
                                 mOrgListBean_cts = gson.fromJson(json.toString(), OrgListBean_ct.class);
                                 mMemberList = mOrgListBean_cts.getResult().getData();
                                 mOrgList = mOrgListBean_cts.getResult().getOrgdata();
+                                if (pendingOrg != null) {
+                                    mOrgListCord.add(pendingOrg);
+                                }
                                 //每刷新一个地方清空全选
                                 mSelectAll.setText("全选");
                                 mSelectFlag = true;
