@@ -338,6 +338,10 @@ public class OrgInfoActivity extends BaseActivityMob_lib implements
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     LogUtils.e(e);
+                                    if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                                        mLoadingDialog.dismiss();
+                                    }
+                                    showMessage("数据加载失败");
                                 }
                             }
 
