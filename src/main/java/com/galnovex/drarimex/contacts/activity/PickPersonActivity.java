@@ -308,13 +308,14 @@ public class PickPersonActivity extends BaseActivityMob_lib {
 
 			@Override
 			public void onMenuClose(int i) {
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
-
+						timer.cancel();
 					}
 				};
-				new Timer().schedule(task, 300);
+				timer.schedule(task, 300);
 			}
 		});
 	}
