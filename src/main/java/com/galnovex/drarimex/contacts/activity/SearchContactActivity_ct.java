@@ -137,7 +137,6 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
         initData();
         initOnClick();
         initListener();
-        addFooterView();
 
     }
 
@@ -691,6 +690,9 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
             args.put("appid", Constant.appid_contact);
             if (!CommonUtil.isNetworkConnected(SearchContactActivity_ct.this)) {
                 CommonUtil.showToast(SearchContactActivity_ct.this, "当前网络不可用,请检查!");
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
             } else {
 
                 MAService_contact.callMACommonService(SearchContactActivity_ct.this, new ServiceCallback() {
@@ -708,8 +710,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
                             List<OrgVO> orgsList = null;
                             // A missing "orgdata" key makes get throw JSONException, which the
                             // catch below handles, and the finally still dismisses the loading
-                            // dialog. When orgdata is an empty string, the footer is left as it
-                            // was.
+                            // dialog. When orgdata is an empty string, the footer is hidden.
                             if (!"".equals(jsObject.get("orgdata")) && jsObject.get("orgdata") != null) {
                                 jsArray_orgs = (JSONArray) jsObject.get("orgdata");
                                 String json = jsObject.get("orgdata") + "";
@@ -717,6 +718,8 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
                                 orgsList = JSON.parseArray(json, OrgVO.class);//fastjson
                                 LogUtils.e("orgsList: " + orgsList);
                                 setFooterLists(orgsList);
+                            } else {
+                                setFooterLists(null);
                             }
                             LogUtils.e("orgs = " + jsArray_orgs);
                             synchronized (String.class) {
