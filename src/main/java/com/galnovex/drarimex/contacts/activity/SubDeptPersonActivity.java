@@ -178,7 +178,7 @@ public class SubDeptPersonActivity extends BaseActivityMob_lib {
                 String name_str2;
                 // A name of up to two characters is shown whole; a longer name shows its last two,
                 // e.g. "ABCD" shows "CD".
-                if (bean.getUser_name().length() <= 2) {
+                if (bean.getUser_name() == null || bean.getUser_name().length() <= 2) {
                     name_str2 = bean.getUser_name();
                 } else {
                     name_str2 = bean.getUser_name().substring(bean.getUser_name().length() - 2);
@@ -215,9 +215,8 @@ public class SubDeptPersonActivity extends BaseActivityMob_lib {
                                 Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
                                 timeStr = formatterSave.format(curDate);
                                 Log.e("little", bean.getUser_code());
-                                getUserNameTest = "" + bean.getUser_name();
-                                // Because of the "" + prefix, a null name becomes "null". Only an
-                                // empty name falls back to the user code.
+                                getUserNameTest = bean.getUser_name();
+                                // A null or empty name falls back to the user code.
                                 if (TextUtils.isEmpty(getUserNameTest)) {
                                     getUserNameTest = bean.getUser_code();
                                 }
@@ -256,7 +255,7 @@ public class SubDeptPersonActivity extends BaseActivityMob_lib {
                                 if (hasSIMCard) {
                                     Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
                                     timeStr = formatterSave.format(curDate);
-                                    getUserNameTest = "" + bean.getUser_name();
+                                    getUserNameTest = bean.getUser_name();
                                     if (TextUtils.isEmpty(getUserNameTest)) {
                                         getUserNameTest = bean.getUser_code();
                                     }
