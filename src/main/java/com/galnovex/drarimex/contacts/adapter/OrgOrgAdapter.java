@@ -80,6 +80,7 @@ public class OrgOrgAdapter extends BaseAdapter {
                 // Unchecking removes only the first shared entry with the same dept name. Entries
                 // are matched by name, not by object.
                 if (!checkBox.isChecked()) {
+                    mContent.setChecked(false);
                     for (int i = 0; i < BaseApp_lib.SELECT_ORG_LIST.size(); i++) {
                         if (mContent.getDept_name().equals(BaseApp_lib.SELECT_ORG_LIST.get(i).getDept_name())) {
                             BaseApp_lib.SELECT_ORG_LIST.remove(i);
