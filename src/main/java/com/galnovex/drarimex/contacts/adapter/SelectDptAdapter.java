@@ -131,7 +131,7 @@ public class SelectDptAdapter extends BaseAdapter {
         // Names longer than two characters after trimming show their last two characters. Shorter
         // names are shown whole.
         if (list.get(position) != null && list.get(position).getContactName().trim().length() > 2) {
-            code = list.get(position).getContactName().substring(list.get(position).getContactName().trim().length() - 2).trim();
+            code = list.get(position).getContactName().trim().substring(list.get(position).getContactName().trim().length() - 2).trim();
         } else {
             code = list.get(position).getContactName().trim();
         }
@@ -170,12 +170,12 @@ public class SelectDptAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the char code of the first sort letter. This requires getSortLetters to be
+     * Returns the char code of the upper-cased first sort letter. This requires getSortLetters to be
      * non-empty.
      */
     public int getSectionForPosition(int position) {
         String sortStr = list.get(position).getSortLetters();
-        return sortStr.charAt(0);
+        return sortStr.toUpperCase().charAt(0);
     }
 
     /**
