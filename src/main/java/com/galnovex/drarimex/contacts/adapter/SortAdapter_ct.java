@@ -225,7 +225,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
             });
             // This runs after the listener is attached, so checking the current user's row also
             // adds them to SELECT_LIST.
-            if (mContent.getCuserId().equalsIgnoreCase(user.getUserid())) {
+            if (mContent.getCuserId() != null && mContent.getCuserId().equalsIgnoreCase(user.getUserid())) {
                 viewHolder.checkbox_quan.setChecked(true);
                 viewHolder.checkbox_quan.setEnabled(false);
             } else {
@@ -241,7 +241,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
             viewHolder.checkbox_quan.setVisibility(View.GONE);
         }
         // In recent mode the contactTel field is parsed as a time in formatterSave's pattern. If
-        // parsing fails, showtime keeps whatever text the recycled row had.
+        // parsing fails, showtime is cleared.
         if (isRecent) {
             viewHolder.checkbox_quan.setVisibility(View.GONE);
             viewHolder.phoneView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
                 String str = SortAdapter_ct.parseTimeSketchy(d.getTime());
                 viewHolder.showtime.setText(str);
             } catch (ParseException e1) {
-
+                viewHolder.showtime.setText("");
             }
         } else {
             viewHolder.showtime.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
                             getUserNameTest = vo.getContactCode();
                         Date curDate = new Date(System.currentTimeMillis());
                         timeStr = formatterSave.format(curDate);
-                        dbmr.querychongfu(vo.getContactName(), vo.getVdef(), timeStr, vo.getUser_email(), vo.getCuserId(), vo.getGroupName(), vo.getAvatar_url(), vo.getLevel_name());
+                        dbmr.querychongfu(getUserNameTest, vo.getVdef(), timeStr, vo.getUser_email(), vo.getCuserId(), vo.getGroupName(), vo.getAvatar_url(), vo.getLevel_name());
                     } catch (Exception e) {
                         Toast.makeText(mContext, "请确认是否已安装短信应用", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -562,10 +562,10 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
     private String isPhoneNumber(ContactsVO contactsVO_ct) {
         if (contactsVO_ct != null) {
             // VDEF 和 CONTACTTEL 两个字段，只要一个不为空，就认为是个人联系方式
-            if (!contactsVO_ct.getVdef().equals("")) {
+            if (!TextUtils.isEmpty(contactsVO_ct.getVdef())) {
                 return contactsVO_ct.getVdef().toString();
             } else {
-                if (!contactsVO_ct.getContactTel().equals("")) {
+                if (!TextUtils.isEmpty(contactsVO_ct.getContactTel())) {
                     return contactsVO_ct.getContactTel().toString();
                 } else {
                     return "";
