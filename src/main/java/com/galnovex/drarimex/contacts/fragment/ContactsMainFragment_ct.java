@@ -340,12 +340,13 @@ public class ContactsMainFragment_ct extends BaseFragmentMob_lib {
 
 			@Override
 			public void onMenuClose(int i) {
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 					}
 				};
-				Timer timer = new Timer();
 				timer.schedule(task, 300);
 			}
 		});
