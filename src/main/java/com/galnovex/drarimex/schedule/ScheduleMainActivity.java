@@ -435,6 +435,14 @@ public class ScheduleMainActivity extends BaseActivityMob_lib {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mCalendar != null && mCalendar.isShowing()) {
+            mCalendar.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 显示或隐藏日历
