@@ -355,8 +355,8 @@ public class CreateScheduleActivity extends BaseActivityMob_lib {
 					@Override
 					public void error(String code, String message) {
 						// The error code and message are joined into one string for the toast. The
-						// handler then dismisses the group in chatgroupid, whether it was just
-						// created or taken from the edited schedule.
+						// handler then dismisses the group in chatgroupid only if it was just
+						// created for this save, not the one taken from the edited schedule.
 						Message obtain = Message.obtain();
 						obtain.obj = (code + message);
 						obtain.what = CREATE_SCHEDULE_ERROR;
@@ -1059,6 +1059,9 @@ public class CreateScheduleActivity extends BaseActivityMob_lib {
 				case CREATE_SCHEDULE_ERROR:
 					dimissDialog();
 					ToastUtil.showShort(mActivity, "日程创建失败" + msg.obj.toString());
+					if (TextUtils.equals(chatgroupid, detail.getChatgroupid())) {
+						break;
+					}
 					YYIMChatManager.getInstance().dismissChatGroup(chatgroupid, new YYIMCallBack() {
 						@Override
 						public void onSuccess(Object o) {
