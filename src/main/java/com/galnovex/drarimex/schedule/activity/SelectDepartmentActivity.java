@@ -296,6 +296,7 @@ public class SelectDepartmentActivity extends BaseActivityMob_lib {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            showMessage("联系人数据解析失败");
                         }
                     }
 
@@ -466,6 +467,7 @@ public class SelectDepartmentActivity extends BaseActivityMob_lib {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            showMessage("联系人数据解析失败");
                         }
                     }
 
@@ -500,8 +502,9 @@ public class SelectDepartmentActivity extends BaseActivityMob_lib {
             // 汉字转换成汉语拼音
             String pinyin = characterParser.getSelling(contactsList.get(i)
                     .getContactName());
-            // substring(0, 1) needs a pinyin string of at least one character.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // An empty pinyin string sorts under "#".
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1)
+                    .toUpperCase() : "#";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
