@@ -84,8 +84,13 @@ public class ScheduleAdapter extends BaseAdapter {
 			holder.tvType.setVisibility(View.GONE);
 		}
 		// Takes the hour from a start time shaped "date HH:mm". For "d 14:05" this gives 14, which
-		// picks the afternoon dot. A start time without a space or a numeric hour throws here.
-		int ampmInt = Integer.parseInt(vo.getStartTime().toString().split(" ")[1].split(":")[0]);
+		// picks the afternoon dot. A start time without a space or a numeric hour keeps 0.
+		int ampmInt = 0;
+		try {
+			ampmInt = Integer.parseInt(vo.getStartTime().toString().split(" ")[1].split(":")[0]);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// The importance flag wins over the morning/afternoon colour.
 		if (vo.getIsZhongYao().equals("1")) {
 			holder.point_point.setImageResource(R.mipmap.redstar);
