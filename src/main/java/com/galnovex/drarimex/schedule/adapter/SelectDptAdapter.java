@@ -120,9 +120,9 @@ public class SelectDptAdapter extends BaseAdapter {
         String name;
         // The avatar shows the last two characters of the name, e.g. "ABCDE" gives "DE". Names of
         // two characters or fewer are shown whole. The cut offset comes from the trimmed length
-        // but is applied to the untrimmed string.
+        // and is applied to the trimmed string.
         if (list.get(position) != null && list.get(position).getContactName().trim().length() > 2) {
-            name = list.get(position).getContactName().substring(list.get(position).getContactName().trim().length() - 2).trim();
+            name = list.get(position).getContactName().trim().substring(list.get(position).getContactName().trim().length() - 2).trim();
         } else {
             name = list.get(position).getContactName().trim();
         }
