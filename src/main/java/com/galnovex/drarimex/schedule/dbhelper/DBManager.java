@@ -52,6 +52,7 @@ public class DBManager {
 
 		// Both branches end in an insert. Deleting first leaves one row per cuserid, and its new,
 		// higher _id puts it at the top of the recent list.
+		queryRecentlyContacts();// 确保表及新增列存在
 		Cursor  c = getDb().rawQuery("select * from "+DBHelper.recentlyContacts
 						+" where cuserid=?",
 				new String[]{String.valueOf(cuserid)});
@@ -71,6 +72,7 @@ public class DBManager {
 			insertRecentlyContact(user_name,user_mobilephone,
 					user_telephone,user_email,cuserid);
 		}
+		c.close();
 
 
 
