@@ -53,6 +53,9 @@ public class CSIMCardUtil {
 // IMSI号前面3位460是国家，紧接着后面2位00 02是中国移动，01是中国联通，03是中国电信。
 
         System.out.println(IMSI);
+        if (IMSI == null) {
+            return null;
+        }
         // Matches on the five-digit country-and-network prefix. Any other prefix leaves the result
         // null.
         if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
