@@ -45,7 +45,6 @@ public class YYUniversalHttpDataAccessor extends YYUniversalDataAccessor{
 		{
 			JSONObject args = mRequestConfigure.optJSONObject("args");
 			String url = args.optString(KEY_URL);
-			this.url = url;
 			return YYUDARequest.urlReplace(url);
 		}
 	}
@@ -107,7 +106,7 @@ public class YYUniversalHttpDataAccessor extends YYUniversalDataAccessor{
 			if(throwable.getClass().getName().equals("java.net.SocketTimeoutException"))
 				callback.onError("服务器链接超时");
 			else{
-				Log.d("yyhttpResult",throwable.getMessage());
+				Log.d("yyhttpResult",String.valueOf(throwable.getMessage()));
 				callback.onError("服务器连接失败");
 			}
 		}
