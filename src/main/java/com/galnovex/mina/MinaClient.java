@@ -124,6 +124,9 @@ public class MinaClient implements Runnable {
                     if (future.isConnected()) {
                         log("connected to " + host + ":" + port);
                         retry = MIN_RETRY;
+                        if (stopped) {
+                            future.getSession().closeNow();
+                        }
                         future.getSession().getCloseFuture().awaitUninterruptibly();
                         log("connection closed");
                     } else {
@@ -154,8 +157,11 @@ public class MinaClient implements Runnable {
     public void stop() {
         stopped = true;
         ConnectFuture future = confu;
-        if (future != null && future.isConnected()) {
-            future.getSession().closeNow();
+        if (future != null) {
+            future.cancel();
+            if (future.isConnected()) {
+                future.getSession().closeNow();
+            }
         }
         wakeUp();
         if (!running.get()) {
