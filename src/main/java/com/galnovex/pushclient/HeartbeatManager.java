@@ -264,6 +264,9 @@ public class HeartbeatManager {
 			MinaClient.confu.getSession().close(true);
 		} else if (MinaClient.confu == null) {
 			// 启动线程
+			if (exec != null) {
+				exec.shutdown();
+			}
 			exec = Executors.newSingleThreadExecutor();
 			exec.execute(minaClient);
 		}
