@@ -28,6 +28,7 @@ import com.galnovex.sns.im.util.CalenderUtil;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.common.YMDbUtil;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -382,12 +383,11 @@ class VoipRestHandler extends RestHandler {
                         String url = String.format(YYIMSettings.getInstance().getDelNetMeetingMemberReservationUrl(),etp,app,channelId);
                         StringBuilder stringBuilder = new StringBuilder(url);
                         try {
-                            // Arrays.toString turns {"alice","bob"} into "[alice, bob]", and
-                            // JSONArray reparses that text. The query then becomes
-                            // ?usernames=["alice","bob"]. If users is null, the text is "null" and
-                            // parsing throws. The request then goes out with no usernames query at
-                            // all.
-                            stringBuilder.append("?usernames=").append(new JSONArray(Arrays.toString(users)).toString());
+                            // The ids are copied into a JSON array as strings, so {"alice","bob"}
+                            // gives ["alice","bob"], which is URL-encoded into the usernames
+                            // query. If users is null, building the array throws. The request then
+                            // goes out with no usernames query at all.
+                            stringBuilder.append("?usernames=").append(URLEncoder.encode(new JSONArray(Arrays.asList(users)).toString(), "UTF-8"));
                         }catch (Exception e){
                             //ignore
                         }
@@ -450,12 +450,16 @@ class VoipRestHandler extends RestHandler {
                         try {
                             jsonObject.put("operator",userName);
                             jsonObject.put("channelId",channelId);
-                            // Uses the same Arrays.toString round trip as the kick call. If users
-                            // is null, the put throws. The body then keeps operator and channelId
-                            // but has no members key, and the request is still sent.
-                            jsonObject.put("members",new JSONArray(Arrays.toString(users)));
-                        } catch (JSONException e) {
-                            //ignore
+                            // The ids are copied into the array as strings. If users is null,
+                            // building the array throws, and the invite is reported as failed
+                            // without being sent.
+                            jsonObject.put("members",new JSONArray(Arrays.asList(users)));
+                        } catch (Exception e) {
+                            YYIMLogger.d(TAG,e);
+                            if(yyimCallBack != null){
+                                yyimCallBack.onError(3027,TextUtils.isEmpty(e.getMessage())?"邀请用户失败":e.getMessage());
+                            }
+                            return;
                         }
                         PostStringBuilder builder = YYHttpClient.postString();
                         builder.content(jsonObject.toString())
@@ -520,10 +524,8 @@ class VoipRestHandler extends RestHandler {
                             // A null member list leaves the members key out entirely rather than
                             // sending an empty array.
                             if(yyVoipRecoredDetail.getMembers() != null){
-                                // The members' toString output is reparsed as JSON text, the same
-                                // way as the users arrays in the invite and kick calls.
-                                jsonObject.put("members",new JSONArray(
-                                        Arrays.toString(yyVoipRecoredDetail.getMembers().toArray())));
+                                // The ids are copied into the array as strings.
+                                jsonObject.put("members",new JSONArray(yyVoipRecoredDetail.getMembers()));
                             }
                             jsonObject.put("proceedings",yyVoipRecoredDetail.getProceedings());
                             jsonObject.put("conferenceType",yyVoipRecoredDetail.getConferenceType());
@@ -660,12 +662,17 @@ class VoipRestHandler extends RestHandler {
                                         if(null != cursor && cursor.moveToFirst()){
                                             long eventId = YMDbUtil.getLong(cursor,"event_id");
                                             YYCalendarEntity calendarEntity = new YYCalendarEntity();
-                                            // The event is rewritten from whatever the detail
-                                            // object holds. This includes times and topic that
-                                            // were left out of the PUT body.
-                                            calendarEntity.setBeginTime(yyVoipRecoredDetail.getPlanBeginTime());
-                                            calendarEntity.setEndTime(yyVoipRecoredDetail.getPlanEndTime());
-                                            calendarEntity.setTitle("我预约了:"+yyVoipRecoredDetail.getTopic());
+                                            // Only the times and topic that were sent in the
+                                            // PUT body are copied onto the event.
+                                            if(yyVoipRecoredDetail.getPlanBeginTime() != 0) {
+                                                calendarEntity.setBeginTime(yyVoipRecoredDetail.getPlanBeginTime());
+                                            }
+                                            if(yyVoipRecoredDetail.getPlanEndTime() != 0) {
+                                                calendarEntity.setEndTime(yyVoipRecoredDetail.getPlanEndTime());
+                                            }
+                                            if(!TextUtils.isEmpty(yyVoipRecoredDetail.getTopic())){
+                                                calendarEntity.setTitle("我预约了:"+yyVoipRecoredDetail.getTopic());
+                                            }
                                             CalenderUtil.modifyCalenderEvent(YYIMChat.getInstance().getAppContext(), eventId, calendarEntity);
                                         }
                                     } finally {
