@@ -1,5 +1,6 @@
 package com.galnovex.summersdk;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -19,7 +20,7 @@ public class SummerOpenActivity extends SuperSummerActivity  {
         if (!TextUtils.isEmpty(url))
             mUrl = url;
         if (!TextUtils.isEmpty(id))
-            mUrl = mUrl + "?ucode=" + id;
+            mUrl = Uri.parse(mUrl).buildUpon().appendQueryParameter("ucode", id).build().toString();
         if(params == null) {
             params = new JSONObject();
             try {
