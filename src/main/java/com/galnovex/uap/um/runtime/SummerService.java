@@ -461,6 +461,8 @@ public class SummerService {
                 }, innerParamsjson);
             } catch (Exception e) {
                 LogUtils.e(e);
+                args.put("result", "{\"" + STATUS + "\":\"" + ERROR + "\"}");
+                RTHelper.execCallBack(args);
             }
 
 
