@@ -71,6 +71,7 @@ public class SandboxImpl {
 					if((ret = saveCurrentUser(key, user)) != 0)
 					{
 						ret = SandboxError.getLastErrorCode();
+						SandboxImpl.status = Status.NOT_INITIALIZED;
 					}
 					else
 					{	
@@ -82,6 +83,7 @@ public class SandboxImpl {
 						if (ret != 0)
 						{
 							ret = SandboxError.getLastErrorCode();
+							SandboxImpl.status = Status.NOT_INITIALIZED;
 						}
 					}				
 				}
@@ -123,8 +125,11 @@ public class SandboxImpl {
 		try{
 	        // Append is false, so the file holds only the most recent user.
 	        FileOutputStream myOutWriter_sb = new FileOutputStream(coralCurrentUserFlileName, false);
-	        myOutWriter_sb.write(H.JniEncryptLXB64(user).getBytes());
-	        myOutWriter_sb.close();
+	        try {
+	        	myOutWriter_sb.write(H.JniEncryptLXB64(user).getBytes());
+	        } finally {
+	        	myOutWriter_sb.close();
+	        }
 
 		}
         catch(Exception e){	
