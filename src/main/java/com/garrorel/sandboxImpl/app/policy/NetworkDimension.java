@@ -34,10 +34,10 @@ public class NetworkDimension extends SBPDimensionNetwork implements Serializabl
                 this.wifiMacs = new ArrayList<String>();
             }
             for (String str : wifiMacs) {
-                // The check uses lower case but the entry is stored as given, while addWifiMac
-                // stores lower case. match compares with exact contains.
+                // The entry is stored in lower case, as addWifiMac
+                // stores it. match compares with exact contains.
                 if (isMacAddress(str.toLowerCase())){
-                    this.wifiMacs.add(str);
+                    this.wifiMacs.add(str.toLowerCase());
                 }
             }
         }
