@@ -61,6 +61,14 @@ public class AppManagerImpl extends AppManager {
     
     public static int reset() {
         if (instance != null) {
+            if (instance.packageReceiver != null) {
+                try {
+                    instance.context.unregisterReceiver(instance.packageReceiver);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                instance.packageReceiver = null;
+            }
             // The map is cleared on the old instance too, so anyone still holding it gets null
             // from getAppList. Returns 0 whether or not an instance existed.
             instance.apps = null;
@@ -132,12 +140,15 @@ public class AppManagerImpl extends AppManager {
         // The receiver is registered only after a successful load. The package scheme is required
         // because add and remove broadcasts carry a package: URI, and a filter without it matches
         // none of them.
+        if (packageReceiver != null) {
+            this.context.unregisterReceiver(packageReceiver);
+        }
         packageReceiver = new PackageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, filter);
+        this.context.registerReceiver(packageReceiver, filter);
         
         Logger2.log("沙箱初始化完成");
         return 0;
@@ -355,7 +366,11 @@ public class AppManagerImpl extends AppManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                } 
+                } finally {
+                    if (process != null) {
+                        process.destroy();
+                    }
+                }
 
             }
             else {
