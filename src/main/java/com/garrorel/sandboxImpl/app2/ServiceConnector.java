@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.garrorel.sandbox.sdk.SandboxCallback;
 import com.garrorel.sandbox.sdk.SandboxError;
 import com.garrorel.sandbox.service.ISandboxAppService;
+import com.garrorel.sandbox.service.SandboxServiceAction;
 import com.garrorel.sandboxImpl.jni.H;
 import com.garrorel.sandboxImpl.util.Logger2;
 import com.garrorel.sandboxImpl.util.SandboxFiles;
@@ -69,8 +70,15 @@ public class ServiceConnector {
 					
 				} catch (DeadObjectException e) {
 					Logger2.debug("Exception0: " + e.getMessage());
-					// A DeadObjectException is reported to the callbacks as success, ret 0.
-					ret = 0;
+					// Stop and remove data end the service's own process, so their call always dies:
+					// for them that is success, ret 0. For any other action it is a failure, ret -3.
+					if (action == SandboxServiceAction.STOP_APP || action == SandboxServiceAction.REMOVE_APP_DATA) {
+						ret = 0;
+					} else {
+						SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
+						SandboxError.setLastErrorCode(-3);
+						ret = -3;
+					}
 					
 				} catch (Exception e) {
 					Logger2.debug("Exception1: " + e.getMessage());
