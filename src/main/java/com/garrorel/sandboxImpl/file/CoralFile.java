@@ -22,9 +22,10 @@ public class CoralFile extends File{
 	@Override
 	public boolean delete() {
 		String internalPath = H.JniGetCoralFileName(coralPath);
-		if(new File(internalPath).exists())
-			H.JniRemoveFile(coralPath,ownerPath);
-		return true;
+		if(!new File(internalPath).exists())
+			return false;
+		H.JniRemoveFile(coralPath,ownerPath);
+		return !new File(internalPath).exists();
 	}
 	
 	@Override
