@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 类名称：SandboxFiles
@@ -91,8 +92,9 @@ public class SandboxFiles {
      */
     public static synchronized String readFile(String path) {
         String str;
+        InputStream input = null;
         try {
-            InputStream input = AppSdk.getInstance().getInputStream(path);
+            input = AppSdk.getInstance().getInputStream(path);
             int bufLen = input.available();
             if (bufLen > 0) {
                 byte[] buffer = new byte[bufLen];
@@ -106,6 +108,13 @@ public class SandboxFiles {
         } catch (Exception e) {
             Logger2.log("Read coral file Exception: " + e.getMessage());
             str = null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return str;
     }
@@ -158,7 +167,7 @@ public class SandboxFiles {
                         }
                         if (limitDirs == 1) {
                             retFiles.add(umounted);
-                        } else if (!tmp.startsWith("/data/data/" + packageName) && !tmp.startsWith("/data/user/" + packageName)) {
+                        } else if (!tmp.startsWith("/data/data/" + packageName) && !Pattern.compile("/data/user/\\d+/" + Pattern.quote(packageName)).matcher(tmp).lookingAt()) {
                             retFiles.add(umounted);
                         }
                     } catch (Exception e) {
