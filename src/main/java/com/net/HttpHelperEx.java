@@ -93,7 +93,7 @@ public class HttpHelperEx {
 
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 30000);
-			HttpConnectionParams.setSoTimeout(params, 0);
+			HttpConnectionParams.setSoTimeout(params, timeout);
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
 
@@ -215,6 +215,9 @@ public class HttpHelperEx {
 			}
 		} catch (Exception e) {
 			LogUtils.etag(tag, e);
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 			// For https the original exception type is replaced by a plain Exception carrying only
 			// its message.
 			if (url.toLowerCase().startsWith("https")) {
