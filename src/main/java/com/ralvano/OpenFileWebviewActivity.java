@@ -65,7 +65,7 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
         mWebView.setWebChromeClient(new WebChromeClient());
         settings=mWebView.getSettings();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient(){
@@ -152,6 +152,7 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
             PdfUtilDownload.downloadPdf(OpenFileWebviewActivity.this, fileurl, title, new MobCallBack() {
                 @Override
                 public void success(JSONObject result) {
+                    if (destroyed) return;
                     final String filepath = result.optString(MobCallBack.success,"");
                     getExecutorService().submit(new Runnable() {
                         @Override
@@ -177,7 +178,11 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
 
                 @Override
                 public void error(JSONObject result) {
-
+                    String error =result.optString(MobCallBack.error,"");
+                    Message message = mHandler.obtainMessage();
+                    message.what = GEN_ERROR;
+                    message.obj = TextUtils.isEmpty(error) ? "文件下载失败" : error;
+                    mHandler.sendMessage(message);
                 }
             });
         }else{
@@ -234,6 +239,7 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
                 LogUtils.e("获取预览url 成功");
                 PreviewHttpUtil.queryStatus(file_normal, fileurl, officetype, queryCallBack);
             }else if(GEN_ERROR==msg.what){
+                dimissDialog();
                 showMessage(msg.obj);
             }else if(reGetUrl==msg.what){
                 PreviewHttpUtil.queryStatus(file_normal, fileurl, officetype, queryCallBack);
@@ -262,10 +268,13 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
     int reGetUrl = 5;
     int openpdffile = 6578;
     int decryptpdffile = 1234;
+    private volatile boolean destroyed = false;
+    private volatile String plainPdfPath;
 
     PreviewHttpUtil.HttpCallBack queryCallBack = new PreviewHttpUtil.HttpCallBack() {
         @Override
         public void onSuccess(String flag, String result) {
+            if (destroyed) return;
             if (result != null&& result.endsWith("index.html")) {//预览页面已生成
 
                 String rul = file_normal + result+"?previewkey="+PreviewHttpUtil.encode(fileurl);
@@ -290,6 +299,7 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
         @Override
         public void onError(String flag, String msg) {
             LogUtils.e("onError" + flag + msg);
+            if (destroyed) return;
             mHandler.sendEmptyMessageDelayed(DONT_FINISH, 5000);
         }
 
@@ -310,6 +320,7 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
                 PdfUtilDownload.downloadOffice(OpenFileWebviewActivity.this, result, "pdf",new MobCallBack() {
                     @Override
                     public void success(JSONObject result) {
+                        if (destroyed) return;
                         final String filepath = result.optString(MobCallBack.success,"");
                         getExecutorService().submit(new Runnable() {
                             @Override
@@ -336,6 +347,10 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
                     @Override
                     public void error(JSONObject result) {
                         String error =result.optString(MobCallBack.error,"");
+                        Message message = mHandler.obtainMessage();
+                        message.what = GEN_ERROR;
+                        message.obj = TextUtils.isEmpty(error) ? "文件下载失败" : error;
+                        mHandler.sendMessage(message);
                     }
                 });
 
@@ -349,7 +364,11 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
     @Override
     protected void onDestroy() {
 
+        destroyed = true;
         mHandler.removeCallbacksAndMessages(null);
+        if (plainPdfPath != null) {
+            new File(plainPdfPath).delete();
+        }
         if (mWebView != null) {
             mWebView.destroy();
         }
@@ -365,11 +384,13 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
                 //对下载文件 进行解密
                 String keyold = readLocationValue("aes_key");
                 if (!TextUtils.isEmpty(keyold)) {
+                    String plainpath = new File(getCacheDir(), new File(filepath).getName()).getAbsolutePath();
                     AESHelper aesHelper = new AESHelper();
-                    boolean encrypt = aesHelper.AESCipher(Cipher.DECRYPT_MODE, filepath, filepath, keyold);
+                    boolean encrypt = aesHelper.AESCipher(Cipher.DECRYPT_MODE, filepath, plainpath, keyold);
+                    plainPdfPath = plainpath;
                     LogUtils.e("解密结果为：" + (encrypt ? "解密成功" : "解密失败!"));
                     Message message =Message.obtain();
-                    message.obj=filepath;
+                    message.obj=plainpath;
                     message.what=decryptpdffile;
                     mHandler.sendMessage(message);
                 } else {
