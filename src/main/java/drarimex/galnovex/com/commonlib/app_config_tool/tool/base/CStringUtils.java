@@ -20,7 +20,13 @@ public class CStringUtils {
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(start);
-        while (!cal.getTime().after(end)) {
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(end);
+        endCal.set(Calendar.HOUR_OF_DAY, 23);
+        endCal.set(Calendar.MINUTE, 59);
+        endCal.set(Calendar.SECOND, 59);
+        endCal.set(Calendar.MILLISECOND, 999);
+        while (!start.after(end) && !cal.getTime().after(endCal.getTime())) {
             list.add(cal.getTime());
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
