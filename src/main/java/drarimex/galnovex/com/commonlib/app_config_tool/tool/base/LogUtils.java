@@ -33,14 +33,18 @@ public class LogUtils {
         mDebuggable = debuggable;
     }
 
+    private static boolean enabled(int level) {
+        return mDebuggable > LEVEL_ERROR - level;
+    }
+
     public static void d(Object msg) {
-        if (mDebuggable >= LEVEL_DEBUG) {
+        if (enabled(LEVEL_DEBUG)) {
             print(Log.DEBUG, TAG, String.valueOf(msg));
         }
     }
 
     public static void dtag(String tag, Object msg) {
-        if (mDebuggable >= LEVEL_DEBUG) {
+        if (enabled(LEVEL_DEBUG)) {
             print(Log.DEBUG, tag, String.valueOf(msg));
         }
     }
@@ -67,7 +71,7 @@ public class LogUtils {
     }
 
     public static void w(Object msg) {
-        if (mDebuggable >= LEVEL_WARN) {
+        if (enabled(LEVEL_WARN)) {
             print(Log.WARN, TAG, String.valueOf(msg));
         }
     }
@@ -76,7 +80,7 @@ public class LogUtils {
      * 错误日志；参数为 Throwable 时带堆栈
      */
     public static void e(Object msg) {
-        if (mDebuggable >= LEVEL_ERROR) {
+        if (enabled(LEVEL_ERROR)) {
             print(Log.ERROR, TAG, text(msg));
         }
     }
@@ -85,7 +89,7 @@ public class LogUtils {
      * 两段内容拼成一条错误日志；其中的 Throwable 带堆栈
      */
     public static void e(Object msg, Object extra) {
-        if (mDebuggable >= LEVEL_ERROR) {
+        if (enabled(LEVEL_ERROR)) {
             String out;
             if (extra instanceof Throwable) {
                 out = msg + " " + text(extra);
@@ -97,7 +101,7 @@ public class LogUtils {
     }
 
     public static void etag(String tag, Object msg) {
-        if (mDebuggable >= LEVEL_ERROR) {
+        if (enabled(LEVEL_ERROR)) {
             print(Log.ERROR, tag, text(msg));
         }
     }
@@ -106,7 +110,7 @@ public class LogUtils {
      * 格式化输出 JSON
      */
     public static void json(JSONObject json) {
-        if (mDebuggable >= LEVEL_DEBUG) {
+        if (enabled(LEVEL_DEBUG)) {
             String out;
             try {
                 out = json == null ? "null" : json.toString(4);
