@@ -3,6 +3,7 @@ package drarimex.galnovex.com.commonlib.app_config_tool.tool.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -73,7 +74,7 @@ public class MobUtils {
      * @param cancelable 返回键能否关闭
      */
     public static AlertDialog loadingDialogTitle(Activity activity, String title, boolean cancelable) {
-        TextView[] holder = new TextView[1];
+        final TextView[] holder = new TextView[1];
         View view = buildLoadingView(activity, title, holder);
         titleView = holder[0];
         AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -81,6 +82,14 @@ public class MobUtils {
                 .setCancelable(cancelable)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (titleView == holder[0]) {
+                    titleView = null;
+                }
+            }
+        });
         dialog.show();
         return dialog;
     }
