@@ -72,6 +72,7 @@ public class HttpsDownloadUtil {
     public static void downloadFileHeader(String url, String path,
                                           String fileName, Handler myHandler,Map<String,String> parameterMap) {
         HttpClient client = null;
+        boolean reported = false;
         try {
             client = getNewHttpClient();
             HttpPost httpPost =new HttpPost(url);
@@ -117,6 +118,7 @@ public class HttpsDownloadUtil {
                     }
                     // This is rethrown after the error message is sent. The outer IOException
                     // catch then only logs it, so the caller never sees the exception.
+                    reported = true;
                     throw e;
                 } finally {
                     if (bw != null)
@@ -151,8 +153,12 @@ public class HttpsDownloadUtil {
             }
         } catch (ClientProtocolException e) {
             LogUtils.e("Download the files saved to the local,http Connection exception,path="+path+",url="+url,e);
+            if (!(e instanceof HttpResponseException))
+                sendError(myHandler, e);
         } catch (IOException e) {
             LogUtils.e("Download the files saved to the local,File operations abnormal,path="+path+",url="+url,e);
+            if (!reported)
+                sendError(myHandler, e);
         } finally {
             client.getConnectionManager().shutdown();
         }
@@ -166,6 +172,7 @@ public class HttpsDownloadUtil {
      */
     public static void downloadFile(String url, String path, String fileName, Handler myHandler) {
         HttpClient client = null;
+        boolean reported = false;
         try {
             client = getNewHttpClient();
 
@@ -198,6 +205,7 @@ public class HttpsDownloadUtil {
                         message.what = HttpsDownloadUtil.error;
                         myHandler.sendMessage(message);
                     }
+                    reported = true;
                     throw e;
                 } finally {
                     if (bw != null)
@@ -232,8 +240,11 @@ public class HttpsDownloadUtil {
             }
         } catch (ClientProtocolException e) {
             LogUtils.e("Download the files saved to the local,http Connection exception,path="+path+",url="+url,e);
+            sendError(myHandler, e);
         } catch (IOException e) {
             LogUtils.e("Download the files saved to the local,File operations abnormal,path="+path+",url="+url,e);
+            if (!reported)
+                sendError(myHandler, e);
         } finally {
             client.getConnectionManager().shutdown();
         }
@@ -249,6 +260,7 @@ public class HttpsDownloadUtil {
             public void run() {
                 DecimalFormat df = new DecimalFormat("0.00");// 格式化小数，不足的补0
                 HttpClient client = null;
+                Message message;
                 try {
                     client = getNewHttpClient();
                     HttpGet httpGet = new HttpGet(url); //配置httpget
@@ -263,6 +275,7 @@ public class HttpsDownloadUtil {
                             f.getParentFile().mkdirs();
                         }
                         FileOutputStream fos = new FileOutputStream(f);
+                        try {
                         int numread;
                         int count = 0; // 下载累计
                         byte[] buf = new byte[1024];
@@ -277,7 +290,7 @@ public class HttpsDownloadUtil {
                             // example, 1572864 bytes gives "1.50MB".
                             tmpFileSize = df.format((float) count / 1024 / 1024)+ "MB";
                             // 总进度的百分比
-                            progress = (int) (((float) count / length) * 100);
+                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
                             // 下载进度
                             if (myHandler != null) {
                                 // Progress is sent on every second chunk, and also on any chunk
@@ -313,6 +326,10 @@ public class HttpsDownloadUtil {
                             }
                             fos.write(buf, 0, numread);
                         } while (!interceptFlag); // 设置停止标识后停止下载
+                        } finally {
+                            fos.close();
+                            is.close();
+                        }
                     } else {
                         StringBuffer errorMsg=new StringBuffer();
                         errorMsg.append("httpStatus:");
@@ -343,7 +360,7 @@ public class HttpsDownloadUtil {
                             + path + ",url=" + url, e);
                     String type=e.toString();
                     // Timeouts are detected by the exception's class name in its text. Any other
-                    // failure is only logged, and the handler gets no error message.
+                    // failure sends the handler that text.
                     if (type.contains("ConnectTimeoutException")||type.contains("UnknownHostException")){
                         if (myHandler != null) {
                             message = myHandler.obtainMessage();
@@ -353,6 +370,7 @@ public class HttpsDownloadUtil {
                         }
                     }else {
                         LogUtils.e(e);
+                        sendError(myHandler, e);
                     }
                 } catch (Exception e) {
                     LogUtils.e(
@@ -368,6 +386,7 @@ public class HttpsDownloadUtil {
                         }
                     }else {
                         LogUtils.e(e);
+                        sendError(myHandler, e);
                     }
                 } finally {
                     client.getConnectionManager().shutdown();
@@ -402,6 +421,7 @@ public class HttpsDownloadUtil {
                             f.getParentFile().mkdirs();
                         }
                         FileOutputStream fos = new FileOutputStream(f);
+                        try {
                         int numread;
                         int count = 0; // 下载累计
                         byte[] buf = new byte[1024];
@@ -410,7 +430,7 @@ public class HttpsDownloadUtil {
                             count += (numread);
                             tmpFileSize = df.format((float) count / 1024 / 1024)+ "MB";
                             // 总进度的百分比
-                            progress = (int) (((float) count / length) * 100);
+                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
                             // 下载进度
                             if (callBack != null) {
                                 if (index_boolean) {
@@ -442,6 +462,10 @@ public class HttpsDownloadUtil {
                             }
                             fos.write(buf, 0, numread);
                         } while (!interceptFlag); // 设置停止标识后停止下载
+                        } finally {
+                            fos.close();
+                            is.close();
+                        }
                     } else {
                         StringBuffer errorMsg=new StringBuffer();
                         errorMsg.append("httpStatus:");
@@ -486,6 +510,7 @@ public class HttpsDownloadUtil {
                         }
                     }else {
                         LogUtils.e(e);
+                        sendError(callBack, result, e);
                     }
                 } catch (Exception e) {
                     LogUtils.e(
@@ -504,6 +529,7 @@ public class HttpsDownloadUtil {
                         }
                     }else {
                         LogUtils.e(e);
+                        sendError(callBack, result, e);
                     }
                 } finally {
                     client.getConnectionManager().shutdown();
@@ -540,5 +566,25 @@ public class HttpsDownloadUtil {
             client = new DefaultHttpClient();
         }
         return client;
+    }
+
+    private static void sendError(Handler myHandler, Exception e) {
+        if (myHandler != null) {
+            Message msg = myHandler.obtainMessage();
+            msg.obj = e.toString();
+            msg.what = error;
+            myHandler.sendMessage(msg);
+        }
+    }
+
+    private static void sendError(HttpsCallBack callBack, JSONObject result, Exception e) {
+        if (callBack != null) {
+            try {
+                result.put(HttpsCallBack.msg, e.toString());
+            } catch (JSONException e1) {
+                LogUtils.e(e1);
+            }
+            callBack.error(result);
+        }
     }
 }
