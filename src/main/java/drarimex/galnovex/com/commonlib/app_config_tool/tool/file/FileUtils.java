@@ -397,9 +397,9 @@ public class FileUtils {
 
         BufferedReader bufReader = null;
         try {
-            // This reads keyname plus ".sec", e.g. "userobj" becomes "userobj.sec". The suffix
-            // differs from the ".json" that writeString uses.
-            String path = activity.getFilesDir().getAbsolutePath() + File.separator + keyname + ".sec";
+            // This reads keyname plus ".json", e.g. "userobj" becomes "userobj.json". The suffix
+            // matches the ".json" that writeString uses.
+            String path = activity.getFilesDir().getAbsolutePath() + File.separator + keyname + ".json";
             Logger.d("readString(): readString path = " + path);
             File f = new File(path);
             f.setReadable(true, false);
