@@ -69,8 +69,8 @@ public class DBManager {
 
     public void deleteMyApproveBills(String billno) {
 
-        String sql = "DELETE From myapprovebills WHERE _id  NOT IN (SELECT MAX(_id) FROM myapprovebills GROUP BY ?)";
-        helper.getWritableDatabase().execSQL(sql, new Object[]{String.valueOf(billno)});
+        String sql = "DELETE From myapprovebills WHERE billno = ? AND _id  NOT IN (SELECT MAX(_id) FROM myapprovebills WHERE billno = ?)";
+        helper.getWritableDatabase().execSQL(sql, new Object[]{String.valueOf(billno), String.valueOf(billno)});
     }
 
     /**
@@ -95,6 +95,7 @@ public class DBManager {
 
 
         int count = c.getCount();
+        c.close();
         return count;
     }
 
@@ -141,6 +142,7 @@ public class DBManager {
         Cursor c = helper.getWritableDatabase().rawQuery("SELECT * FROM myapprovebills where userid = ? ", new String[]{String.valueOf(userid)});
 
         int count = c.getCount();
+        c.close();
 
         return count;
     }
