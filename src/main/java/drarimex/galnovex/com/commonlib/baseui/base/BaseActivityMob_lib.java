@@ -330,7 +330,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.setType("image*//*");
+        intent.setType("text/plain");
         startActivity(Intent.createChooser(intent, title));
     }
 
@@ -512,10 +512,12 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
         }
         mToast = Toast.makeText(BaseApp_lib.getBaseApp(), "" + obj, Toast.LENGTH_SHORT);
         mToast.show();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mToast.cancel();
+                timer.cancel();
             }
         }, time);
     }
@@ -995,6 +997,11 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
             writeLocationFile("isactive", "true");
         }
     }
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
     public boolean isAppOnForeground() {
         // Returns a list of application processes that are running on the
         // device
@@ -1218,6 +1225,9 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
     private Runnable mdownOfficeRunnableHeader = new Runnable() {
         @Override
         public void run() {
+            FileOutputStream fos = null;
+            InputStream is = null;
+            HttpURLConnection conn = null;
             try {
                 String apkName = filenameoffice + "." + extName;
                 String tmpApk = filenameoffice + ".tmp";
@@ -1230,8 +1240,8 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
                 tmpFilePath = savePath + tmpApk;
                 File ApkFile = new File(apkFilePath);
                 File tmpFile = new File(tmpFilePath);
-                FileOutputStream fos = new FileOutputStream(tmpFile);
-                HttpURLConnection conn  = (HttpURLConnection) new URL(downloadurl).openConnection();
+                fos = new FileOutputStream(tmpFile);
+                conn  = (HttpURLConnection) new URL(downloadurl).openConnection();
                 conn.setConnectTimeout(10000);
                 //设置请求头
                 if (headerParameter != null && headerParameter.size() > 0) {
@@ -1244,7 +1254,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
                 }
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 DecimalFormat df = new DecimalFormat("0.00");
                 apkFileSize = df.format((float) length / 1024 / 1024) + "MB";
                 sumlen = length / 1024 / 1024;
@@ -1313,6 +1323,22 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
                     handleroffice.sendMessage(message);
                 }
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
