@@ -183,6 +183,13 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
         }
     }
 
+    private void revertIsUse(AppVO_ap vo, String sentIsuse) {
+        vo.setIsuse("Y".equals(sentIsuse) ? "N" : "Y");
+        if (lv_addapp.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) lv_addapp.getAdapter()).notifyDataSetChanged();
+        }
+    }
+
     /**
      * 判断是否有权限
      */
@@ -199,7 +206,7 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
     }
 
     void callService() {
-        // The dialog is only hidden, never dismissed, on every path below.
+        // The dialog is dismissed once the request finishes, fails or throws.
         final Dialog dialog = MobUtils.createLoadingDialog(AddAppActivity_ap.this, "加载中请稍后...");
         UserInfo_lib user = mActivity.getUserInfo_gkh();
         try {
@@ -224,7 +231,7 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
                         LogUtils.d(arg0);
                         try {
                             if (dialog.isShowing()) {
-                                dialog.hide();
+                                dialog.dismiss();
                             }
                             // If "result" is missing, ret is null. The dereference below then
                             // throws into the catch, which shows the exception as a toast.
@@ -279,7 +286,7 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
                     @Override
                     public void error(String errorType, String errorMsg) {
                         if (dialog.isShowing()) {
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                         // An empty error message is only logged, not shown.
                         if (!errorMsg.trim().equals("")) {
@@ -292,7 +299,7 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
 
         } catch (Exception e) {
             if (dialog.isShowing()) {
-                dialog.hide();
+                dialog.dismiss();
             }
             LogUtils.e(e);
             e.printStackTrace();
@@ -322,8 +329,11 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
                 // Sends the flag already written by updateIsUse, so the server receives the new
                 // switch state.
                 json.put("isuse", vo.getIsuse());
+                final AppVO_ap sentVo = vo;
+                final String sentIsuse = vo.getIsuse();
                 json.put("sessionkey", mActivity.getUserInfo().getSessionkey());
                 if (!CommonUtil.isNetworkConnected(mActivity)) {
+                    revertIsUse(sentVo, sentIsuse);
                     CommonUtil.showToast(mActivity, "当前网络不可用,请检查!");
                 } else {
                     MAServices_lib.callMACommonService(mActivity, new ServiceCallback() {
@@ -335,6 +345,7 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
                                 // Only a failure message is shown; a successful switch gives no
                                 // feedback.
                                 if (null != retflag && retflag.toString().trim().equals("1")) {
+                                    revertIsUse(sentVo, sentIsuse);
                                     String info = ret.opt("msg").toString().trim();
                                     mActivity.showToast(info);
                                 }
@@ -347,6 +358,7 @@ public class AddAppActivity_ap extends BaseActivityMob_lib {
 
                         @Override
                         public void error(String errorType, String errorMsg) {
+                            revertIsUse(sentVo, sentIsuse);
                             if (!errorMsg.trim().equals("")) {
                                 mActivity.showToast(errorType + " - " + errorMsg);
                             }
