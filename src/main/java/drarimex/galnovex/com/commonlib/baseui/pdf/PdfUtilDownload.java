@@ -95,6 +95,7 @@ public class PdfUtilDownload {
                             }
                         }
                         ((BaseActivityMob_lib)mContext).showToast("服务器数据异常");
+                        notifyError(mobCallBack, e);
                     }
                     @Override
                     public void downloadProgress(long currentSize,
@@ -163,6 +164,14 @@ public class PdfUtilDownload {
                     }
 
                     @Override
+                    public void onError(Call call, Response response,
+                            Exception e) {
+                        super.onError(call, response, e);
+                        ((BaseActivityMob_lib)mContext).showToast("服务器数据异常");
+                        notifyError(mobCallBack, e);
+                    }
+
+                    @Override
                     public void downloadProgress(long currentSize,
                             long totalSize, float progress,
                             long networkSpeed) {
@@ -172,6 +181,16 @@ public class PdfUtilDownload {
                     public void onBefore(BaseRequest request) {
                     }
                 });
+    }
+
+    private static void notifyError(MobCallBack mobCallBack, Exception e) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put(MobCallBack.error, String.valueOf(e));
+            mobCallBack.error(jsonObject);
+        } catch (Exception ex) {
+            LogUtils.e(ex);
+        }
     }
 
     /**
