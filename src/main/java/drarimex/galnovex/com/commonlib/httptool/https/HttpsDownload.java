@@ -59,6 +59,7 @@ public class HttpsDownload {
 	public static void downloadFileHeader(String urlString, String path,
 			String fileName,final Handler myHandler,
 			Map<String, String> parameterMap) throws Exception {
+		Message message;
 		HttpClient client = null;
 		try {
 			client = HttpsDownload.getNewHttpClient();
@@ -133,6 +134,7 @@ public class HttpsDownload {
 	}
 	public static void downloadFile(String urlString, String path,
 			String fileName,Handler myHandler) throws Exception {
+		Message message;
 		HttpClient client = null;
 		try {
 			client = HttpsDownload.getNewHttpClient();
@@ -213,6 +215,9 @@ public class HttpsDownload {
 	public static void downloadFileProgress(String urlString, String path,
 			String fileName,Handler myHandler) throws Exception {
 		DecimalFormat df = new DecimalFormat("0.00");
+		Message message;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		HttpClient client = null;
 		try {
 			client = HttpsDownload.getNewHttpClient();
@@ -223,13 +228,14 @@ public class HttpsDownload {
 							30000);// 连接超时时间（毫秒）
 			HttpResponse response = client.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				InputStream is = response.getEntity().getContent();
-				length = response.getEntity().getContentLength();
+				is = response.getEntity().getContent();
+				long length = response.getEntity().getContentLength();
+				HttpsDownload.length = length;
 				File f = new File(path + "/" + fileName);
 				if (!f.getParentFile().exists()) {
 					f.getParentFile().mkdirs();// 先得到文件的上级目录，并创建上级目录，在创建文件
 				}
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				boolean index_boolean = false; //前台数据更新时间控制
@@ -237,7 +243,8 @@ public class HttpsDownload {
 					int numread = is.read(buf);
 					count += numread;
 					tmpFileSize = df.format(((float) count / 1024) / 1024) + "MB";
-					progress = (int) (((float) count / length) * 100);
+					int progress = (int) (((float) count / length) * 100);
+					HttpsDownload.progress = progress;
 					if (myHandler != null) {
 						if(index_boolean || 100 == progress) {
 							message = myHandler.obtainMessage();
@@ -310,7 +317,19 @@ public class HttpsDownload {
 				throw e;
 			}
 		} finally {
-			client.getConnectionManager().shutdown();
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
+			}
 		}
 	}
 
