@@ -77,6 +77,7 @@ public class HttpsDownloadUtil {
         // be called from the main thread. Failures never reach the caller as exceptions; they end
         // in the log and, when a handler is given, in an error message.
         HttpClient client = null;
+        boolean notified = false;
         try {
             client = getNewHttpClient();
             HttpPost httpPost = new HttpPost(url);
@@ -125,6 +126,7 @@ public class HttpsDownloadUtil {
                     }
                     // Rethrown so the outer IOException catch logs it too; the handler has already
                     // been told.
+                    notified = true;
                     throw e;
                 } finally {
                     if (bw != null) {
@@ -155,12 +157,19 @@ public class HttpsDownloadUtil {
                 }
                 // HttpResponseException is a ClientProtocolException, so it is caught just below
                 // and only logged; the caller still sees no exception.
+                notified = true;
                 throw new HttpResponseException(1, "HttpResonse Error:" + errorMsg);
             }
         } catch (ClientProtocolException e) {
             LogUtils.e("Download the files saved to the local,http Connection exception,path=" + path + ",url=" + url, e);
+            if (!notified) {
+                sendError(myHandler, e.toString());
+            }
         } catch (IOException e) {
             LogUtils.e("Download the files saved to the local,File operations abnormal,path=" + path + ",url=" + url, e);
+            if (!notified) {
+                sendError(myHandler, e.toString());
+            }
         } finally {
             // Each call builds its own client in getNewHttpClient, so shutting its connection
             // manager down affects no other download.
@@ -180,6 +189,7 @@ public class HttpsDownloadUtil {
         // Same flow as downloadFileHeader, but with a GET and no extra headers; a non-200 status
         // is logged and reported, not thrown.
         HttpClient client = null;
+        boolean notified = false;
         try {
             client = getNewHttpClient();
             HttpGet httpGet = new HttpGet(url);
@@ -210,6 +220,7 @@ public class HttpsDownloadUtil {
                         message.what = error;
                         myHandler.sendMessage(message);
                     }
+                    notified = true;
                     throw e;
                 } finally {
                     if (bw != null) {
@@ -246,8 +257,14 @@ public class HttpsDownloadUtil {
             }
         } catch (ClientProtocolException e) {
             LogUtils.e("Download the files saved to the local,http Connection exception,path=" + path + ",url=" + url, e);
+            if (!notified) {
+                sendError(myHandler, e.toString());
+            }
         } catch (IOException e) {
             LogUtils.e("Download the files saved to the local,File operations abnormal,path=" + path + ",url=" + url, e);
+            if (!notified) {
+                sendError(myHandler, e.toString());
+            }
         } finally {
             client.getConnectionManager().shutdown();
         }
@@ -268,6 +285,8 @@ public class HttpsDownloadUtil {
             public void run() {
                 DecimalFormat df = new DecimalFormat("0.00");
                 HttpClient client = null;
+                Message message;
+                FileOutputStream fos = null;
                 try {
                     client = getNewHttpClient();
                     HttpGet httpGet = new HttpGet(url);
@@ -283,7 +302,7 @@ public class HttpsDownloadUtil {
                         if (!f.getParentFile().exists()) {
                             f.getParentFile().mkdirs();
                         }
-                        FileOutputStream fos = new FileOutputStream(f);
+                        fos = new FileOutputStream(f);
                         byte[] buf = new byte[1024];
                         int numread;
                         boolean index_boolean = false;   //每隔一次读取发送一次进度，进度为100时也发送
@@ -295,7 +314,7 @@ public class HttpsDownloadUtil {
                             tmpFileSize = df
                                     .format((float) count / 1024 / 1024)
                                     + "MB";
-                            progress = (int) (((float) count / length) * 100);
+                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
 
                             if (myHandler != null) {
                                 // Over reads 1 to 4, messages go out after reads 2 and 4; a read
@@ -355,8 +374,8 @@ public class HttpsDownloadUtil {
                     }
                 } catch (ClientProtocolException e) {
                     LogUtils.e("Download the files saved to the local,http Connection exception,path=" + path + ",url=" + url, e);
-                    // The cause is recognised by class name in toString; only connect timeouts and
-                    // unknown hosts reach the handler, and any other failure is only logged.
+                    // The cause is recognised by class name in toString; connect timeouts and
+                    // unknown hosts get a fixed text, any other failure its own.
                     if (e.toString().contains("ConnectTimeoutException") ||
                             e.toString().contains("UnknownHostException")) {
                         // 连接超时
@@ -368,6 +387,7 @@ public class HttpsDownloadUtil {
                         }
                     } else {
                         LogUtils.e(e);
+                        sendError(myHandler, e.toString());
                     }
                 } catch (Exception e) {
                     LogUtils.e("Download the files saved to the local,File operations abnormal,path=" + path + ",url=" + url, e);
@@ -382,8 +402,16 @@ public class HttpsDownloadUtil {
                         }
                     } else {
                         LogUtils.e(e);
+                        sendError(myHandler, e.toString());
                     }
                 } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            LogUtils.e(e);
+                        }
+                    }
                     client.getConnectionManager().shutdown();
                 }
             }
@@ -409,6 +437,7 @@ public class HttpsDownloadUtil {
             public void run() {
                 DecimalFormat df = new DecimalFormat("0.00");
                 HttpClient client = null;
+                FileOutputStream fos = null;
                 try {
                     client = getNewHttpClient();
                     HttpGet httpGet = new HttpGet(url);
@@ -422,7 +451,7 @@ public class HttpsDownloadUtil {
                         if (!f.getParentFile().exists()) {
                             f.getParentFile().mkdirs();
                         }
-                        FileOutputStream fos = new FileOutputStream(f);
+                        fos = new FileOutputStream(f);
                         byte[] buf = new byte[1024];
                         int numread;
                         boolean index_boolean = false;   //每隔一次读取回调一次进度，进度为100时也回调
@@ -430,7 +459,7 @@ public class HttpsDownloadUtil {
                             numread = is.read(buf);
                             count = count + numread;
                             tmpFileSize = df.format((float) count / 1024 / 1024) + "MB";
-                            progress = (int) (((float) count / length) * 100);
+                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
                             if (callBack != null) {
                                 if (index_boolean || 100 == progress) {
                                     result.put(MobCallBack.progress, progress);
@@ -494,6 +523,7 @@ public class HttpsDownloadUtil {
                         }
                     } else {
                         LogUtils.e(e);
+                        sendError(callBack, result, e);
                     }
                 } catch (Exception e) {
                     LogUtils.e("Download the files saved to the local,File operations abnormal,path=" + path + ",url=" + url, e);
@@ -511,8 +541,16 @@ public class HttpsDownloadUtil {
                         }
                     } else {
                         LogUtils.e(e);
+                        sendError(callBack, result, e);
                     }
                 } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            LogUtils.e(e);
+                        }
+                    }
                     client.getConnectionManager().shutdown();
                 }
 
@@ -520,6 +558,26 @@ public class HttpsDownloadUtil {
         }).start();
     }
 
+
+    private static void sendError(Handler myHandler, Object obj) {
+        if (myHandler != null) {
+            Message msg = myHandler.obtainMessage();
+            msg.obj = obj;
+            msg.what = error;
+            myHandler.sendMessage(msg);
+        }
+    }
+
+    private static void sendError(MobCallBack callBack, JSONObject result, Exception e) {
+        if (callBack != null) {
+            try {
+                result.put("msg", e.toString());
+            } catch (JSONException e1) {
+                LogUtils.e(e1);
+            }
+            callBack.error(result);
+        }
+    }
 
     /**
      * @return
