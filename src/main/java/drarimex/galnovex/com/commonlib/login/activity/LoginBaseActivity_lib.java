@@ -137,8 +137,8 @@ public class LoginBaseActivity_lib extends BaseActivityMob_lib {
     }
 
     private void changeNetSetting() {
-        final String maIP = readLocationValue("ip");
-        final String maPort = readLocationValue("port");
+        final String maIP = readLocationValue("net_setting_ip_ma");
+        final String maPort = readLocationValue("net_setting_port_ma");
         View view = View.inflate(this, R.layout.net_setting_lib, null);
         final EditText editText = (EditText) view.findViewById(R.id.et_ipport);
         if (!TextUtils.isEmpty(maIP) && !TextUtils.isEmpty(maPort))
@@ -163,8 +163,8 @@ public class LoginBaseActivity_lib extends BaseActivityMob_lib {
                 } else {
                     String ip = ipport.split(":")[0];
                     String port = ipport.split(":")[1];
-                    writeLocationFile("ip", ip);
-                    writeLocationFile("port", port);
+                    writeLocationFile("net_setting_ip_ma", ip);
+                    writeLocationFile("net_setting_port_ma", port);
                     BaseApp_lib.setIp(ip);
                     BaseApp_lib.setPort(port);
                 }
@@ -382,7 +382,6 @@ public class LoginBaseActivity_lib extends BaseActivityMob_lib {
                             } else {
                                 message.what = -1;
                             }
-                            message.what = 6;
                             if (loginlistener != null) {
                                 loginlistener.onLoginListener();
                             } else {
