@@ -27,9 +27,9 @@ public class OpenAppReceiver_lib extends BroadcastReceiver {
 				||intent.getAction().equals("com.galnovex.drarimex.android.mini_receiver")
 				||intent.getAction().equals("com.galnovex.drarimex.android.task_receiver")
 				||intent.getAction().equals("com.galnovex.drarimex.android.app_receiver")){
-			// Extras must be present. For these actions the values read are overwritten, so the
+			// Extras may be absent. For these actions the values read are overwritten, so the
 			// sender cannot choose the target.
-			Bundle bundleFrom = intent.getExtras();
+			Bundle bundleFrom = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 			String packagename = bundleFrom.getString("packagename", "");
 			String openactivity = bundleFrom.getString("openactivity", "");
 			// 传入的包名和界面被固定的考勤中心替换
@@ -45,6 +45,7 @@ public class OpenAppReceiver_lib extends BroadcastReceiver {
 				bundle2.putString("key2", "value2");
 				bundle2.putString("key3", "value3");
 				intentMSG2.putExtras(bundle2);
+				intentMSG2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intentMSG2);
 			}
 		}else{
