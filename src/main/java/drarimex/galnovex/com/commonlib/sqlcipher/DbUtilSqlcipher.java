@@ -101,6 +101,10 @@ public class DbUtilSqlcipher {
         } catch (Exception e) {
             LogUtils.e(e);
             queryResult = errorFlag;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return queryResult;
     }
