@@ -117,6 +117,9 @@ public class OpenWebAppUtils {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						Message message = Message.obtain();
+						message.what = UPZIP_FAIL;
+						mHandler.sendMessage(message);
 					} finally {
 						Message message = Message.obtain();
 						message.what = UPZIP_FINALLY;
@@ -377,6 +380,13 @@ public class OpenWebAppUtils {
 		}
 		OkGo.get(appBean.getUrl()).tag(this)
 				.execute(new FileCallback(appDownloadPath, appBean.getAppid() + ".apk") {
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						if (apkDownloadDialog != null && apkDownloadDialog.isShowing())
+							apkDownloadDialog.dismiss();
+						Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+					}
 					@Override
 					public void onSuccess(File file, Call call, Response response) {
 						installNativeApp(appBean);
@@ -798,6 +808,13 @@ public class OpenWebAppUtils {
 		}
 		OkGo.get(appBean.getWebzipurl()).tag(this)
 				.execute(new FileCallback(apkDownloadPath, appBean.getAppid() +appBean.getWebversion()+".zip") {
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						if (apkDownloadDialog != null && apkDownloadDialog.isShowing())
+							apkDownloadDialog.dismiss();
+						Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+					}
 					@Override
 					public void onSuccess(File file, Call call, Response response) {
 						upZipFile(appBean);
