@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -108,7 +109,7 @@ public class PreviewHttpUtil {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         String value = param.getString(key);
-                        stringBuilder.append(key).append("=").append(value).append("&");
+                        stringBuilder.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
                     }
                     String param = stringBuilder.toString().substring(0, stringBuilder.length() - 1);
 
