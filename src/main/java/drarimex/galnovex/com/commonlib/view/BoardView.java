@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -90,11 +91,11 @@ public class BoardView extends RelativeLayout {
         mWebView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning true consumes MOVE events before the WebView sees them. Passing true
-                // therefore stops the WebView scrolling, and false leaves scrolling on. Down and
+                // Returning true consumes MOVE events before the WebView sees them. Passing false
+                // therefore stops the WebView scrolling, and true leaves scrolling on. Down and
                 // up events always pass through, so taps still arrive.
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    return enable;
+                    return !enable;
                 }
                 return false;
             }
@@ -153,10 +154,11 @@ public class BoardView extends RelativeLayout {
      * @return
      */
     public BoardView setWebviewHeight(int height) {
-        // getWidth() is 0 until the first layout pass, so calling this earlier gives a zero width.
-        // The new RelativeLayout params also drop any rules the layout file gave the WebView.
+        // Only the height of the existing params changes, so width and layout rules are kept.
         // Height is in pixels.
-        mWebView.setLayoutParams(new LayoutParams(mWebView.getWidth(), height));
+        ViewGroup.LayoutParams params = mWebView.getLayoutParams();
+        params.height = height;
+        mWebView.setLayoutParams(params);
         return this;
     }
 
