@@ -20,7 +20,8 @@ public class AutoCompleteEditView extends RelativeLayout {
 
     /**
      * These children are created in onFinishInflate, which only runs when the view is inflated
-     * from XML. With the code constructors they stay null.
+     * from XML. With the code constructors they are created on the first setAdapter or
+     * setThreshold call.
      */
     private AutoCompleteTextView tv;
     private ImageView iv;
@@ -78,9 +79,9 @@ public class AutoCompleteEditView extends RelativeLayout {
         tv.setLayoutParams(params);
         tv.setInputType(InputType.TYPE_CLASS_TEXT);
         tv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        // The 40dp left padding leaves room for the left icon. The right padding of 40 is raw
-        // pixels, not dp.
-        tv.setPadding(DensityUtils.dipTopx(context, 40), 0, 40, 0);
+        // The 40dp left padding leaves room for the left icon. The 40dp right padding leaves
+        // room for the clear icon.
+        tv.setPadding(DensityUtils.dipTopx(context, 40), 0, DensityUtils.dipTopx(context, 40), 0);
         tv.setSingleLine(true);
         tv.setHint("搜索");
         tv.setBackground(getResources().getDrawable(R.drawable.bg_auto_edittext_lib));
@@ -118,6 +119,9 @@ public class AutoCompleteEditView extends RelativeLayout {
     }
 
     public void setAdapter(AutoCompleteAdapter adapter) {
+        if (tv == null) {
+            initViews();
+        }
         tv.setAdapter(adapter);
     }
 
@@ -129,6 +133,9 @@ public class AutoCompleteEditView extends RelativeLayout {
     public void setThreshold(int threshold) {
         // Suggestions appear once this many characters are typed. AutoCompleteTextView treats
         // values below 1 as 1.
+        if (tv == null) {
+            initViews();
+        }
         tv.setThreshold(threshold);
     }
 
