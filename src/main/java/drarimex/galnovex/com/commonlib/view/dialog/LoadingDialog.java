@@ -63,9 +63,12 @@ public class LoadingDialog extends AlertDialog {
 	 * @param message
 	 */
 	public void setMessage(String message){
-		// tips_loading_msg is set only in onCreate. Before the dialog is first shown, pass the
-		// text through the constructor instead.
-		tips_loading_msg.setText(message);
+		// tips_loading_msg is set only in onCreate. Before the dialog is first shown, the text
+		// is kept and applied there.
+		this.message = message;
+		if (tips_loading_msg != null) {
+			tips_loading_msg.setText(message);
+		}
 	}
 	
 	/**
@@ -73,6 +76,9 @@ public class LoadingDialog extends AlertDialog {
 	 * @return
 	 */
 	public String getMessage(){
+		if (tips_loading_msg == null) {
+			return message;
+		}
 		return tips_loading_msg.getText().toString();
 	}
 	
