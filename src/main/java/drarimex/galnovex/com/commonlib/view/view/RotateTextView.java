@@ -38,9 +38,9 @@ public class RotateTextView extends AppCompatTextView {
 		setGravity(Gravity.CENTER);
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
-		// The angle is read as a dimension, so a dp value is converted to pixels. Plain numbers
+		// The angle is read as a plain integer in degrees. Plain numbers
 		// are intended; the default is 0.
-		mDegrees = typedArray.getDimensionPixelSize(R.styleable.RotateTextView_degree, DEFAULT_DEGREES);
+		mDegrees = typedArray.getInt(R.styleable.RotateTextView_degree, DEFAULT_DEGREES);
 		typedArray.recycle();
 		
 	}
