@@ -15,7 +15,7 @@ public class IMHelper {
             return false;
         }
         int atIndex = account.indexOf("@");
-        int dotIndex = account.indexOf(".");
+        int dotIndex = account.indexOf(".", atIndex + 1);
         return atIndex > 0 && dotIndex > atIndex + 1 && dotIndex < account.length() - 1;
     }
 }
