@@ -59,9 +59,9 @@ public class DefaultImageUtil {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(text_size);
 
-        // With CENTER alignment x is the text's horizontal midpoint and y its baseline; for size
-        // 90 both are 30.
-        canvas.drawText(text, size / 3, size / 3, paint);
+        // With CENTER alignment x is the text's horizontal midpoint and y its baseline; the
+        // baseline is offset so the text sits vertically centred.
+        canvas.drawText(text, size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2, paint);
 
         return bitmap;
     }
