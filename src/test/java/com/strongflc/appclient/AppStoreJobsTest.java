@@ -256,6 +256,23 @@ public class AppStoreJobsTest {
         assertEquals("[日程, 企业门户, 通知公告]", names(stored("key_all_myuse_apps")).toString());
     }
 
+    /** D6: an app flagged "often" since the last stored app list joins the frequent apps the user already has. */
+    @Test
+    public void newOftenAppJoinsFrequentApps() throws Exception {
+        signIn("zhangsan", "U0002");
+        AppVO_ap schedule = new AppVO_ap();
+        schedule.setAppid("gartavik_local_schedule");
+        schedule.setAppname("日程");
+        schedule.setOften("Y");
+        schedule.setIsChangyong("true");
+        ArrayList<AppVO_ap> before = new ArrayList<>();
+        before.add(schedule);
+        BaseActivityMob_lib.writeLocationObject("key_all_apps", before); // the list of an earlier visit, before 通知公告
+        BaseActivityMob_lib.writeLocationObject("key_all_myuse_apps", before);
+        openAllApps();
+        assertEquals("[日程, 通知公告]", names(stored("key_all_myuse_apps")).toString());
+    }
+
     private static void touch(View grid, int action, View at) {
         float x = at.getLeft() + at.getWidth() / 2f;
         float y = at.getTop() + at.getHeight() / 2f;
