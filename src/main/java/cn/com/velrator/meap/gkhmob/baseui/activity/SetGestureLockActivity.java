@@ -179,7 +179,7 @@ public class SetGestureLockActivity extends BaseActivityMob_lib {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
         }
-        if(fm.isHardwareDetected()){
+        if(fm != null && fm.isHardwareDetected()){
             isSuppport = true;
         }else{
             LogUtils.e("该手机不支持指纹解锁");
