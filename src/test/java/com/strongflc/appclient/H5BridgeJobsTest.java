@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -314,6 +315,19 @@ public class H5BridgeJobsTest {
         JSONObject info = reply.json.getJSONObject("result").getJSONObject("mapaddressinfo");
         assertEquals("39.9", info.getString("latitude"));
         assertEquals("116.4", info.getString("longitude"));
+    }
+
+    /** E7: without the location permission, mapaddressinfo asks for it; once the user allows it, the position goes back to the page. */
+    @Test
+    public void locationAfterPermissionGrantGoesBackToPage() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        Reply reply = call(page, "{\"transtype\":\"mapaddressinfo\"}");
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        locatedAt(39.9, 116.4);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitFor(reply::arrived));
+        assertEquals("116.4", reply.json.getJSONObject("result").getJSONObject("mapaddressinfo").getString("longitude"));
     }
 
     private void locatedAt(double latitude, double longitude) {

@@ -452,4 +452,12 @@ public class MainPageJobsTest {
         assertEquals(1, posted.size());
         assertTrue(String.valueOf(posted.get(0).tickerText).endsWith("下载中..."));
     }
+
+    /** J2: restarted by the system after its process was killed, UpdateService gets no intent; it stops instead of crashing. */
+    @Test
+    public void updateServiceRestartWithoutIntentStops() {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
