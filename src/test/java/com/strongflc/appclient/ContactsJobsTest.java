@@ -282,6 +282,35 @@ public class ContactsJobsTest {
         assertEquals(3, ((ListView) staff.findViewById(R.id.person_list)).getAdapter().getCount());
     }
 
+    /** G5: a card the server refuses (a person it no longer knows) keeps running when 发消息 is tapped. */
+    @Test
+    public void refusedCardSurvivesSendMessage() throws Exception {
+        Activity card = open(ContactsDetailActivity_ct.class, new Intent().putExtra("name", "钱八").putExtra("cuserId", "qianba"));
+        assertTrue(waitFor(() -> "该人员不存在".equals(ShadowToast.getTextOfLatestToast())));
+        card.findViewById(R.id.contact_detail_send_message).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ChatActivity_msg")); // the message module is not in this build
+    }
+
+    /** G5: after the superior's card was opened from a card, that card's avatar still opens its own picture. */
+    @Test
+    public void avatarAfterSuperiorsCard() throws Exception {
+        Contacts.handle("updateinfo", new org.json.JSONObject().put("user_id", "U0002")
+                .put("iconBase64encodes", java.util.Base64.getEncoder().encodeToString(new byte[]{1, 2, 3})));
+        UserInfo_lib lisi = new UserInfo_lib();
+        lisi.setUserName("lisi");
+        lisi.setUserid("U0003");
+        MobUtils.writeObject(shared, "userInfo_gkh", lisi);
+        final Activity card = open(ContactsDetailActivity_ct.class, new Intent().putExtra("name", "张三").putExtra("cuserId", "zhangsan"));
+        assertTrue(waitFor(() -> ((TextView) card.findViewById(R.id.contact_pho)).getText().length() > 0));
+        card.findViewById(R.id.superior_icon).performClick(); // 王五, who has no avatar
+        final Activity superior = open(ContactsDetailActivity_ct.class, nextStarted());
+        assertTrue(waitFor(() -> ((TextView) superior.findViewById(R.id.contact_pho)).getText().length() > 0));
+        card.findViewById(R.id.contact_detail_head_image).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(HeadImageActivity_ct.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("http://server.example:8030/standin/avatar/zhangsan.jpg", viewer.getStringExtra("url"));
+    }
+
     /** G5: 关注 in the card's menu follows the contact at the server; the next card offers 取消关注, which undoes it. */
     @Test
     public void followFromContactCard() throws Exception {
