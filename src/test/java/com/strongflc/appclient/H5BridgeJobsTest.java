@@ -289,8 +289,9 @@ public class H5BridgeJobsTest {
         OpenFileWebviewActivity viewer = Robolectric.buildActivity(OpenFileWebviewActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> viewer.findViewById(R.id.webview).getVisibility() == View.GONE)); // the PDF view shows it
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.pdfview).getVisibility());
-        assertEquals(pdf, new String(Files.readAllBytes(new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                "Download/合同.pdf").toPath()), StandardCharsets.UTF_8));
+        assertFalse(pdf.equals(new String(Files.readAllBytes(new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                "Download/合同.pdf").toPath()), StandardCharsets.UTF_8))); // the download stays encrypted
+        assertEquals(pdf, new String(Files.readAllBytes(new File(viewer.getCacheDir(), "合同.pdf").toPath()), StandardCharsets.UTF_8));
     }
 
     /** E6: operateDb writes the local database, queryDB reads it back as JSON rows; a bad statement answers "error". */
