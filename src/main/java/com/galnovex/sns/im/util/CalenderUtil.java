@@ -70,7 +70,9 @@ public class CalenderUtil {
 
     private static ContentValues toValues(YYCalendarEntity entity) {
         ContentValues values = new ContentValues();
-        values.put(CalendarContract.Events.TITLE, entity.getTitle());
+        if (entity.getTitle() != null) {
+            values.put(CalendarContract.Events.TITLE, entity.getTitle());
+        }
         if (entity.getLocation() != null) {
             values.put(CalendarContract.Events.EVENT_LOCATION, entity.getLocation());
         }
