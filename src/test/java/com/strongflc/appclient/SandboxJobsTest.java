@@ -17,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.garrorel.sandbox.sdk.Sandbox;
@@ -43,6 +45,7 @@ import com.garrorel.sandboxImpl.util.SandboxFiles;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Issue 15 (L2): the app sandbox. Its licence verification (libas's stand-in) always refuses, so
@@ -124,6 +128,22 @@ public class SandboxJobsTest {
         network(ConnectivityManager.TYPE_MOBILE);
         policies.checkPolicy();
         assertEquals(SandboxError.NOT_NETWORK_TYPE, wrapped.start());
+    }
+
+    @Test
+    public void wifiPolicyMatchesTheAccessPointListedInUpperCase() throws Exception {
+        AppImpl wrapped = (AppImpl) sandboxWith(WRAPPED).getApp(WRAPPED);
+        PolicyManagerImpl policies = PolicyManagerImpl.getInstance();
+        SBPDimensionNetwork office = SBPDimensionNetwork.newInstance();
+        office.setNetworkType(NetworkStat.NET_WIFI);
+        office.addAllWifiMac(Arrays.asList("AA:BB:CC:DD:EE:FF"));
+        apply(policies, office);
+        network(ConnectivityManager.TYPE_WIFI);
+        WifiInfo accessPoint = ShadowWifiInfo.newInstance();
+        shadowOf(accessPoint).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(accessPoint);
+        policies.checkPolicy();
+        assertTrue(wrapped.isEnable());
     }
 
     @Test
