@@ -79,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -460,6 +461,16 @@ public class H5BridgeJobsTest {
         assertEquals("text/plain", view.getType());
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/d.txt");
         assertEquals("download me", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** E10: a download from a server that does not answer says 下载出错 and closes the progress dialog. */
+    @Test
+    public void downloadFromServerThatIsDownSaysSo() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        call(page, new JSONObject().put("transtype", "download").put("filepath", "http://server.example:8031/gartavik/files/d.txt")
+                .put("path", "d.txt").toString());
+        assertTrue(waitFor(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** E11: jump_H5 opens another container page; exit_back with goHome goes to the main page and closes. */

@@ -68,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -401,6 +402,19 @@ public class MainPageJobsTest {
         assertTrue(about.updateDialog.isShowing());
         AboutWeActivity again = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.updatedot).getVisibility());
+    }
+
+    /** D9: when the update's download fails, the download dialog closes and says why. */
+    @Test
+    public void updateDownloadFailureIsShown() throws Exception {
+        put("app_version", "2");
+        put("update_msg_android", "2.0 版本");
+        put("update_url_android", "http://server.example:8031/html/version/hrmob.apk");
+        AboutWeActivity about = Robolectric.buildActivity(AboutWeActivity.class).setup().get();
+        about.checkUpdateApp(false);
+        about.updateDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 更新
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection refused")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** D10: the QR popup starts the scanner; its result opens a web page, a chat group or a plain message. */
