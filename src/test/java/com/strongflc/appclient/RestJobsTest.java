@@ -154,7 +154,7 @@ public class RestJobsTest {
         login.unregisterReceiver(receiver);
         ((EditText) login.findViewById(R.id.password_app)).setText("ls-2026");
         login.findViewById(R.id.loginbase_app).performClick();
-        assertTrue(waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty() && TASK.equals(lastBroadcast().getAction())));
+        assertTrue(waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty() && "com.galnovex.drarimex.android.activity_receiver".equals(lastBroadcast().getAction())));
         assertEquals("com.galnovex.drarimex.contacts", lastBroadcast().getStringExtra("packagename"));
         assertEquals("com.galnovex.drarimex.contacts.activity.TestActivity_ct", lastBroadcast().getStringExtra("openactivity"));
         UserInfo_lib user = BaseActivityMob_lib.readLocationObject("userInfo_gkh", UserInfo_lib.class);
