@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +163,31 @@ public class RestJobsTest {
         UserInfo_lib user = BaseActivityMob_lib.readLocationObject("userInfo_gkh", UserInfo_lib.class);
         assertEquals("U0003", user.getUserid());
         assertEquals("李四", user.getUserid_name());
+    }
+
+    /** B10: on a fresh start the library login goes to the address its net setting ("连接") stored. */
+    @Test
+    public void libraryLoginUsesNetSetting() throws Exception {
+        app.getSharedPreferences("shared", 0).edit().putString("net_setting_ip_ma", "203.0.113.10")
+                .putString("net_setting_port_ma", "80").commit(); // an old address
+        BaseApp_lib.setIp_gkh(null); // nothing in memory yet: the login reads the stored address
+        BaseApp_lib.setPort_gkh(null);
+        try {
+            LoginBaseActivity_lib login = Robolectric.buildActivity(LoginBaseActivity_lib.class).setup().get();
+            login.findViewById(R.id.iv_net_setting).performClick();
+            AlertDialog setting = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) setting.findViewById(R.id.et_ipport)).setText("server.example:8030");
+            setting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) login.findViewById(R.id.username_app)).setText("lisi");
+            ((EditText) login.findViewById(R.id.password_app)).setText("ls-2026");
+            login.findViewById(R.id.loginbase_app).performClick();
+            assertTrue(waitFor(() -> BaseActivityMob_lib.readLocationObject("userInfo_gkh", UserInfo_lib.class) != null));
+            assertEquals("U0003", BaseActivityMob_lib.<UserInfo_lib>readLocationObject("userInfo_gkh", UserInfo_lib.class).getUserid());
+        } finally {
+            BaseApp_lib.setIp_gkh("server.example");
+            BaseApp_lib.setPort_gkh("8030");
+        }
     }
 
     /** The library splash fades in and goes to the library login; the other demo screens start and stay. */
