@@ -410,6 +410,14 @@ public class APPGridViewAdapter extends BaseAdapter {
             }
 
             @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (apkDownloadDialog != null && apkDownloadDialog.isShowing())
+                    apkDownloadDialog.dismiss();
+                ((BaseActivityMob_lib) mContext).showToast("下载失败");
+            }
+
+            @Override
             public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                 // Shows a whole percentage, for example 0.375 becomes "37%". At 1.0 the label
                 // keeps its last text.
