@@ -421,10 +421,10 @@ public class SortAdapter_ct extends BaseAdapter implements SectionIndexer {
             public void onClick(View v) {
                 if (hasSIMCard) {
                     try {
-                        // SMS uses vdef only, never contactTel. The record is written after
+                        // SMS goes to the number shown, through isPhoneNumber. The record is written after
                         // startActivity, so if no app handles SMSTO, nothing is stored and the
                         // toast is shown.
-                        Uri smsToUri = Uri.parse("smsto:" + list.get(position).getVdef());
+                        Uri smsToUri = Uri.parse("smsto:" + isPhoneNumber(list.get(position)));
                         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
                         mContext.startActivity(intent);
                         ContactsVO vo = list.get(position);
