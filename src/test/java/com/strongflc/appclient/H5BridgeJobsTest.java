@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -78,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -288,8 +290,9 @@ public class H5BridgeJobsTest {
         OpenFileWebviewActivity viewer = Robolectric.buildActivity(OpenFileWebviewActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> viewer.findViewById(R.id.webview).getVisibility() == View.GONE)); // the PDF view shows it
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.pdfview).getVisibility());
-        assertEquals(pdf, new String(Files.readAllBytes(new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                "Download/合同.pdf").toPath()), StandardCharsets.UTF_8));
+        assertFalse(pdf.equals(new String(Files.readAllBytes(new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                "Download/合同.pdf").toPath()), StandardCharsets.UTF_8))); // the download stays encrypted
+        assertEquals(pdf, new String(Files.readAllBytes(new File(viewer.getCacheDir(), "合同.pdf").toPath()), StandardCharsets.UTF_8));
     }
 
     /** E6: operateDb writes the local database, queryDB reads it back as JSON rows; a bad statement answers "error". */
@@ -314,6 +317,19 @@ public class H5BridgeJobsTest {
         JSONObject info = reply.json.getJSONObject("result").getJSONObject("mapaddressinfo");
         assertEquals("39.9", info.getString("latitude"));
         assertEquals("116.4", info.getString("longitude"));
+    }
+
+    /** E7: without the location permission, mapaddressinfo asks for it; once the user allows it, the position goes back to the page. */
+    @Test
+    public void locationAfterPermissionGrantGoesBackToPage() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        Reply reply = call(page, "{\"transtype\":\"mapaddressinfo\"}");
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        locatedAt(39.9, 116.4);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitFor(reply::arrived));
+        assertEquals("116.4", reply.json.getJSONObject("result").getJSONObject("mapaddressinfo").getString("longitude"));
     }
 
     private void locatedAt(double latitude, double longitude) {
@@ -445,6 +461,16 @@ public class H5BridgeJobsTest {
         assertEquals("text/plain", view.getType());
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/d.txt");
         assertEquals("download me", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** E10: a download from a server that does not answer says 下载出错 and closes the progress dialog. */
+    @Test
+    public void downloadFromServerThatIsDownSaysSo() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        call(page, new JSONObject().put("transtype", "download").put("filepath", "http://server.example:8031/gartavik/files/d.txt")
+                .put("path", "d.txt").toString());
+        assertTrue(waitFor(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** E11: jump_H5 opens another container page; exit_back with goHome goes to the main page and closes. */

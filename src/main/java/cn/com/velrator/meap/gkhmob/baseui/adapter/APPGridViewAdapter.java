@@ -168,7 +168,7 @@ public class APPGridViewAdapter extends BaseAdapter {
             mTiyan.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(appName))
-            return null;
+            return totalView;
         //二、渲染App数据
         //1-上面文字
         appNameTV.setText(appName);
@@ -407,6 +407,14 @@ public class APPGridViewAdapter extends BaseAdapter {
             @Override
             public void onSuccess(File file, Call call, Response response) {
                 upZipFile(appBean);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (apkDownloadDialog != null && apkDownloadDialog.isShowing())
+                    apkDownloadDialog.dismiss();
+                ((BaseActivityMob_lib) mContext).showToast("下载失败");
             }
 
             @Override
