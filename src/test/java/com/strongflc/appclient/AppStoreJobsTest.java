@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the app store (EMM app list, opening apps, all apps, search, enabling apps) against the stand-in. */
+/** The app store (EMM app list, opening apps, all apps, search, enabling apps) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class AppStoreJobsTest {
@@ -75,7 +75,7 @@ public class AppStoreJobsTest {
         com.garreren.GarreRen.init(app);
         BaseApp_lib.setIp_gkh("server.example");
         BaseApp_lib.setPort_gkh("8030");
-        // the hosts as the server configuration (A4) stores them
+        // the hosts as the server configuration stores them
         BaseActivityMob_lib.writeLocationFile("net_setting_head_emm", "http");
         BaseActivityMob_lib.writeLocationFile("net_setting_ip_emm", "server.example");
         BaseActivityMob_lib.writeLocationFile("net_setting_port_emm", "8030");
@@ -83,7 +83,7 @@ public class AppStoreJobsTest {
         BaseActivityMob_lib.writeLocationFile("net_setting_port_ma", "8030");
     }
 
-    /** Stores the user as login (B1) does. */
+    /** Stores the user as login does. */
     private static void signIn(String usercode, String userid) {
         UserInfo_lib user = new UserInfo_lib();
         user.setUserName(usercode);
@@ -147,7 +147,7 @@ public class AppStoreJobsTest {
         };
     }
 
-    /** D2: the main page loads the user's authorised apps from EMM getapps and stores them. */
+    /** The main page loads the user's authorised apps from EMM getapps and stores them. */
     @Test
     public void mainPageStoresAuthorisedAppList() throws Exception {
         signIn("zhangsan", "U0002");
@@ -159,7 +159,7 @@ public class AppStoreJobsTest {
         assertEquals("1.0.2", apps.get(2).getWebversion());
     }
 
-    /** D2: a user with no authorised app gets the server's message and no stored list. */
+    /** A user with no authorised app gets the server's message and no stored list. */
     @Test
     public void noAuthorisedAppShowsMessage() throws Exception {
         signIn("lisi", "U0003");
@@ -169,7 +169,7 @@ public class AppStoreJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.edit_app_tv).getVisibility());
     }
 
-    /** D5: an H5 app is downloaded, unzipped into files/<appid><version>/www and opened in its container. */
+    /** An H5 app is downloaded, unzipped into files/<appid><version>/www and opened in its container. */
     @Test
     public void h5AppDownloadedUnzippedAndOpened() throws Exception {
         signIn("zhangsan", "U0002");
@@ -184,7 +184,7 @@ public class AppStoreJobsTest {
                 shadowOf(app).getNextStartedActivity().getStringExtra("AndroidFilePath"));
     }
 
-    /** D5: a local module by class name, a web URL app and an APK downloaded for install. */
+    /** A local module by class name, a web URL app and an APK downloaded for install. */
     @Test
     public void localModuleWebUrlAndApkApps() throws Exception {
         signIn("zhangsan", "U0002");
@@ -209,7 +209,7 @@ public class AppStoreJobsTest {
         zip.close();
     }
 
-    /** D5: a module that is not in the build shows the code's message; the guest is sent to login for an H5 app. */
+    /** A module that is not in the build shows the code's message; the guest is sent to login for an H5 app. */
     @Test
     public void missingModuleAndGuestRefused() throws Exception {
         signIn("appcust", "U0001");
@@ -225,7 +225,7 @@ public class AppStoreJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** D6: apps grouped with the frequent ones first; edit adds one, a drag reorders, 完成 keeps the order. */
+    /** Apps grouped with the frequent ones first; edit adds one, a drag reorders, 完成 keeps the order. */
     @Test
     public void allAppsGroupedFrequentAppsEditedAndKept() throws Exception {
         signIn("zhangsan", "U0002");
@@ -256,7 +256,7 @@ public class AppStoreJobsTest {
         assertEquals("[日程, 企业门户, 通知公告]", names(stored("key_all_myuse_apps")).toString());
     }
 
-    /** D6: an app flagged "often" since the last stored app list joins the frequent apps the user already has. */
+    /** An app flagged "often" since the last stored app list joins the frequent apps the user already has. */
     @Test
     public void newOftenAppJoinsFrequentApps() throws Exception {
         signIn("zhangsan", "U0002");
@@ -283,7 +283,7 @@ public class AppStoreJobsTest {
         idle();
     }
 
-    /** D6: the app store's search finds apps by pinyin; a Chinese query without a hit shows the empty hint. */
+    /** The app store's search finds apps by pinyin; a Chinese query without a hit shows the empty hint. */
     @Test
     public void appSearchFromAllApps() throws Exception {
         signIn("zhangsan", "U0002");
@@ -308,7 +308,7 @@ public class AppStoreJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
     }
 
-    /** D7: search all finds apps (stored list) and contacts (ContactController contactlist); a contact opens its detail. */
+    /** Search all finds apps (stored list) and contacts (ContactController contactlist); a contact opens its detail. */
     @Test
     public void searchAllFindsAppsAndContacts() throws Exception {
         signIn("zhangsan", "U0002");
@@ -327,7 +327,7 @@ public class AppStoreJobsTest {
         assertEquals("zhangsan", detail.getStringExtra("cuserId"));
     }
 
-    /** D11: the allapplist switches; turning one on is stored by switchapp. */
+    /** The allapplist switches; turning one on is stored by switchapp. */
     @Test
     public void enableAppSwitchStoredOnServer() throws Exception {
         signIn("zhangsan", "U0002");
@@ -340,7 +340,7 @@ public class AppStoreJobsTest {
         assertTrue(waitFor(() -> "Y".equals(AppStore.isUse("zhangsan", "portal_web"))));
     }
 
-    /** D11: an app the user has no right to cannot be switched on. */
+    /** An app the user has no right to cannot be switched on. */
     @Test
     public void appWithoutPermissionNotEnabled() throws Exception {
         signIn("appcust", "U0001");

@@ -74,7 +74,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the contacts module (G1–G11) against the stand-in's ContactController. */
+/** The contacts module against the stand-in's ContactController. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 
@@ -131,7 +131,7 @@ public class ContactsJobsTest {
         new DBManager(app).querychongfu(name, "", "2026/12/16  10:00:00", "", cuserid, dept, "", "");
     }
 
-    /** G1: the recent contacts from the local DB, newest first; swiping one away deletes it; the entries open their lists. */
+    /** The recent contacts from the local DB, newest first; swiping one away deletes it; the entries open their lists. */
     @Test
     public void recentContactsAndEntries() throws Exception {
         recent("李四", "lisi", "综合管理部");
@@ -159,7 +159,7 @@ public class ContactsJobsTest {
         assertEquals(OrgDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** G2: typing searches names and depts; a search that finds something is kept among the last five keywords. */
+    /** Typing searches names and depts; a search that finds something is kept among the last five keywords. */
     @Test
     public void searchByNameOrDeptKeepsLastFiveKeywords() throws Exception {
         shared.edit().putString(SearchContactActivity_ct.KEYWORD_CORD, "a,b,c,d,e").commit();
@@ -174,7 +174,7 @@ public class ContactsJobsTest {
         assertEquals("b,c,d,e,开发", shared.getString(SearchContactActivity_ct.KEYWORD_CORD, ""));
     }
 
-    /** G3: my department, A to Z; my followed contacts; long-press and confirm stops following. */
+    /** My department, A to Z; my followed contacts; long-press and confirm stops following. */
     @Test
     public void myDepartmentAndFollowedContacts() throws Exception {
         Activity dept = open(MyDepartmentActivity_ct.class, new Intent().putExtra("opflag", "11").putExtra("title", "我的部门"));
@@ -197,7 +197,7 @@ public class ContactsJobsTest {
         assertTrue(names(follows).contains("赵六"));
     }
 
-    /** G2: a keyword nothing matches shows the empty text and is not kept. */
+    /** A keyword nothing matches shows the empty text and is not kept. */
     @Test
     public void searchWithoutHitIsNotKept() throws Exception {
         SearchContactActivity_ct search = open(SearchContactActivity_ct.class, new Intent());
@@ -230,7 +230,7 @@ public class ContactsJobsTest {
         assertEquals("用户信息已失效,请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G4: the org chart: the top depts; opening one lists its members and sub-depts and extends the breadcrumb. */
+    /** The org chart: the top depts; opening one lists its members and sub-depts and extends the breadcrumb. */
     @Test
     public void orgChartWithBreadcrumb() throws Exception {
         Activity org = open(OrgDetailActivity.class, new Intent().putExtra("title", "组织架构").putExtra("memerOrOrg", "org"));
@@ -255,7 +255,7 @@ public class ContactsJobsTest {
         return out;
     }
 
-    /** G5: the contact card shows the server's data, records the contact as recent on an SMS, opens the dept and its staff. */
+    /** The contact card shows the server's data, records the contact as recent on an SMS, opens the dept and its staff. */
     @Test
     public void contactCard() throws Exception {
         final Activity card = open(ContactsDetailActivity_ct.class, new Intent().putExtra("name", "王五").putExtra("cuserId", "wangwu"));
@@ -282,7 +282,7 @@ public class ContactsJobsTest {
         assertEquals(3, ((ListView) staff.findViewById(R.id.person_list)).getAdapter().getCount());
     }
 
-    /** G5: a card the server refuses (a person it no longer knows) keeps running when 发消息 is tapped. */
+    /** A card the server refuses (a person it no longer knows) keeps running when 发消息 is tapped. */
     @Test
     public void refusedCardSurvivesSendMessage() throws Exception {
         Activity card = open(ContactsDetailActivity_ct.class, new Intent().putExtra("name", "钱八").putExtra("cuserId", "qianba"));
@@ -291,7 +291,7 @@ public class ContactsJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ChatActivity_msg")); // the message module is not in this build
     }
 
-    /** G5: after the superior's card was opened from a card, that card's avatar still opens its own picture. */
+    /** After the superior's card was opened from a card, that card's avatar still opens its own picture. */
     @Test
     public void avatarAfterSuperiorsCard() throws Exception {
         Contacts.handle("updateinfo", new org.json.JSONObject().put("user_id", "U0002")
@@ -311,7 +311,7 @@ public class ContactsJobsTest {
         assertEquals("http://server.example:8030/standin/avatar/zhangsan.jpg", viewer.getStringExtra("url"));
     }
 
-    /** G5: 关注 in the card's menu follows the contact at the server; the next card offers 取消关注, which undoes it. */
+    /** 关注 in the card's menu follows the contact at the server; the next card offers 取消关注, which undoes it. */
     @Test
     public void followFromContactCard() throws Exception {
         assertEquals("关注", followOnCard("sunqi"));
@@ -338,7 +338,7 @@ public class ContactsJobsTest {
         return label;
     }
 
-    /** G6: on my own card the avatar offers the camera (through the FileProvider) and the album; album → crop → upload; the new avatar is stored and served. */
+    /** On my own card the avatar offers the camera (through the FileProvider) and the album; album → crop → upload; the new avatar is stored and served. */
     @Test
     public void changeMyAvatar() throws Exception {
         final ContactsDetailActivity_ct card = open(ContactsDetailActivity_ct.class,
@@ -385,7 +385,7 @@ public class ContactsJobsTest {
         assertEquals("image/jpeg", c.getContentType());
     }
 
-    /** G7: a long press on the avatar offers 保存; the image is saved under DRARIMEX. */
+    /** A long press on the avatar offers 保存; the image is saved under DRARIMEX. */
     @Test
     public void viewAndSaveAvatar() throws Exception {
         final File album = new File(Environment.getExternalStorageDirectory(), "DRARIMEX");
@@ -413,7 +413,7 @@ public class ContactsJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存图片在 "));
     }
 
-    /** G8: the frequently used numbers, one row per number under its index letter. */
+    /** The frequently used numbers, one row per number under its index letter. */
     @Test
     public void usefulTelephoneNumbers() throws Exception {
         Activity tel = open(UsefulTelephoneActivity_ct.class, new Intent().putExtra("title", "常用电话"));
@@ -423,7 +423,7 @@ public class ContactsJobsTest {
         assertEquals("常用电话", ((TextView) tel.findViewById(R.id.common_title_bar_title)).getText().toString());
     }
 
-    /** G9: the interface people. */
+    /** The interface people. */
     @Test
     public void interfacePeople() throws Exception {
         Activity people = open(InterfacePeopleActivity_ct.class, new Intent());
@@ -432,7 +432,7 @@ public class ContactsJobsTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** G10: picking from the recent contacts; 确认 hands the pick back with result 44. */
+    /** Picking from the recent contacts; 确认 hands the pick back with result 44. */
     @Test
     public void pickContactsForScheduleOrH5() throws Exception {
         recent("李四", "lisi", "综合管理部");
@@ -446,7 +446,7 @@ public class ContactsJobsTest {
         assertTrue(pick.isFinishing());
     }
 
-    /** G11: the public-account and group-chat entries show unless 消息 is switched off. */
+    /** The public-account and group-chat entries show unless 消息 is switched off. */
     @Test
     public void publicAccountAndGroupChatEntries() throws Exception {
         Activity home = open(TestActivity_ct.class, new Intent());

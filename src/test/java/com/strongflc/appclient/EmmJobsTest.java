@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Issue 14: the EMM SDK's calls, the device inventory and openEmm against the EMM stand-in. */
+/** The EMM SDK's calls, the device inventory and openEmm against the EMM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmmJobsTest {
 
@@ -70,7 +70,7 @@ public class EmmJobsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE); // answered "allow" as on first start
         EMMSDK.setEMMUrl("http://server.example:8030");
-        // the EMM host as the server configuration (A4) stores it, for openEmm
+        // the EMM host as the server configuration stores it, for openEmm
         BaseActivityMob_lib.mShare = app.getSharedPreferences("shared", 0);
         com.garreren.GarreRen.init(app);
         BaseActivityMob_lib.writeLocationFile("net_setting_head_emm", "http");
@@ -105,7 +105,7 @@ public class EmmJobsTest {
         app.getSharedPreferences("UAPHomeConfigure", 0).edit().putString("emmusercode", usercode).commit();
     }
 
-    /** L1: report, user info, documents, feedback, avatar, app list, server addresses and logout. */
+    /** Report, user info, documents, feedback, avatar, app list, server addresses and logout. */
     @Test
     public void emmSdkCallsReachTheEmmServer() throws Exception {
         final JSONObject login = new JSONObject().put("user", "wangwu").put("pwd", "emm-ww");
@@ -132,7 +132,7 @@ public class EmmJobsTest {
         assertFalse(StandInServer.emmRegistered("wangwu", DEVICE));
     }
 
-    /** L1: commands the EMM console sends are fetched by the command service and carried out. */
+    /** Commands the EMM console sends are fetched by the command service and carried out. */
     @Test
     public void serverCommandsAreCarriedOut() throws Exception {
         EMMSDK.startCommandService(app, IUAPEMMService.class, "com.strongflc.appclient.EMM_COMMAND");
@@ -146,7 +146,7 @@ public class EmmJobsTest {
         assertEquals("2468", shadowOf(app.getSystemService(DevicePolicyManager.class)).getLastSetPassword());
     }
 
-    /** L3: battery, phone number, storage and the user apps are read from the device and reported. */
+    /** Battery, phone number, storage and the user apps are read from the device and reported. */
     @Test
     public void deviceInventoryIsReported() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 76));
@@ -180,7 +180,7 @@ public class EmmJobsTest {
     }
 
     /**
-     * L4: openEmm asks for device admin and starts the strategy service; zhaoliu's strategy protects the device;
+     * openEmm asks for device admin and starts the strategy service; zhaoliu's strategy protects the device;
      * once the admin request is answered the login goes on (MA user_auth) to the main page.
      */
     @Test
@@ -210,7 +210,7 @@ public class EmmJobsTest {
         }));
     }
 
-    /** L1: the EMM password update; a path the server does not serve reaches the caller as "服务器连接失败". */
+    /** The EMM password update; a path the server does not serve reaches the caller as "服务器连接失败". */
     @Test
     public void passwordUpdateAndServerError() throws Exception {
         emmUser("zhangsan");

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: feedback (F1-F4) against the stand-in's ViewController on MA-core /umserver/core/. */
+/** Feedback against the stand-in's ViewController on MA-core /umserver/core/. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 
@@ -93,7 +93,7 @@ public class FeedbackJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** F1: each of the three entries opens the form with its feedback type. */
+    /** Each of the three entries opens the form with its feedback type. */
     @Test
     public void chooseFeedbackType() {
         FeedBackActivity_main_gkh main = open(FeedBackActivity_main_gkh.class, "x", null);
@@ -107,7 +107,7 @@ public class FeedbackJobsTest {
         }
     }
 
-    /** F2: the form posts the opinion; the stand-in keeps it (it shows in the user's list); success dialog. */
+    /** The form posts the opinion; the stand-in keeps it (it shows in the user's list); success dialog. */
     @Test
     public void submitFeedback() throws Exception {
         signIn("lisi");
@@ -128,7 +128,7 @@ public class FeedbackJobsTest {
         assertEquals("未回复", text(row, R.id.feed_back_item_state_tv));
     }
 
-    /** F2: an empty opinion is refused on the form with "请填写您的意见"; the form stays open. */
+    /** An empty opinion is refused on the form with "请填写您的意见"; the form stays open. */
     @Test
     public void emptyFeedbackRefused() throws Exception {
         FeedbackActivity_gkh form = open(FeedbackActivity_gkh.class, "type", "other");
@@ -139,7 +139,7 @@ public class FeedbackJobsTest {
         assertTrue(!form.isFinishing());
     }
 
-    /** F3: each list screen shows the user's opinions of its type from the stand-in; a row opens its detail. */
+    /** Each list screen shows the user's opinions of its type from the stand-in; a row opens its detail. */
     @Test
     public void listMyFeedbackOfEachType() throws Exception {
         FeedUseErrorActivity_gkh errors = open(FeedUseErrorActivity_gkh.class, "type", "use_error");
@@ -156,7 +156,7 @@ public class FeedbackJobsTest {
         assertEquals("未回复", text(other, R.id.feed_back_item_state_tv));
     }
 
-    /** Issue 23: the 我 tab's three entries open the user's list of each type; a row opens its detail with the answer. */
+    /** The 我 tab's three entries open the user's list of each type; a row opens its detail with the answer. */
     @Test
     public void myFeedbackListsFromMeTab() throws Exception {
         MainPageActivity_gkh main = Robolectric.buildActivity(MainPageActivity_gkh.class).setup().get();
@@ -187,7 +187,7 @@ public class FeedbackJobsTest {
         }
     }
 
-    /** F4: the detail shows question and answer (or 未回复); the FAQ entry opens the question page. */
+    /** The detail shows question and answer (or 未回复); the FAQ entry opens the question page. */
     @Test
     public void feedbackDetailAndFaq() throws Exception {
         final FeedItemDetailPage answered = open(FeedItemDetailPage.class, FeedItemDetailPage.INTENT_KEY_FEED_BACK_ITEM_KEY, "OP0001");
@@ -217,7 +217,7 @@ public class FeedbackJobsTest {
         assertEquals("二维码扫描应用安装不成功、 更新失败及更新成功后问题反馈", text(page.getWindow().getDecorView(), R.id.feed_question_text));
     }
 
-    /** F4: an opinion the server does not know shows the server's refusal. */
+    /** An opinion the server does not know shows the server's refusal. */
     @Test
     public void unknownFeedbackRefused() throws Exception {
         open(FeedItemDetailPage.class, FeedItemDetailPage.INTENT_KEY_FEED_BACK_ITEM_KEY, "OP-none");

@@ -83,7 +83,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 8: bridge calls from a page in the H5 container, through the bridge, to native code and back. */
+/** Bridge calls from a page in the H5 container, through the bridge, to native code and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class H5BridgeJobsTest {
@@ -161,7 +161,7 @@ public class H5BridgeJobsTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
-    /** E1: request_token answers the stored token, user and MA host. */
+    /** request_token answers the stored token, user and MA host. */
     @Test
     public void requestTokenGivesTokenUserAndHost() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -190,7 +190,7 @@ public class H5BridgeJobsTest {
         return "\"photostring\":[{\"imagePath\":\"" + file.getAbsolutePath() + "\",\"imageType\":\"image/jpeg\"}]";
     }
 
-    /** E2: uploadfile (container) and UpdataServiceCall (H5 app container) post the files to the stand-in's file service. */
+    /** uploadfile (container) and UpdataServiceCall (H5 app container) post the files to the stand-in's file service. */
     @Test
     public void uploadFilesToFileService() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -207,7 +207,7 @@ public class H5BridgeJobsTest {
         assertEquals("second", fetch(item.getString("url_wan") + item.getString("file_path")));
     }
 
-    /** E3: callPhone, sendMessage and sendMail start the system's dialler, SMS and mail screens. */
+    /** callPhone, sendMessage and sendMail start the system's dialler, SMS and mail screens. */
     @Test
     public void callSmsMailStartSystemScreens() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -223,7 +223,7 @@ public class H5BridgeJobsTest {
         assertEquals("mailto:a@corp.example", started(page).getDataString());
     }
 
-    /** E3: an empty number or address, or no SIM card, is refused with a message and starts nothing. */
+    /** An empty number or address, or no SIM card, is refused with a message and starts nothing. */
     @Test
     public void callSmsMailRefusals() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -237,7 +237,7 @@ public class H5BridgeJobsTest {
         assertEquals(null, started(page));
     }
 
-    /** E4: open_contactsdetail opens the contact card; ref_contacts opens the picker for a result (request 2). */
+    /** open_contactsdetail opens the contact card; ref_contacts opens the picker for a result (request 2). */
     @Test
     public void contactDetailAndPicker() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -256,7 +256,7 @@ public class H5BridgeJobsTest {
         assertFalse(page.isFinishing());
     }
 
-    /** E5: openattachment asks the file service where the attachment is and shows it in the file viewer. */
+    /** openattachment asks the file service where the attachment is and shows it in the file viewer. */
     @Test
     public void openAttachmentShowsViewer() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -272,7 +272,7 @@ public class H5BridgeJobsTest {
         assertEquals("%PDF-1.4", fetch(viewer.getStringExtra("path")));
     }
 
-    /** E5: with the PDF viewer chosen instead of TBS, openattachment downloads the PDF and shows it in the PDF view. */
+    /** With the PDF viewer chosen instead of TBS, openattachment downloads the PDF and shows it in the PDF view. */
     @Test
     public void openAttachmentInPdfView() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -295,7 +295,7 @@ public class H5BridgeJobsTest {
         assertEquals(pdf, new String(Files.readAllBytes(new File(viewer.getCacheDir(), "合同.pdf").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** E6: operateDb writes the local database, queryDB reads it back as JSON rows; a bad statement answers "error". */
+    /** operateDb writes the local database, queryDB reads it back as JSON rows; a bad statement answers "error". */
     @Test
     public void localDatabaseWriteAndQuery() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -307,7 +307,7 @@ public class H5BridgeJobsTest {
         assertEquals("error", call(page, "{\"transtype\":\"operateDb\",\"sql\":\"insert into NoTable values(1)\"}").json.getString("result"));
     }
 
-    /** E7: mapaddressinfo answers the device's position. */
+    /** mapaddressinfo answers the device's position. */
     @Test
     public void locationGoesBackToPage() throws Exception {
         locatedAt(39.9, 116.4);
@@ -319,7 +319,7 @@ public class H5BridgeJobsTest {
         assertEquals("116.4", info.getString("longitude"));
     }
 
-    /** E7: without the location permission, mapaddressinfo asks for it; once the user allows it, the position goes back to the page. */
+    /** Without the location permission, mapaddressinfo asks for it; once the user allows it, the position goes back to the page. */
     @Test
     public void locationAfterPermissionGrantGoesBackToPage() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -350,7 +350,7 @@ public class H5BridgeJobsTest {
         return result instanceof JSONObject ? (JSONObject) result : new JSONObject((String) result);
     }
 
-    /** E8: serviceCall goes through MA-core to the approval controller and back; a refusal comes back as status error. */
+    /** serviceCall goes through MA-core to the approval controller and back; a refusal comes back as status error. */
     @Test
     public void proxyCallToMaCore() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -366,7 +366,7 @@ public class H5BridgeJobsTest {
         assertTrue(refused.getJSONObject("result").getJSONObject("data").getString("msg").contains("T1003"));
     }
 
-    /** E9: qrcodescan opens the scanner, whose decoded picture goes back to the page; ocr_id_card (photo) likewise. */
+    /** qrcodescan opens the scanner, whose decoded picture goes back to the page; ocr_id_card (photo) likewise. */
     @Test
     public void qrScanAndIdCardGoBackToPage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -399,7 +399,7 @@ public class H5BridgeJobsTest {
         assertFalse(card.getJSONArray("photostring").getJSONObject(0).getString("bitmapToBase64").isEmpty());
     }
 
-    /** E9: takephote has the camera write through the FileProvider; openalbum returns the chosen pictures; both as base64. */
+    /** takephote has the camera write through the FileProvider; openalbum returns the chosen pictures; both as base64. */
     @Test
     public void photoAndAlbumGoBackToPage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -444,7 +444,7 @@ public class H5BridgeJobsTest {
         return file;
     }
 
-    /** E10: download fetches the file into Download/ and opens it through the FileProvider. */
+    /** download fetches the file into Download/ and opens it through the FileProvider. */
     @Test
     public void downloadAndOpenFile() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -463,7 +463,7 @@ public class H5BridgeJobsTest {
         assertEquals("download me", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** E10: a download from a server that does not answer says 下载出错 and closes the progress dialog. */
+    /** A download from a server that does not answer says 下载出错 and closes the progress dialog. */
     @Test
     public void downloadFromServerThatIsDownSaysSo() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -473,7 +473,7 @@ public class H5BridgeJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** E11: jump_H5 opens another container page; exit_back with goHome goes to the main page and closes. */
+    /** jump_H5 opens another container page; exit_back with goHome goes to the main page and closes. */
     @Test
     public void jumpAndExitBack() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -490,7 +490,7 @@ public class H5BridgeJobsTest {
         assertTrue(other.isFinishing());
     }
 
-    /** E11: the device's back key first goes back in the page's history, then closes the container. */
+    /** The device's back key first goes back in the page's history, then closes the container. */
     @Test
     public void backGoesBackInPageThenCloses() throws Exception {
         JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
@@ -505,7 +505,7 @@ public class H5BridgeJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Device contacts for E12: one person with a number. */
+    /** Device contacts for the Summer runtime page: one person with a number. */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -521,7 +521,7 @@ public class H5BridgeJobsTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** E12: openContacts picks a phone contact and openfile a file (copied to the cache); both go back to the H5 app. */
+    /** openContacts picks a phone contact and openfile a file (copied to the cache); both go back to the H5 app. */
     @Test
     public void phoneContactAndFilePicker() throws Exception {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -549,7 +549,7 @@ public class H5BridgeJobsTest {
         assertEquals("quarterly", new String(Files.readAllBytes(new File(picked.getString("filepath")).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** E12: a page in the Summer runtime calls SummerService (summer.callService): its callback gets the token; callPhone dials. */
+    /** A page in the Summer runtime calls SummerService (summer.callService): its callback gets the token; callPhone dials. */
     @Test
     public void summerPageCallsSummerService() throws Exception {
         open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html"); // the user is signed in and in the app
@@ -566,7 +566,7 @@ public class H5BridgeJobsTest {
         assertEquals("tel:13800000002", started(page).getDataString());
     }
 
-    /** E12: SummerOpenActivity opens the portal page of the given user. */
+    /** SummerOpenActivity opens the portal page of the given user. */
     @Test
     public void summerOpenActivityLoadsPortalPage() throws Exception {
         SummerOpenActivity page = Robolectric.buildActivity(SummerOpenActivity.class,
@@ -598,7 +598,7 @@ public class H5BridgeJobsTest {
         return new JSONObject(script.substring(callback.length() + 1, script.length() - 1));
     }
 
-    /** Issue 21: in an H5 app, openContacts, mapaddressinfo and UpdataServiceCall through the Summer runtime answer the page. */
+    /** In an H5 app, openContacts, mapaddressinfo and UpdataServiceCall through the Summer runtime answer the page. */
     @Test
     public void summerRuntimeReachesH5AppPage() throws Exception {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -618,7 +618,7 @@ public class H5BridgeJobsTest {
         assertEquals("via summer", fetch(item.getString("url_wan") + item.getString("file_path")));
     }
 
-    /** Issue 21: load_pdf fetches the stand-in's two-page PDF to files/ext/md5(FileUrl).pdf and shows it in the file viewer. */
+    /** load_pdf fetches the stand-in's two-page PDF to files/ext/md5(FileUrl).pdf and shows it in the file viewer. */
     @Test
     public void loadPdfFetchesAndShowsPdf() throws Exception {
         OpenSummerActivity h5app = openH5App();
@@ -634,7 +634,7 @@ public class H5BridgeJobsTest {
         assertEquals(fetch(url), new String(Files.readAllBytes(shown.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Issue 21: after physicsbackpressed the device's back key goes to the page's callback and the H5 app stays open. */
+    /** After physicsbackpressed the device's back key goes to the page's callback and the H5 app stays open. */
     @Test
     public void backKeyGoesToPageOnceAsked() throws Exception {
         OpenSummerActivity h5app = openH5App();

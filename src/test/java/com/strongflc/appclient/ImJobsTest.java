@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the IM login and unread count (I1), joining a group by QR (I2), the message lists (I3), the IM pieces (I4). */
+/** The IM login and unread count, joining a group by QR, the message lists, the IM pieces. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
@@ -88,7 +88,7 @@ public class ImJobsTest {
         assertTrue(waitFor(() -> !BaseActivityMob_lib.readLocationValue("IMToken").isEmpty()));
     }
 
-    /** I1: this package is the simple version, so the main page skips the IM login and hides the 消息 badge;
+    /** This package is the simple version, so the main page skips the IM login and hides the 消息 badge;
      * the IM login itself stores the token and the waiting messages, which make the unread count. */
     @Test
     public void imLoginAndUnreadCount() throws Exception {
@@ -111,7 +111,7 @@ public class ImJobsTest {
         return Robolectric.buildActivity(ConfirmAddGroupActivity.class, next).setup().get();
     }
 
-    /** I2: a scanned group code shows the group card; 确认 joins the group at the IM server. */
+    /** A scanned group code shows the group card; 确认 joins the group at the IM server. */
     @Test
     public void joinGroupByQrCode() throws Exception {
         MainPageActivity_gkh main = loginToMainPage();
@@ -125,7 +125,7 @@ public class ImJobsTest {
         assertTrue(waitFor(() -> Im.isMember("r2001", "zhangsan")));
     }
 
-    /** I2: a full group is refused on the card; an unknown or expired code says so. */
+    /** A full group is refused on the card; an unknown or expired code says so. */
     @Test
     public void fullGroupAndExpiredCodeRefused() throws Exception {
         MainPageActivity_gkh main = loginToMainPage();
@@ -141,7 +141,7 @@ public class ImJobsTest {
         assertTrue(waitFor(() -> "群组已解散或二维码已过期，请从新获取".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** I3: the message list of a notice type and the message and news fragments show their items. */
+    /** The message list of a notice type and the message and news fragments show their items. */
     @Test
     public void messageAndNewsListsShowItems() {
         Activity list = Robolectric.buildActivity(MessageActivity.class,
@@ -190,7 +190,7 @@ public class ImJobsTest {
         };
     }
 
-    /** I4: the net-meeting REST handler, the message attachment download and the headset handler. */
+    /** The net-meeting REST handler, the message attachment download and the headset handler. */
     @Test
     public void imPiecesCallTheImServer() throws Exception {
         imLogin(loginToMainPage());

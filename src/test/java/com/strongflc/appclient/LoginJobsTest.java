@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the jobs of the login screen (LoginActivity_gkh) against the server stand-in. */
+/** The jobs of the login screen (LoginActivity_gkh) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -71,7 +71,7 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(LoginActivity_gkh.class).setup();
     }
 
-    /** A4: opening the login screen fetches the server configuration and stores its keys. */
+    /** Opening the login screen fetches the server configuration and stores its keys. */
     @Test
     public void getInfoStoresServerConfiguration() throws Exception {
         openLogin();
@@ -136,7 +136,7 @@ public class LoginJobsTest {
         return BaseActivityMob_lib.readLocationObject("userInfo_gkh", UserInfo_lib.class);
     }
 
-    /** B1: dologin, EMM device registration, MA user_auth; the user is stored and the main page starts. */
+    /** dologin, EMM device registration, MA user_auth; the user is stored and the main page starts. */
     @Test
     public void loginWithNameAndPassword() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -150,7 +150,7 @@ public class LoginJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** B1: a wrong password shows the server's message and the screen stays. */
+    /** A wrong password shows the server's message and the screen stays. */
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -161,7 +161,7 @@ public class LoginJobsTest {
         assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
-    /** B1: an empty password is refused before any call. */
+    /** An empty password is refused before any call. */
     @Test
     public void emptyPasswordRefusedBeforeAnyCall() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -172,7 +172,7 @@ public class LoginJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** B1: EMM's refusal (the user's device limit is reached) stops the login. */
+    /** EMM's refusal (the user's device limit is reached) stops the login. */
     @Test
     public void emmDeviceLimitStopsLogin() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -183,7 +183,7 @@ public class LoginJobsTest {
         assertEquals("", BaseActivityMob_lib.readLocationValue("item1") + (storedUser() == null ? "" : storedUser().getUserid()));
     }
 
-    /** Logs zhangsan in (B1) and returns the screen. */
+    /** Logs zhangsan in and returns the screen. */
     private LoginActivity_gkh loginZhangsan(boolean autoLogin) throws Exception {
         return login("zhangsan", "zs-2026", autoLogin);
     }
@@ -200,7 +200,7 @@ public class LoginJobsTest {
         return screen;
     }
 
-    /** B9: opening the login screen deregisters the earlier user's device at EMM. */
+    /** Opening the login screen deregisters the earlier user's device at EMM. */
     @Test
     public void loginScreenDeregistersEarlierEmmUser() throws Exception {
         final String device = UMDevice.getDevicesId(loginZhangsan(false));
@@ -214,7 +214,7 @@ public class LoginJobsTest {
         }));
     }
 
-    /** B3: with auto-login chosen, the next login screen signs the stored user in (MA user_auth). */
+    /** With auto-login chosen, the next login screen signs the stored user in (MA user_auth). */
     @Test
     public void autoLoginSignsStoredUserIn() throws Exception {
         loginZhangsan(true);
@@ -225,7 +225,7 @@ public class LoginJobsTest {
         assertEquals("zhangsan", storedUser().getUserName());
     }
 
-    /** B4: trial login registers the EMM trial account and opens the main page without MA. */
+    /** Trial login registers the EMM trial account and opens the main page without MA. */
     @Test
     public void trialLogin() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -236,7 +236,7 @@ public class LoginJobsTest {
         assertNull(storedUser()); // no MA user_auth, so no user stored
     }
 
-    /** B2: phone and SMS code: the code is sent, the countdown runs, dologin (SMS_CODE) and user_auth (otp_pwd) check it. */
+    /** Phone and SMS code: the code is sent, the countdown runs, dologin (SMS_CODE) and user_auth (otp_pwd) check it. */
     @Test
     public void loginWithPhoneAndSmsCode() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -252,7 +252,7 @@ public class LoginJobsTest {
         assertEquals("zhangsan", storedUser().getUserName());
     }
 
-    /** B2: an empty code is refused before any call, a wrong one by the server; the screen stays. */
+    /** An empty code is refused before any call, a wrong one by the server; the screen stays. */
     @Test
     public void smsLoginRefusals() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -266,7 +266,7 @@ public class LoginJobsTest {
         assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
-    /** B5: 注册 opens the H5 container on the registration page that getInfo named. */
+    /** 注册 opens the H5 container on the registration page that getInfo named. */
     @Test
     public void registrationOpensItsWebPage() throws Exception {
         LoginActivity_gkh screen = openLoginReady();
@@ -297,7 +297,7 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(ResetPWDAvtivity.class, shadowOf(forget).getNextStartedActivity()).setup().get();
     }
 
-    /** B6: forgotten password: SMS code by user code, new password on ResetPWDAvtivity; it works at the next login. */
+    /** Forgotten password: SMS code by user code, new password on ResetPWDAvtivity; it works at the next login. */
     @Test
     public void forgottenPasswordResetBySmsThenLogin() throws Exception {
         ResetPWDAvtivity reset = forgottenPasswordOfWangwu(null);
@@ -309,7 +309,7 @@ public class LoginJobsTest {
         assertEquals("wangwu", storedUser().getUserName());
     }
 
-    /** B6: mismatching or weak new passwords are refused before any call; a wrong code by the server. */
+    /** Mismatching or weak new passwords are refused before any call; a wrong code by the server. */
     @Test
     public void passwordResetRefusals() throws Exception {
         ResetPWDAvtivity reset = forgottenPasswordOfWangwu("999999x");
@@ -322,7 +322,7 @@ public class LoginJobsTest {
         assertFalse(reset.isFinishing());
     }
 
-    /** B7: 修改密码 (ResetPWDAvtivity in AccountAndSecuity mode, as the 我 tab opens it) with the login's token. */
+    /** 修改密码 (ResetPWDAvtivity in AccountAndSecuity mode, as the 我 tab opens it) with the login's token. */
     @Test
     public void changePasswordAfterLogin() throws Exception {
         LoginActivity_gkh login = login("zhouba", "zb-2026", false);
@@ -341,7 +341,7 @@ public class LoginJobsTest {
         assertFalse(again.isFinishing());
     }
 
-    /** B8: commonLogin signs the cached user in again (MA user_auth) and opens the main page; a stale password is refused. */
+    /** commonLogin signs the cached user in again (MA user_auth) and opens the main page; a stale password is refused. */
     @Test
     public void silentReloginWithCachedCredentials() throws Exception {
         loginZhangsan(false);
@@ -376,7 +376,7 @@ public class LoginJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** J1: a newer update file shows the update dialog; 更新 downloads the APK from the stand-in and opens the installer. */
+    /** A newer update file shows the update dialog; 更新 downloads the APK from the stand-in and opens the installer. */
     @Test
     public void updateCheckDownloadsApk() throws Exception {
         AlertDialog dialog = updateDialog(null, "2.0 版本\n修复登录问题");
@@ -395,7 +395,7 @@ public class LoginJobsTest {
                 Files.readAllBytes(apk.toPath())));
     }
 
-    /** J1: a forced update offers no 取消 and cannot be cancelled. */
+    /** A forced update offers no 取消 and cannot be cancelled. */
     @Test
     public void forcedUpdateCannotBeCancelled() throws Exception {
         AlertDialog dialog = updateDialog("updateinfo-forced.android", "3.0 版本\n安全修复,必须更新");

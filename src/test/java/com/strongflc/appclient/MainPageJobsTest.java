@@ -72,14 +72,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the main page, its tabs, the "我" tab, boards, about and updates, against the server stand-in. */
+/** The main page, its tabs, the "我" tab, boards, about and updates, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageJobsTest {
 
     @Before
     public void signedInAtStandIn() throws Exception {
         StandInServer.start();
-        // the server settings NetSettingActivity / getInfo store, and the user a login (B1) stores
+        // the server settings NetSettingActivity / getInfo store, and the user a login stores
         for (String s : new String[]{"ma", "emm"}) {
             put("net_setting_ip_" + s, "server.example");
             put("net_setting_port_" + s, "8030");
@@ -144,7 +144,7 @@ public class MainPageJobsTest {
         return "{\"btncode\":\"" + code + "\",\"btnname\":\"" + name + "\",\"isshow\":\"" + show + "\"}";
     }
 
-    /** D1: the stored bottom-bar list shows, names and hides the tabs; the home tab opens; back twice exits. */
+    /** The stored bottom-bar list shows, names and hides the tabs; the home tab opens; back twice exits. */
     @Test
     public void tabsFollowStoredBottomBarAndDoubleBackExits() {
         // the btnlist getInfo stores (as LoginActivity_gkh parses it)
@@ -207,7 +207,7 @@ public class MainPageJobsTest {
         assertFalse(shown(main) instanceof SettingFragment_gkh);
     }
 
-    /** D3: the banner shows the stand-in's five newest dispatches and opens one; the frequent apps fill pages of 8. */
+    /** The banner shows the stand-in's five newest dispatches and opens one; the frequent apps fill pages of 8. */
     @Test
     public void bannerFromDispatchTop5AndAppGridPages() throws Exception {
         ArrayList<AppVO_ap> apps = new ArrayList<>();
@@ -244,7 +244,7 @@ public class MainPageJobsTest {
         throw new AssertionError("no page with " + tiles + " tiles");
     }
 
-    /** D4: the badge counts polled from the stand-in show on the tiles and the tabs. */
+    /** The badge counts polled from the stand-in show on the tiles and the tabs. */
     @Test
     public void badgeCountsShowOnTilesAndTabs() throws Exception {
         ArrayList<AppVO_ap> apps = new ArrayList<>();
@@ -272,7 +272,7 @@ public class MainPageJobsTest {
         assertEquals(View.GONE, mail.findViewById(R.id.count).getVisibility());
     }
 
-    /** D4: a user without badges gets none on the tabs. */
+    /** A user without badges gets none on the tabs. */
     @Test
     public void userWithoutBadgesShowsNone() throws Exception {
         UserInfo_lib user = new UserInfo_lib();
@@ -294,7 +294,7 @@ public class MainPageJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_ring_unread_num).getVisibility());
     }
 
-    /** D8: AddBoardActivity_gkh lists the user's boards from EMM; the order chosen shows on the home tab's BoardFragment. */
+    /** AddBoardActivity_gkh lists the user's boards from EMM; the order chosen shows on the home tab's BoardFragment. */
     @Test
     public void chosenBoardsShowInOrderOnHomeTab() throws Exception {
         final AddBoardActivity_gkh add = Robolectric.buildActivity(AddBoardActivity_gkh.class).setup().get();
@@ -342,7 +342,7 @@ public class MainPageJobsTest {
         return b;
     }
 
-    /** D8: AddBoardActivity keeps the stored board in place, lists the others once, and takes one off the dashboard. */
+    /** AddBoardActivity keeps the stored board in place, lists the others once, and takes one off the dashboard. */
     @Test
     public void addBoardActivityTakesBoardOff() throws Exception {
         ArrayList<AppVO_board> added = new ArrayList<>();
@@ -378,7 +378,7 @@ public class MainPageJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** D9: About lists the apps' versions and the app's version; the update check finds the newer version. */
+    /** About lists the apps' versions and the app's version; the update check finds the newer version. */
     @Test
     public void aboutShowsVersionsAndFindsUpdate() throws Exception {
         ArrayList<AppVO_ap> apps = new ArrayList<>();
@@ -404,7 +404,7 @@ public class MainPageJobsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.updatedot).getVisibility());
     }
 
-    /** D9: when the update's download fails, the download dialog closes and says why. */
+    /** When the update's download fails, the download dialog closes and says why. */
     @Test
     public void updateDownloadFailureIsShown() throws Exception {
         put("app_version", "2");
@@ -417,7 +417,7 @@ public class MainPageJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** D10: the QR popup starts the scanner; its result opens a web page, a chat group or a plain message. */
+    /** The QR popup starts the scanner; its result opens a web page, a chat group or a plain message. */
     @Test
     public void qrPopupScanResults() throws Exception {
         MainPageActivity_gkh main = openMainPage();
@@ -443,7 +443,7 @@ public class MainPageJobsTest {
         assertEquals("工号 10086", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** J2: the legacy update hands the download to UpdateService, which shows its progress notification. */
+    /** The legacy update hands the download to UpdateService, which shows its progress notification. */
     @Test
     public void legacyUpdateStartsNotificationDownload() {
         MainPageActivity_gkh main = openMainPage();
@@ -467,7 +467,7 @@ public class MainPageJobsTest {
         assertTrue(String.valueOf(posted.get(0).tickerText).endsWith("下载中..."));
     }
 
-    /** J2: restarted by the system after its process was killed, UpdateService gets no intent; it stops instead of crashing. */
+    /** Restarted by the system after its process was killed, UpdateService gets no intent; it stops instead of crashing. */
     @Test
     public void updateServiceRestartWithoutIntentStops() {
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5: the network settings screen and the developer (debug) mode store the addresses the code reads. */
+/** The network settings screen and the developer (debug) mode store the addresses the code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class NetSettingTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: the MA wrappers no screen calls, the library demo launchers with the library login (B10), CestActivity. */
+/** The MA wrappers no screen calls, the library demo launchers with the library login, CestActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RestJobsTest {
 
@@ -133,7 +133,7 @@ public class RestJobsTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** B10: the contacts demo opens the library login; a wrong password is refused, the right one is stored and the module broadcast goes out for the registered receiver. */
+    /** The contacts demo opens the library login; a wrong password is refused, the right one is stored and the module broadcast goes out for the registered receiver. */
     @Test
     public void libraryLoginSendsModuleBroadcast() throws Exception {
         MainActivity_ct demo = Robolectric.buildActivity(MainActivity_ct.class).setup().get();
@@ -149,7 +149,7 @@ public class RestJobsTest {
         assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 
         // Robolectric hands registered receivers the ContextImpl where a device gives the registering screen, so the
-        // screen's receiver is taken off here; what it does with the broadcast (K3) is ServicesJobsTest's.
+        // screen's receiver is taken off here; what it does with the broadcast is ServicesJobsTest's.
         OpenAppReceiver_lib receiver = null;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             if (w.broadcastReceiver instanceof OpenAppReceiver_lib && w.intentFilter.hasAction(TASK)) receiver = (OpenAppReceiver_lib) w.broadcastReceiver;
@@ -165,7 +165,7 @@ public class RestJobsTest {
         assertEquals("李四", user.getUserid_name());
     }
 
-    /** B10: on a fresh start the library login goes to the address its net setting ("连接") stored. */
+    /** On a fresh start the library login goes to the address its net setting ("连接") stored. */
     @Test
     public void libraryLoginUsesNetSetting() throws Exception {
         app.getSharedPreferences("shared", 0).edit().putString("net_setting_ip_ma", "203.0.113.10")

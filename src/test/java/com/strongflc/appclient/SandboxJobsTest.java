@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Issue 15 (L2): the app sandbox. Its licence verification (libas's stand-in) always refuses, so
+ * The app sandbox. Its licence verification (libas's stand-in) always refuses, so
  * every test starts with a refused Sandbox.init; what lies behind the gate is then started directly.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the schedule module (H1-H5) against the stand-in's CalendarController. */
+/** The schedule module against the stand-in's CalendarController. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
 
@@ -133,7 +133,7 @@ public class ScheduleJobsTest {
         return null;
     }
 
-    /** H1: the month's entries from the stand-in, mine and those I take part in; a day's entries; an entry's detail. */
+    /** The month's entries from the stand-in, mine and those I take part in; a day's entries; an entry's detail. */
     @Test
     public void calendarShowsMonthEntriesAndDetail() throws Exception {
         ScheduleMainActivity main = openCalendar(2);
@@ -164,7 +164,7 @@ public class ScheduleJobsTest {
         assertEquals(0, rowOf(list, "信息技术部周例会"));
     }
 
-    /** H2: my entry, moved to next year and to another place through its detail, is saved on the stand-in and shown. */
+    /** My entry, moved to next year and to another place through its detail, is saved on the stand-in and shown. */
     @Test
     public void editedEntryIsSavedAndShown() throws Exception {
         // the IM client already holds the entry's chat group (G0003), so the edit keeps it
@@ -208,7 +208,7 @@ public class ScheduleJobsTest {
         }));
     }
 
-    /** H2: a new entry made on the create screen gets its IM chat group, is saved on the stand-in and shown. */
+    /** A new entry made on the create screen gets its IM chat group, is saved on the stand-in and shown. */
     @Test
     public void newEntryGetsChatGroupAndIsShown() throws Exception {
         // the full version's IM login, as the main page does it after the portal login
@@ -256,7 +256,7 @@ public class ScheduleJobsTest {
         assertTrue(Im.isMember(saved.getChatgroupid(), "lisi"));
     }
 
-    /** H2: the create screen refuses a missing title, a missing start time, an end not after the start, no participants. */
+    /** The create screen refuses a missing title, a missing start time, an end not after the start, no participants. */
     @Test
     public void createRefusesMissingFields() throws Exception {
         Intent add = new Intent(app, CreateScheduleActivity.class).putExtra("isAdd", "true");
@@ -307,7 +307,7 @@ public class ScheduleJobsTest {
         return null;
     }
 
-    /** H4: the department list from ContactController; the checked people come back as "allSelect" (result 44). */
+    /** The department list from ContactController; the checked people come back as "allSelect" (result 44). */
     @Test
     public void departmentPickerReturnsCheckedPeople() throws Exception {
         Intent pick = new Intent(app, SelectDepartmentActivity.class)
@@ -332,7 +332,7 @@ public class ScheduleJobsTest {
         assertEquals("wangwu", chosen.get(0).getCuserId());
     }
 
-    /** H5: PushReceiver (from the manifest) shows the reminder, which opens the program's launcher. */
+    /** PushReceiver (from the manifest) shows the reminder, which opens the program's launcher. */
     @Test
     public void reminderNotificationOpensLauncher() throws Exception {
         app.sendBroadcast(new Intent(app, PushReceiver.class));

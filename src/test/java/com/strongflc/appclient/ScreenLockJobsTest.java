@@ -46,7 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: gesture lock and fingerprint unlock (C1-C3); the fingerprint reader is Robolectric's shadow. */
+/** Gesture lock and fingerprint unlock; the fingerprint reader is Robolectric's shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockJobsTest {
 
@@ -89,7 +89,7 @@ public class ScreenLockJobsTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** C1: set a gesture (too short and differing second input refused), change it, clear it; fingerprint switch. */
+    /** Set a gesture (too short and differing second input refused), change it, clear it; fingerprint switch. */
     @Test
     public void setChangeClearGestureAndFingerprintSwitch() {
         SetGestureLockActivity screen = Robolectric.buildActivity(SetGestureLockActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class ScreenLockJobsTest {
         assertEquals(Boolean.TRUE, MobUtils.readObject(shared, "IS_AUTO_LOGIN", Boolean.class));
     }
 
-    /** C1: the fingerprint switch stays off without an enrolled finger; the change-password link opens its screen. */
+    /** The fingerprint switch stays off without an enrolled finger; the change-password link opens its screen. */
     @Test
     public void fingerprintSwitchRefusedWithoutEnrolledFinger() {
         fingerReader().setDefaultFingerprints(0);
@@ -140,7 +140,7 @@ public class ScreenLockJobsTest {
         assertEquals("AccountAndSecuity", reset.getStringExtra("fromW"));
     }
 
-    /** C1: the verify-password link while changing the gesture clears it and goes to login. */
+    /** The verify-password link while changing the gesture clears it and goes to login. */
     @Test
     public void verifyPasswordInsteadClearsGesture() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PASS_KEY_MAP", "0125").commit();
@@ -166,19 +166,19 @@ public class ScreenLockJobsTest {
         return any.get();
     }
 
-    /** C2: back after 16 minutes with a gesture set, any screen goes to the gesture unlock. */
+    /** Back after 16 minutes with a gesture set, any screen goes to the gesture unlock. */
     @Test
     public void longBackgroundAsksForGesture() {
         assertEquals(GestureLoginActivity.class.getName(), nextScreen(backAfter(16)));
     }
 
-    /** C2: back within 15 minutes, no unlock is asked. */
+    /** Back within 15 minutes, no unlock is asked. */
     @Test
     public void shortBackgroundDoesNotLock() {
         assertNull(nextScreen(backAfter(14)));
     }
 
-    /** C2: the right gesture opens the main page. */
+    /** The right gesture opens the main page. */
     @Test
     public void rightGestureOpensMainPage() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PASS_KEY_MAP", "0125").commit();
@@ -188,7 +188,7 @@ public class ScreenLockJobsTest {
         assertTrue(unlock.isFinishing());
     }
 
-    /** C2: five wrong gestures clear the gesture and go to login; "forgot" does the same. */
+    /** Five wrong gestures clear the gesture and go to login; "forgot" does the same. */
     @Test
     public void wrongGesturesOrForgotClearGestureToLogin() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PASS_KEY_MAP", "0125").commit();
@@ -208,7 +208,7 @@ public class ScreenLockJobsTest {
         assertEquals(LoginActivity_gkh.class.getName(), nextScreen(again));
     }
 
-    /** C3: with the switch on, the unlock screen asks for a finger; a recognised one opens the main page. */
+    /** With the switch on, the unlock screen asks for a finger; a recognised one opens the main page. */
     @Test
     public void fingerprintUnlocks() {
         shared.edit().putString("fingerprintflag", "true").commit();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A2, A3 and the MA-core login against the server stand-in (server.example:8030 resolves to 127.0.0.1). */
+/** The guest token, the start-page images and the MA-core login against the server stand-in (server.example:8030 resolves to 127.0.0.1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServerJobsTest {
@@ -62,7 +62,7 @@ public class ServerJobsTest {
         return !BaseActivityMob_lib.readLocationValue("token_gkh").isEmpty();
     }
 
-    /** A2: the guest's /mobile/dologin token is stored as token_gkh; the main page hands it on as BaseApp_lib.token. */
+    /** The guest's /mobile/dologin token is stored as token_gkh; the main page hands it on as BaseApp_lib.token. */
     @Test
     public void firstOpenStoresGuestToken() throws Exception {
         assertTrue("token_gkh from the stand-in", waitFor(ServerJobsTest::tokenStored));
@@ -71,7 +71,7 @@ public class ServerJobsTest {
         assertEquals(BaseActivityMob_lib.readLocationValue("token_gkh"), BaseApp_lib.token);
     }
 
-    /** A3: the main page downloads the start-page images; the next splash shows one as its background. */
+    /** The main page downloads the start-page images; the next splash shows one as its background. */
     @Test
     public void startPageImagesShowOnNextSplash() throws Exception {
         assertTrue(waitFor(ServerJobsTest::tokenStored));

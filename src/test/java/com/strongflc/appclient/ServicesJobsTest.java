@@ -51,7 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 12: caller ID (K1), push registration (K2), module hand-off (K3), returnToLogin (K4), the Mina push client. */
+/** Caller ID, push registration, module hand-off, returnToLogin, the Mina push client. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
@@ -105,7 +105,7 @@ public class ServicesJobsTest {
         throw new AssertionError("push service not started");
     }
 
-    /** K1: an incoming or outgoing call from a colleague of the stored phone book shows name, organisation and department. */
+    /** An incoming or outgoing call from a colleague of the stored phone book shows name, organisation and department. */
     @Test
     public void callerIdShowsColleague() throws Exception {
         Intent main = login(openLoginReady());
@@ -149,7 +149,7 @@ public class ServicesJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** K2 and the Mina client: the login screen registers the push client with the push server, the alias
+    /** Push registration and the Mina client: the login screen registers the push client with the push server, the alias
      * goes to Umeng after login, a pushed message becomes a notification that opens NotificationActivityImple. */
     @Test
     public void pushRegistrationAliasAndMessage() throws Exception {
@@ -183,7 +183,7 @@ public class ServicesJobsTest {
         assertTrue(waitFor(() -> Push.connections(DEVICE) == before + 2));
     }
 
-    /** K3: the module broadcasts registered by the library login screen open the attendance centre; other
+    /** The module broadcasts registered by the library login screen open the attendance centre; other
      * actions open an exported activity of an installed com.galnovex.drarimex package only. */
     @Test
     public void moduleBroadcastOpensAttendanceCentre() throws Exception {
@@ -218,7 +218,7 @@ public class ServicesJobsTest {
         assertEquals("com.galnovex.drarimex.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** K4: the login screen registers its returnToLogin receiver; the broadcast starts the login screen it names. */
+    /** The login screen registers its returnToLogin receiver; the broadcast starts the login screen it names. */
     @Test
     public void returnToLoginBroadcastStartsLogin() throws Exception {
         openLoginReady();

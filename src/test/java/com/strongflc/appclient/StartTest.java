@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1/A2: the launcher shows the splash, only the first open writes the defaults and the guest user, then the main page opens. */
+/** The launcher shows the splash, only the first open writes the defaults and the guest user, then the main page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
