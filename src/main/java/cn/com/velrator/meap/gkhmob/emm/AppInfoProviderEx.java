@@ -72,12 +72,12 @@ public class AppInfoProviderEx {
 			}
 			// 获取应用程序的名字，不是包名，而是清单文件中的labelname
 
-			String appname = (String) appinfo.loadLabel(packManager).toString();
+			String appname = appinfo.loadLabel(packManager).toString();
 
 			myApp.setVersion(info.versionName+"");
 			// APK file size in megabytes, two decimals, no leading zero: 524,288 bytes gives
 			// ".50MB" and 5,242,880 gives "5.00MB".
-			myApp.setApp_size(df.format((float) (new File(info.applicationInfo.publicSourceDir).length() / 1024f / 1024f)) + "MB");
+			myApp.setApp_size(df.format(new File(info.applicationInfo.publicSourceDir).length() / 1024f / 1024f) + "MB");
 
 			myApp.setAppname(appname);
 			// System apps are only marked, never added, so the result holds user apps only.

@@ -39,7 +39,7 @@ public class HttpUtil {
         }
         if (context != null) {
             try {
-                UserInfo_lib user = (UserInfo_lib) MobUtils.readObject(
+                UserInfo_lib user = MobUtils.readObject(
                         context.getSharedPreferences("shared", Context.MODE_PRIVATE), "userInfo_gkh", UserInfo_lib.class);
                 if (user != null) {
                     putIfNotEmpty(headers, "Mobile-User-Code", user.getMobile_user_code());

@@ -18,7 +18,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 import com.strongflc.appclient.R;
 import com.ziyeyouhu.library.KeyboardTouchListener;
 import com.ziyeyouhu.library.KeyboardUtil;
@@ -256,7 +255,7 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
             headers.put("Mobile-User-Code", userInfo.getMobile_user_code());
             headers.put("Mobile-Token", userInfo.getMobile_token());
 
-            ((PostRequest) OkGo.post(url).headers(headers).tag(ResetPWDAvtivity.this).params(httpParams)).execute(new StringCallback() {
+            OkGo.post(url).headers(headers).tag(ResetPWDAvtivity.this).params(httpParams).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     Log.e("mmmm", s.toString());

@@ -375,7 +375,7 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
         }
         String ma = readLocationValue("net_setting_ip_ma");
         String ip = readLocationValue("net_setting_port_ma");
-        PostRequest data = (PostRequest) OkGo.post(
+        PostRequest data = OkGo.post(
                 head + "://" + ma + ":" + ip + url).tag(this);
         data.execute(new StringCallback() {
             @Override

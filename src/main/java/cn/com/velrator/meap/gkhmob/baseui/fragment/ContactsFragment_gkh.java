@@ -48,9 +48,9 @@ public class ContactsFragment_gkh extends BaseFragmentMob_lib {
             String appfragment = "com.galnovex.drarimex.contacts.fragment.ContactsMainFragment_ct";
             try {
                 // The named class must extend BaseFragmentMob_lib and have an accessible no-arg
-                // constructor. Otherwise newInstance or the cast below fails.
+                // constructor. Otherwise newInstance or the assignment below fails.
                 Class<BaseFragmentMob_lib> demo = (Class<BaseFragmentMob_lib>) Class.forName(appfragment);
-                BaseFragmentMob_lib currentFragment = (BaseFragmentMob_lib)demo.newInstance();
+                BaseFragmentMob_lib currentFragment = demo.newInstance();
                 beginTransaction.replace(R.id.linear_appgridview,currentFragment).commit();
             } catch (ClassNotFoundException e) {
                 // Each failure is logged, shown as a toast only while mActivity is set, and

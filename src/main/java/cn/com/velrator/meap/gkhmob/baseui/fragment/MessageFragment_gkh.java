@@ -49,7 +49,7 @@ public class MessageFragment_gkh extends BaseFragmentMob_lib {
             String appfragment = "com.galnovex.drarimex.message.fragment.InstantMessageFragment_msg";
             try {
                 Class<BaseFragmentMob_lib> demo = (Class<BaseFragmentMob_lib>) Class.forName(appfragment);
-                BaseFragmentMob_lib currentFragment = (BaseFragmentMob_lib) demo.newInstance();
+                BaseFragmentMob_lib currentFragment = demo.newInstance();
                 beginTransaction.replace(R.id.linear_appgridview, currentFragment).commit();
             } catch (ClassNotFoundException e) {
                 LogUtils.e(e);

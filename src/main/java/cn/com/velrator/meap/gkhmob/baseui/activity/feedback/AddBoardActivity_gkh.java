@@ -233,7 +233,7 @@ public class AddBoardActivity_gkh extends BaseLRActivity {
             if (result != null) {
                 try {
                     JSONObject jo = new JSONObject(result);
-                    JSONArray boards = (JSONArray) jo.optJSONObject("data").optJSONArray("boards");
+                    JSONArray boards = jo.optJSONObject("data").optJSONArray("boards");
                     for (int i = 0; i < boards.length(); i++) {
                         JSONObject tobj = boards.optJSONObject(i);
 
