@@ -63,8 +63,8 @@ public class AppInfoProviderEx {
 			// Loading many icons can run out of memory; the entry is still kept, with a null icon.
 			try {
 				// 获取应用程序图标
-				Drawable appname = appinfo.loadIcon(packManager);
-				myApp.setIcon(appname);
+				Drawable appicon = appinfo.loadIcon(packManager);
+				myApp.setIcon(appicon);
 
 			} catch (java.lang.OutOfMemoryError E) {
 				myApp.setIcon(null);
