@@ -88,14 +88,14 @@ public class ConfirmAddGroupActivity extends BaseActivityMob_lib {
         UserInfo_lib userInfo = getUserInfo();
         if (userInfo != null) {
             String imToken = readLocationValue("IMToken");
-            String payload = Uri.parse("http://im-server.example:1443/sysadmin/rest/user/etp/app/mucqrcode/info")
+            String url = Uri.parse("http://im-server.example:1443/sysadmin/rest/user/etp/app/mucqrcode/info")
                     .buildUpon()
                     .appendQueryParameter("mucqr_id", mChatGroupId)
                     .appendQueryParameter("token", imToken)
                     .appendQueryParameter("userid", userInfo.getUserName())
                     .build()
                     .toString();
-            GetRequest request = OkGo.get(payload).tag(this);
+            GetRequest request = OkGo.get(url).tag(this);
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
