@@ -565,7 +565,7 @@ public class GestureLoginActivity extends BaseLRActivity {
         // Fingerprint unlock is offered only on API 23 and above, with the option stored as
         // "true". Because this runs on every resume, fingercheckDialog replaces any dialog that is
         // already open.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (FingerTools.isSettingFinger(this)) {
                 String fingerflag = BaseActivityMob_lib.readLocationValue("fingerprintflag");
                 if ("true".equals(fingerflag)) {

@@ -1117,7 +1117,7 @@ public class LoginActivity_gkh extends BaseLRActivity  {
                 //检查更新
                 if (checkUpdateApp(true)) {
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 }
 
                 keyboardUtil.hideAllKeyBoard();
@@ -2243,7 +2243,7 @@ public class LoginActivity_gkh extends BaseLRActivity  {
                     Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 //没有指纹识别权限
             }
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 return ((FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE)).isHardwareDetected();
             }
         } catch (Exception e) {

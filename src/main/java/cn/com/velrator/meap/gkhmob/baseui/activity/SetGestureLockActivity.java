@@ -260,7 +260,7 @@ public class SetGestureLockActivity extends BaseActivityMob_lib {
                                 }else{
                                     //如果没有开启锁屏密码
                                     KeyguardManager mKeyManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-                                    if (Build.VERSION.SDK_INT >= 16 && !mKeyManager.isKeyguardSecure()) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !mKeyManager.isKeyguardSecure()) {
                                         Toast.makeText(SetGestureLockActivity.this, "没有开启锁屏密码，请设置", Toast.LENGTH_SHORT).show();
                                         fingerprint_open.setState(false);
                                     }else{

@@ -30,7 +30,7 @@ public class PushServiceListenService extends Service {
         super.onCreate();
         mMsgManager = new MsgManager(this);
         IntentFilter filter = new IntentFilter(MsgManager.ACTION_PUSH_MESSAGE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);

@@ -496,7 +496,7 @@ public class AddBoardActivity_gkh extends BaseLRActivity {
                 holder.webView.setDefaultHandler(new DefaultHandler());
                 holder.webView.setWebChromeClient(new WebChromeClient());
                 holder.webView.setWebViewClient(new MyWebViewClient(holder.webView));
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 }
                 holder.webView.registerHandler("gotoNative", new BridgeHandler() {
                     @Override

@@ -131,7 +131,7 @@ public class OpenSummerActivity extends JSBridgeWebViewActivity {
         try {
             String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
-            Uri uri = Build.VERSION.SDK_INT >= 24
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileProvider", file)
                     : Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
