@@ -586,7 +586,7 @@ public class GestureLoginActivity extends BaseLRActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             final Window window = this.getWindow();
             final WindowManager.LayoutParams lp = window.getAttributes();
-            window.setFlags(2, 2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             ValueAnimator valAnim;
             if (isopen) {
                 valAnim = ValueAnimator.ofFloat(1.0f, 0.5f);
