@@ -63,8 +63,8 @@ public class AppInfoProviderEx {
 			// Loading many icons can run out of memory; the entry is still kept, with a null icon.
 			try {
 				// 获取应用程序图标
-				Drawable appname = appinfo.loadIcon(packManager);
-				myApp.setIcon(appname);
+				Drawable appicon = appinfo.loadIcon(packManager);
+				myApp.setIcon(appicon);
 
 			} catch (java.lang.OutOfMemoryError E) {
 				myApp.setIcon(null);
@@ -72,12 +72,12 @@ public class AppInfoProviderEx {
 			}
 			// 获取应用程序的名字，不是包名，而是清单文件中的labelname
 
-			String appname = (String) appinfo.loadLabel(packManager).toString();
+			String appname = appinfo.loadLabel(packManager).toString();
 
 			myApp.setVersion(info.versionName+"");
 			// APK file size in megabytes, two decimals, no leading zero: 524,288 bytes gives
 			// ".50MB" and 5,242,880 gives "5.00MB".
-			myApp.setApp_size(df.format((float) (new File(info.applicationInfo.publicSourceDir).length() / 1024f / 1024f)) + "MB");
+			myApp.setApp_size(df.format(new File(info.applicationInfo.publicSourceDir).length() / 1024f / 1024f) + "MB");
 
 			myApp.setAppname(appname);
 			// System apps are only marked, never added, so the result holds user apps only.
