@@ -25,7 +25,7 @@ public class CommandServiceManager {
 	public static void startCommandService(Context ctx, String url, Class<?> cls, String action) {
 		setCommandUrl(url + "/mobem/command/action/" + UMDevice.getDevicesId(ctx));
 		setCallback(new UAPDeviceCallBack(ctx));
-		PollingManager.startPollingService(ctx, 5, cls, action);
+		PollingManager.startPollingService(ctx, SLEEP, cls, action);
 	}
 	
 	/** 
