@@ -292,12 +292,12 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// In select mode a tap does not open the contact detail.
 				if (!isSelectPerson){
-					String name = ((ContactsVO) adapter.getItem(position)).getContactName();
+					String name = adapter.getItem(position).getContactName();
 					Intent intent = new Intent();
 					intent.putExtra("name", name);
 					intent.putExtra(
 							"cuserId",
-							((ContactsVO) adapter.getItem(position))
+							adapter.getItem(position)
 									.getCuserId());
 					intent.setClass(MyDepartmentActivity_ct.this, ContactsDetailActivity_ct.class);
 
@@ -545,7 +545,7 @@ public class MyDepartmentActivity_ct extends BaseActivityMob_lib{
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent,
 											   View view, int position, long id) {
-					ContactsVO item = (ContactsVO) adapter.getItem(position);
+					ContactsVO item = adapter.getItem(position);
 					String name = item.getContactName();
 					String cuserId = item.getCuserId();
 					LogUtils.e("name=" + item.getContactName() + ", cuserId=" + item.getCuserId());
