@@ -294,8 +294,8 @@ public class SummerService {
                     head = "http";
                 }
                 String ma = BaseActivityMob_lib.readLocationValue("net_setting_ip_ma");
-                String ip = BaseActivityMob_lib.readLocationValue("net_setting_port_ma");
-                String maUrl = head + "://" + ma + ":" + ip + "/gartavik/download/file";
+                String port = BaseActivityMob_lib.readLocationValue("net_setting_port_ma");
+                String maUrl = head + "://" + ma + ":" + port + "/gartavik/download/file";
                 String fileurl = params.optString("url");
                 String filename = params.optString("fileName");
                 String officetype = params.optString("fileType");
