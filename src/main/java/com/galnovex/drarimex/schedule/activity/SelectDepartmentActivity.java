@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -355,8 +356,8 @@ public class SelectDepartmentActivity extends BaseActivityMob_lib {
                 boolean isVisible = true;
                 // These are the EditorInfo actions DONE (6), GO (2), NEXT (5) and SEARCH (3). Any
                 // other key action does nothing here.
-                if (actionId == 6 || actionId == 2 || actionId == 5
-                        || actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
+                        || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     isVisible = searchView.getTv().getText().toString()
                             .length() < 1 ? false : true;
                     if (isVisible) {
