@@ -1406,7 +1406,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
                     }
                 }
                 break;
-            case 5:
+            case CameraAndAlbumUtil_ct.REQUEST_CROP:
                 // Requires a non-null result intent, although the image itself is decoded from
                 // uritempFile and not from data.
                 if (data != null) {
@@ -1577,7 +1577,7 @@ public class ContactsDetailActivity_ct extends BaseActivityMob_lib implements Vi
         Uri uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/small.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, CameraAndAlbumUtil_ct.REQUEST_CROP);
         return uritempFile;
     }
 }
