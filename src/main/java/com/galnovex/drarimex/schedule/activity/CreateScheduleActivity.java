@@ -391,9 +391,9 @@ public class CreateScheduleActivity extends BaseActivityMob_lib {
 	 * under 1000 ms. A gap of exactly 0 ms passes.
 	 */
 	private boolean AllowClick() {
-		long sss = System.currentTimeMillis();
-		long temp_lastClickTime = sss - lastClickTime;
-		lastClickTime = sss;
+		long now = System.currentTimeMillis();
+		long temp_lastClickTime = now - lastClickTime;
+		lastClickTime = now;
 		if (0 < temp_lastClickTime && temp_lastClickTime < 1000)
 			return false;
 
