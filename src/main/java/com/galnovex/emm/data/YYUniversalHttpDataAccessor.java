@@ -44,8 +44,7 @@ public class YYUniversalHttpDataAccessor extends YYUniversalDataAccessor{
 		else
 		{
 			JSONObject args = mRequestConfigure.optJSONObject("args");
-			String url = args.optString(KEY_URL);
-			return YYUDARequest.urlReplace(url);
+			return YYUDARequest.urlReplace(args.optString(KEY_URL));
 		}
 	}
 	@Override
