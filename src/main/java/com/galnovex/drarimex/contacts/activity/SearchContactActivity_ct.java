@@ -385,7 +385,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
         if ("myDepartment".equals(comeFrom)) {
             mSearchLl.setVisibility(View.GONE);
         }
-        // SearchTextView and tv (363) are both taken from searchView.getTv(), so text set on
+        // SearchTextView and tv are both taken from searchView.getTv(), so text set on
         // either one later goes through the TextWatcher added in initSerach.
         SearchTextView = searchView.getTv();
         SearchTextView.setHint("请输入姓名/电话/邮箱");
@@ -482,7 +482,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
             OrgVO orgVO11 = new OrgVO();
             orgVO11.setDept_name("组织");
             // Changes the caller's list by putting a header item named "组织" with no pk_dept at
-            // index 0. The click handler at 411 ignores that item, and getView styles it as a 35dp
+            // index 0. The footer click handler ignores that item, and getView styles it as a 35dp
             // gray row without an arrow. Both match on the name, so an org returned with that
             // exact name is treated the same way.
             listfooter.add(0, orgVO11);
@@ -678,7 +678,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
             args.put("user_code", user.getUserName());
             args.put("searchTag", searchTag);
             // From "myDepartment" the keyword goes in deptSearch with opflag "11", and search is
-            // sent empty. The filter row is hidden for that entry (352), so searchTag keeps its
+            // sent empty. The filter row is hidden for that entry, so searchTag keeps its
             // initial "".
             if ("myDepartment".equals(comeFrom)) {
                 args.put("opflag", "11");
@@ -727,7 +727,7 @@ public class SearchContactActivity_ct extends BaseActivityMob_lib implements
 
                                 // Starts true and flips on the first contact whose text lacks the
                                 // current keyword. The loop then stops, so contactsList holds only
-                                // the rows read so far and the adapter at 710 is not replaced.
+                                // the rows read so far and the adapter below is not replaced.
                                 // keywordCord is read when the reply arrives, not when the request
                                 // was sent, so a reply to an older keystroke can fail this check
                                 // once the user has typed more.
