@@ -388,7 +388,7 @@ public class OrgInfoActivity extends BaseActivityMob_lib implements
         if (isChecked) {
             if (mComeFromCanyuren.equals("come_from_canyuren")) {
                 // Any equal entry is removed before adding, so checking the same member again
-                // leaves one entry in SELECT_LIST; this relies on ContactsVO_ct equality. The
+                // leaves one entry in SELECT_LIST; this relies on ContactsVO equality. The
                 // position indexes mMemberList, which lines up because the shown rows are its
                 // first three or the list itself.
                 Constant_ct.SELECT_LIST.remove(Constant_ct.dataBeanToContactsVO_ct(mMemberList.get(position)));
