@@ -43,7 +43,6 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 import com.vos.BottomBarVo;
 import com.galnovex.uap.um.core.UMActivity;
 import com.galnovex.uap.um.service.ServiceCallback;
@@ -479,7 +478,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
 
     // 获取用户信息
     public UserInfo_lib getUserInfo() {
-        UserInfo_lib userInfo_gkh = (UserInfo_lib) MobUtils.readObject(mShare,
+        UserInfo_lib userInfo_gkh = MobUtils.readObject(mShare,
                 "userInfo_gkh", UserInfo_lib.class);
         if (userInfo_gkh == null) {
             userInfo_gkh=new UserInfo_lib();
@@ -487,12 +486,12 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
         return userInfo_gkh;
     }
     public UserInfo_lib getUserInfo_ma() {
-        UserInfo_lib userInfo_gkh = (UserInfo_lib) MobUtils.readObject(mShare,
+        UserInfo_lib userInfo_gkh = MobUtils.readObject(mShare,
                 "userInfo_gkh", UserInfo_lib.class);
         return userInfo_gkh;
     }
     public UserInfo_lib getUserInfo_gkh() {
-        UserInfo_lib userInfo_gkh = (UserInfo_lib) MobUtils.readObject(mShare,
+        UserInfo_lib userInfo_gkh = MobUtils.readObject(mShare,
                 "userInfo_gkh", UserInfo_lib.class);
         return userInfo_gkh;
     }
@@ -1384,9 +1383,9 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
     }
     public void okGoExecute(String url, Activity activity, HttpParams httpParams, StringCallback callback){
         try {
-            ((PostRequest) OkGo.post(url)
+            OkGo.post(url)
                     .tag(activity)
-                    .params(httpParams))
+                    .params(httpParams)
                     .execute(callback);
         } catch (Exception e) {
             LogUtils.e(e);
