@@ -28,7 +28,7 @@ public class Pinyin4jUtil {
     }
 
     private static synchronized Transliterator get() {
-        if (transliterator == null && Build.VERSION.SDK_INT >= 29) {
+        if (transliterator == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
             } catch (Throwable e) {

@@ -1027,7 +1027,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
      * add status bar
      */
     private void initStateForOS() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -1037,7 +1037,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
      * dynamic add status bar
      */
     private void initStateForDynamic(LinearLayout topLayout) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // config the status bar
