@@ -256,7 +256,7 @@ public class BoardView extends RelativeLayout {
         webSettings.setLoadWithOverviewMode(true);
         // 解决网页中有http与https混合时，不能加载http图片的问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
 
