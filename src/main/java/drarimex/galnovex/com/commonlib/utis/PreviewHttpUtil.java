@@ -111,9 +111,9 @@ public class PreviewHttpUtil {
                         String value = param.getString(key);
                         stringBuilder.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
                     }
-                    String param = stringBuilder.toString().substring(0, stringBuilder.length() - 1);
+                    String requestUrl = stringBuilder.toString().substring(0, stringBuilder.length() - 1);
 
-                    URL url = new URL(param);
+                    URL url = new URL(requestUrl);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     // Connect timeout 3000 ms and read timeout 5000 ms; either one ends up in
                     // onError.
