@@ -206,12 +206,10 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
         }
     }
     public String getDebugModeEmmIp(){
-        String string = readLocationValue(debug_mode_ip);
-        return string;
+        return readLocationValue(debug_mode_ip);
     }
     public String getDebugModeEmmPort(){
-        String p = readLocationValue(debug_mode_port);
-        return p;
+        return readLocationValue(debug_mode_port);
     }
     /**
      * 核心版是否为简版
