@@ -35,8 +35,6 @@ public class MAServices_lib {
 		String url = initMaRequestUrl();
 		HashMap<String, String> reqParam = new HashMap<String, String>();
 		handlerParam(reqParam, params, ctx);
-		// This class sends through ServiceProxy, while the vote and icon variants use
-		// ServiceProxyEx.
 		ServiceProxyEx proxy = new ServiceProxyEx(ctx);
 		proxy.start(url, reqParam, callback, false, 20000);
 	}
