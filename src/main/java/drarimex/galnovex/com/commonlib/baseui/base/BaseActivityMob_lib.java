@@ -43,7 +43,6 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 import com.vos.BottomBarVo;
 import com.galnovex.uap.um.core.UMActivity;
 import com.galnovex.uap.um.service.ServiceCallback;
@@ -207,12 +206,10 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
         }
     }
     public String getDebugModeEmmIp(){
-        String string = readLocationValue(debug_mode_ip);
-        return string;
+        return readLocationValue(debug_mode_ip);
     }
     public String getDebugModeEmmPort(){
-        String p = readLocationValue(debug_mode_port);
-        return p;
+        return readLocationValue(debug_mode_port);
     }
     /**
      * 核心版是否为简版
@@ -479,7 +476,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
 
     // 获取用户信息
     public UserInfo_lib getUserInfo() {
-        UserInfo_lib userInfo_gkh = (UserInfo_lib) MobUtils.readObject(mShare,
+        UserInfo_lib userInfo_gkh = MobUtils.readObject(mShare,
                 "userInfo_gkh", UserInfo_lib.class);
         if (userInfo_gkh == null) {
             userInfo_gkh=new UserInfo_lib();
@@ -487,12 +484,12 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
         return userInfo_gkh;
     }
     public UserInfo_lib getUserInfo_ma() {
-        UserInfo_lib userInfo_gkh = (UserInfo_lib) MobUtils.readObject(mShare,
+        UserInfo_lib userInfo_gkh = MobUtils.readObject(mShare,
                 "userInfo_gkh", UserInfo_lib.class);
         return userInfo_gkh;
     }
     public UserInfo_lib getUserInfo_gkh() {
-        UserInfo_lib userInfo_gkh = (UserInfo_lib) MobUtils.readObject(mShare,
+        UserInfo_lib userInfo_gkh = MobUtils.readObject(mShare,
                 "userInfo_gkh", UserInfo_lib.class);
         return userInfo_gkh;
     }
@@ -1028,7 +1025,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
      * add status bar
      */
     private void initStateForOS() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -1038,7 +1035,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
      * dynamic add status bar
      */
     private void initStateForDynamic(LinearLayout topLayout) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // config the status bar
@@ -1384,9 +1381,9 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
     }
     public void okGoExecute(String url, Activity activity, HttpParams httpParams, StringCallback callback){
         try {
-            ((PostRequest) OkGo.post(url)
+            OkGo.post(url)
                     .tag(activity)
-                    .params(httpParams))
+                    .params(httpParams)
                     .execute(callback);
         } catch (Exception e) {
             LogUtils.e(e);
