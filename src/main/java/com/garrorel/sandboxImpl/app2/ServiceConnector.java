@@ -162,7 +162,7 @@ public class ServiceConnector {
 		this.packageName = app;
 	}
 	
-	public int bindForAction(int action, SandboxCallback callback1, SandboxCallback callback2, String arg_1, int arg_2) {
+	public int bindForAction(int action, SandboxCallback callback, SandboxCallback secondaryCallback, String targetPath, int userId) {
 		int ret = -104;
 
 		Logger2.debug("bindServiceForAction(), " + action + ", app: " + packageName);
@@ -177,8 +177,8 @@ public class ServiceConnector {
 				SandboxError.setLastErrorCode(-104);
 				
 			} else {
-				this.callback = callback1;
-				this.secondaryCallback = callback2;
+				this.callback = callback;
+				this.secondaryCallback = secondaryCallback;
 				
 				Intent intent = new Intent();
 				intent.setPackage(packageName);
@@ -195,8 +195,8 @@ public class ServiceConnector {
 					// set.
 					this.action = action;
 					
-					this.targetPath = arg_1;
-					this.userId = arg_2;					
+					this.targetPath = targetPath;
+					this.userId = userId;					
 					ret = 0;
 				}
 			}
