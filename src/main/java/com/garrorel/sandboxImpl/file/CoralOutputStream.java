@@ -78,9 +78,9 @@ public class CoralOutputStream extends OutputStream {
 		write(buffer, 0, buffer.length);
 	}
 
-	public void write(int byteCount) throws IOException {
+	public void write(int oneByte) throws IOException {
 		byte[] b = new byte[1];
-		b[0] = (byte) byteCount;
+		b[0] = (byte) oneByte;
 		write(b, 0, 1);
 	}
 
