@@ -409,8 +409,7 @@ public class AppManagerImpl extends AppManager {
         PackageManager pm = context.getPackageManager();  
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(launcherCategory);
-        List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
-        return apps;
+        return pm.queryIntentActivities(mainIntent, 0);
 
     }
 
