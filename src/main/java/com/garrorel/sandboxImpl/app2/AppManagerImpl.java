@@ -117,8 +117,8 @@ public class AppManagerImpl extends AppManager {
             // selfApp may be unset.
             e.printStackTrace();
             SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-            SandboxError.setLastErrorCode(-3);
-            return -3;
+            SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
+            return SandboxError.EXCEPTION;
         }
         
         return 0;
@@ -164,7 +164,7 @@ public class AppManagerImpl extends AppManager {
         // -19 means initialize has not yet set the launcher category.
         if (launcherCategory == null) {
             Logger2.log("AppManager, not initialized.");
-            return -19;
+            return SandboxError.NOT_INITIALIZED;
         }
         
         try {
@@ -187,7 +187,7 @@ public class AppManagerImpl extends AppManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return -3;
+            return SandboxError.EXCEPTION;
         }
         
         return 0;
@@ -249,7 +249,7 @@ public class AppManagerImpl extends AppManager {
         } else {
             ret = apps.get(packageName);
             if (ret == null) {
-                SandboxError.setLastErrorCode(-7);
+                SandboxError.setLastErrorCode(SandboxError.NOT_FOUND);
                 return ret;
             }
         }
@@ -457,13 +457,13 @@ public class AppManagerImpl extends AppManager {
                 if (subRet != 0) {
                     errMsg += SandboxError.getLastErrorMsg() + "\n";
                     Logger2.log("errorMsg: " + errMsg);
-                    ret = -1;
+                    ret = SandboxError.FAILED;
                 }
             }
         }
         
-        if (ret == -1) {
-            SandboxError.setLastErrorCode(-2);
+        if (ret == SandboxError.FAILED) {
+            SandboxError.setLastErrorCode(SandboxError.ERROR);
             SandboxError.setLastErrorMsg(errMsg);
         }
         

@@ -49,7 +49,7 @@ public class ServiceConnector {
 		
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder iservice) {
-			int ret = -3;
+			int ret = SandboxError.EXCEPTION;
 
 			lock.lock();
 			Logger2.debug("SandboxSDK, onServiceConnected()");
@@ -76,14 +76,14 @@ public class ServiceConnector {
 						ret = 0;
 					} else {
 						SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-						SandboxError.setLastErrorCode(-3);
-						ret = -3;
+						SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
+						ret = SandboxError.EXCEPTION;
 					}
 					
 				} catch (Exception e) {
 					Logger2.debug("Exception1: " + e.getMessage());
 					SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-					SandboxError.setLastErrorCode(-3);
+					SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
 				}
 
 				if (callback != null) {
@@ -186,8 +186,8 @@ public class ServiceConnector {
 
 				if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
 					SandboxError.setLastErrorMsg("Bind to Sandbox App Service error, " + packageName);
-					SandboxError.setLastErrorCode(-2);
-					ret = -2;
+					SandboxError.setLastErrorCode(SandboxError.ERROR);
+					ret = SandboxError.ERROR;
 					
 				} else {
 					// Action and arguments are stored only after a successful bind. The lock is
@@ -204,8 +204,8 @@ public class ServiceConnector {
 			e.printStackTrace();
 			Logger2.debug("Exception: " + e.getMessage());
 			SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-			SandboxError.setLastErrorCode(-3);
-			ret = -3;
+			SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
+			ret = SandboxError.EXCEPTION;
 			
 		} finally {
 			lock.unlock();

@@ -56,7 +56,7 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 SandboxError.setLastErrorMsg("Exception: " + ex.getMessage());
-                SandboxError.setLastErrorCode(-3);
+                SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
                 instance = null;
             }
             if (instance == null) {
@@ -82,7 +82,7 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
         // The id, target list and action list are all required; otherwise -4 is returned.
         if (policy == null || policy.getId() == null || policy.getTargetList() == null || policy.getActionList() == null) {
             SandboxError.parameterError("Policy is not complete.");
-            return -4;
+            return SandboxError.PARAM_ERROR;
         }
         if (policyList == null) {
             // A copy-on-write list lets checkPolicy iterate on background threads while policies
@@ -92,8 +92,8 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
         // At most 50 policies; the 51st is rejected with -103.
         if (policyList.size() >= 50) {
             // 最多添加50个策略
-            SandboxError.setLastErrorCode(-103);
-            return -103;
+            SandboxError.setLastErrorCode(SandboxError.TOO_MANY_POLICY_ERROR);
+            return SandboxError.TOO_MANY_POLICY_ERROR;
         }
         policyList.add(policy);
         return 0;
@@ -160,8 +160,8 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
     public int deletePolicy(String id) {
         SandboxError.clearLastError();
         if (policyList == null || policyList.size() <= 0) {
-            SandboxError.setLastErrorCode(-7);
-            return -7;
+            SandboxError.setLastErrorCode(SandboxError.NOT_FOUND);
+            return SandboxError.NOT_FOUND;
         }
         Iterator<SandboxPolicy> it = policyList.iterator();
         while (it.hasNext()) {
@@ -173,8 +173,8 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
                 return 0;
             }
         }
-        SandboxError.setLastErrorCode(-7);
-        return -7;
+        SandboxError.setLastErrorCode(SandboxError.NOT_FOUND);
+        return SandboxError.NOT_FOUND;
     }
 
     /**
@@ -274,8 +274,8 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
         } catch (Exception ex) {
             ex.printStackTrace();
             SandboxError.setLastErrorMsg("Exception: " + ex.getMessage());
-            SandboxError.setLastErrorCode(-3);
-            return -3;
+            SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
+            return SandboxError.EXCEPTION;
         }
         
         return checkPolicyAsync();
@@ -338,11 +338,11 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
         SandboxError.clearLastError();
         if (policy == null || policy.getId() == null || policy.getTargetList() == null || policy.getActionList() == null) {
             SandboxError.parameterError("Policy is not complete.");
-            return -4;
+            return SandboxError.PARAM_ERROR;
         }
         if (policyList == null || policyList.size() <= 0) {
-            SandboxError.setLastErrorCode(-7);
-            return -7;
+            SandboxError.setLastErrorCode(SandboxError.NOT_FOUND);
+            return SandboxError.NOT_FOUND;
         }
         for (int i = 0; i < policyList.size(); i++) {
             if (policyList.get(i).getId().equals(policy.getId())) {
@@ -351,8 +351,8 @@ public class PolicyManagerImpl extends PolicyManager implements Serializable {
                 return 0;
             }
         }
-        SandboxError.setLastErrorCode(-7);
-        return -7;
+        SandboxError.setLastErrorCode(SandboxError.NOT_FOUND);
+        return SandboxError.NOT_FOUND;
     }
 
 }
