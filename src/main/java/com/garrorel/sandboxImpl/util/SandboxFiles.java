@@ -193,9 +193,9 @@ public class SandboxFiles {
         }
         Log.e(TAG, "remove data under /data/data.");
         // This is the app's data folder, the parent of files/.
-        String pkgName = context.getFilesDir().getParent();
+        String dataDir = context.getFilesDir().getParent();
         Log.e(TAG, "remove data under shared_prefs dir.");
-        File file = new File(pkgName + "/shared_prefs");
+        File file = new File(dataDir + "/shared_prefs");
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File f : files) {
@@ -213,7 +213,7 @@ public class SandboxFiles {
             }
         }
         Log.e(TAG, "remove data under files dir.");
-        File file2 = new File(pkgName + "/files");
+        File file2 = new File(dataDir + "/files");
         if (file2.exists()) {
             File[] files = file2.listFiles();
             for (File f : files) {
@@ -221,7 +221,7 @@ public class SandboxFiles {
             }
         }
         Log.e(TAG, "remove data under databases dir.");
-        File file3 = new File(pkgName + "/databases");
+        File file3 = new File(dataDir + "/databases");
         if (file3.exists()) {
             File[] files = file3.listFiles();
             for (File f : files) {
