@@ -340,7 +340,7 @@ public class AppManagerImpl extends AppManager {
 
             // On this path each ps output line counts once for every managed package name it
             // contains. Reading stops at the first empty line.
-            if (android.os.Build.VERSION.SDK_INT > 21) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
 
                 Runtime run = Runtime.getRuntime();  
                 //通过ps命令来得到系统运行着的进程  

@@ -186,7 +186,7 @@ public class SandboxFiles {
         ActivityManager am = (ActivityManager) context.getSystemService("activity");
         // From API 19 the platform call clears everything. On Android it also ends the app
         // process, so nothing after it runs.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.e(TAG, "clearApplicationUserData.");
             am.clearApplicationUserData();
             return;
