@@ -358,7 +358,7 @@ public class HttpHelperEx {
 						httpPost.addHeader("Mobile-Token", userInfoLib.getMobile_token());
 					}else{
 						SharedPreferences sp = BaseApp_lib.getBaseApp().getSharedPreferences("shared", Context.MODE_PRIVATE);
-						userInfoLib = (UserInfo_lib) MobUtils.readObject(sp, "userInfo_gkh", UserInfo_lib.class);
+						userInfoLib = MobUtils.readObject(sp, "userInfo_gkh", UserInfo_lib.class);
 						if(userInfoLib!=null){
 							BaseApp_lib.setUserInfoLib(userInfoLib);
 							httpPost.addHeader("Mobile-User-Code", userInfoLib.getMobile_user_code());
