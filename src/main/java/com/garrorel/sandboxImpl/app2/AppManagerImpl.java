@@ -117,8 +117,8 @@ public class AppManagerImpl extends AppManager {
             // selfApp may be unset.
             e.printStackTrace();
             SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-            SandboxError.setLastErrorCode(-3);
-            return -3;
+            SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
+            return SandboxError.EXCEPTION;
         }
         
         return 0;
@@ -164,7 +164,7 @@ public class AppManagerImpl extends AppManager {
         // -19 means initialize has not yet set the launcher category.
         if (launcherCategory == null) {
             Logger2.log("AppManager, not initialized.");
-            return -19;
+            return SandboxError.NOT_INITIALIZED;
         }
         
         try {
@@ -187,7 +187,7 @@ public class AppManagerImpl extends AppManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return -3;
+            return SandboxError.EXCEPTION;
         }
         
         return 0;
@@ -249,7 +249,7 @@ public class AppManagerImpl extends AppManager {
         } else {
             ret = apps.get(packageName);
             if (ret == null) {
-                SandboxError.setLastErrorCode(-7);
+                SandboxError.setLastErrorCode(SandboxError.NOT_FOUND);
                 return ret;
             }
         }
@@ -340,7 +340,7 @@ public class AppManagerImpl extends AppManager {
 
             // On this path each ps output line counts once for every managed package name it
             // contains. Reading stops at the first empty line.
-            if (android.os.Build.VERSION.SDK_INT > 21) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
 
                 Runtime run = Runtime.getRuntime();  
                 //通过ps命令来得到系统运行着的进程  
@@ -409,8 +409,7 @@ public class AppManagerImpl extends AppManager {
         PackageManager pm = context.getPackageManager();  
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(launcherCategory);
-        List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
-        return apps;
+        return pm.queryIntentActivities(mainIntent, 0);
 
     }
 
@@ -458,13 +457,13 @@ public class AppManagerImpl extends AppManager {
                 if (subRet != 0) {
                     errMsg += SandboxError.getLastErrorMsg() + "\n";
                     Logger2.log("errorMsg: " + errMsg);
-                    ret = -1;
+                    ret = SandboxError.FAILED;
                 }
             }
         }
         
-        if (ret == -1) {
-            SandboxError.setLastErrorCode(-2);
+        if (ret == SandboxError.FAILED) {
+            SandboxError.setLastErrorCode(SandboxError.ERROR);
             SandboxError.setLastErrorMsg(errMsg);
         }
         

@@ -49,7 +49,7 @@ public class ServiceConnector {
 		
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder iservice) {
-			int ret = -3;
+			int ret = SandboxError.EXCEPTION;
 
 			lock.lock();
 			Logger2.debug("SandboxSDK, onServiceConnected()");
@@ -76,14 +76,14 @@ public class ServiceConnector {
 						ret = 0;
 					} else {
 						SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-						SandboxError.setLastErrorCode(-3);
-						ret = -3;
+						SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
+						ret = SandboxError.EXCEPTION;
 					}
 					
 				} catch (Exception e) {
 					Logger2.debug("Exception1: " + e.getMessage());
 					SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-					SandboxError.setLastErrorCode(-3);
+					SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
 				}
 
 				if (callback != null) {
@@ -162,7 +162,7 @@ public class ServiceConnector {
 		this.packageName = app;
 	}
 	
-	public int bindForAction(int action, SandboxCallback callback1, SandboxCallback callback2, String arg_1, int arg_2) {
+	public int bindForAction(int action, SandboxCallback callback, SandboxCallback secondaryCallback, String targetPath, int userId) {
 		int ret = -104;
 
 		Logger2.debug("bindServiceForAction(), " + action + ", app: " + packageName);
@@ -177,8 +177,8 @@ public class ServiceConnector {
 				SandboxError.setLastErrorCode(-104);
 				
 			} else {
-				this.callback = callback1;
-				this.secondaryCallback = callback2;
+				this.callback = callback;
+				this.secondaryCallback = secondaryCallback;
 				
 				Intent intent = new Intent();
 				intent.setPackage(packageName);
@@ -186,8 +186,8 @@ public class ServiceConnector {
 
 				if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
 					SandboxError.setLastErrorMsg("Bind to Sandbox App Service error, " + packageName);
-					SandboxError.setLastErrorCode(-2);
-					ret = -2;
+					SandboxError.setLastErrorCode(SandboxError.ERROR);
+					ret = SandboxError.ERROR;
 					
 				} else {
 					// Action and arguments are stored only after a successful bind. The lock is
@@ -195,8 +195,8 @@ public class ServiceConnector {
 					// set.
 					this.action = action;
 					
-					this.targetPath = arg_1;
-					this.userId = arg_2;					
+					this.targetPath = targetPath;
+					this.userId = userId;					
 					ret = 0;
 				}
 			}
@@ -204,8 +204,8 @@ public class ServiceConnector {
 			e.printStackTrace();
 			Logger2.debug("Exception: " + e.getMessage());
 			SandboxError.setLastErrorMsg("Exception: " + e.getMessage());
-			SandboxError.setLastErrorCode(-3);
-			ret = -3;
+			SandboxError.setLastErrorCode(SandboxError.EXCEPTION);
+			ret = SandboxError.EXCEPTION;
 			
 		} finally {
 			lock.unlock();
