@@ -73,6 +73,7 @@ import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.app_config_tool.contact.MAService_contact;
 import drarimex.galnovex.com.commonlib.app_config_tool.gkh.MAServices_gkh;
 import drarimex.galnovex.com.commonlib.app_config_tool.mobapprove.MAServices_ma;
+import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.CommonUtil;
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.LogUtils;
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.RootUtil;
@@ -997,6 +998,7 @@ public  abstract class BaseActivityMob_lib extends UMActivity implements View.On
     @Override
     protected void onDestroy() {
         executorService.shutdown();
+        CommonUtil.closeProgressDialog(this);
         super.onDestroy();
     }
     public boolean isAppOnForeground() {

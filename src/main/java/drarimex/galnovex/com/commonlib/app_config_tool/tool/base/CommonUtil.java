@@ -1,11 +1,9 @@
 package drarimex.galnovex.com.commonlib.app_config_tool.tool.base;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import java.util.Map;
@@ -20,45 +18,6 @@ public class CommonUtil {
      * 每个页面各自的进度框
      */
     private static final Map<Activity, ProgressDialog> progressDialogs = new WeakHashMap<Activity, ProgressDialog>();
-
-    private static boolean lifecycleRegistered;
-
-    private static void registerDestroyCleanup(Activity activity) {
-        if (lifecycleRegistered) {
-            return;
-        }
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                closeProgressDialog(a);
-            }
-        });
-        lifecycleRegistered = true;
-    }
 
     public static void showToast(Context context, String msg) {
         if (context == null) {
@@ -98,7 +57,6 @@ public class CommonUtil {
         if (dialog == null) {
             dialog = new ProgressDialog(activity);
             dialog.setCancelable(false);
-            registerDestroyCleanup(activity);
             progressDialogs.put(activity, dialog);
         }
         dialog.setTitle(title);
