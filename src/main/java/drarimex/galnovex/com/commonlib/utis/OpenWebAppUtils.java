@@ -383,9 +383,7 @@ public class OpenWebAppUtils {
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
-						if (apkDownloadDialog != null && apkDownloadDialog.isShowing())
-							apkDownloadDialog.dismiss();
-						Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+						downloadFailed();
 					}
 					@Override
 					public void onSuccess(File file, Call call, Response response) {
@@ -788,6 +786,13 @@ public class OpenWebAppUtils {
 		return total;
 	}
 
+	/** A failed APK or H5 download closes the download dialog and says so. */
+	private void downloadFailed() {
+		if (apkDownloadDialog != null && apkDownloadDialog.isShowing())
+			apkDownloadDialog.dismiss();
+		Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+	}
+
 	/**
 	 * 下载H5APP
 	 *
@@ -811,9 +816,7 @@ public class OpenWebAppUtils {
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
-						if (apkDownloadDialog != null && apkDownloadDialog.isShowing())
-							apkDownloadDialog.dismiss();
-						Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+						downloadFailed();
 					}
 					@Override
 					public void onSuccess(File file, Call call, Response response) {
