@@ -178,11 +178,7 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
 
                 @Override
                 public void error(JSONObject result) {
-                    String error =result.optString(MobCallBack.error,"");
-                    Message message = mHandler.obtainMessage();
-                    message.what = GEN_ERROR;
-                    message.obj = TextUtils.isEmpty(error) ? "文件下载失败" : error;
-                    mHandler.sendMessage(message);
+                    sendDownloadError(result);
                 }
             });
         }else{
@@ -346,11 +342,7 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
 
                     @Override
                     public void error(JSONObject result) {
-                        String error =result.optString(MobCallBack.error,"");
-                        Message message = mHandler.obtainMessage();
-                        message.what = GEN_ERROR;
-                        message.obj = TextUtils.isEmpty(error) ? "文件下载失败" : error;
-                        mHandler.sendMessage(message);
+                        sendDownloadError(result);
                     }
                 });
 
@@ -360,6 +352,15 @@ public class OpenFileWebviewActivity extends BaseActivityMob_lib {
         }
     };
 
+
+    /** A failed download closes the dialog and shows its error, or "文件下载失败". */
+    private void sendDownloadError(JSONObject result) {
+        String error =result.optString(MobCallBack.error,"");
+        Message message = mHandler.obtainMessage();
+        message.what = GEN_ERROR;
+        message.obj = TextUtils.isEmpty(error) ? "文件下载失败" : error;
+        mHandler.sendMessage(message);
+    }
 
     @Override
     protected void onDestroy() {
