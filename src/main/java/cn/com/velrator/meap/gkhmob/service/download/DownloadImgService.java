@@ -46,7 +46,6 @@ public class DownloadImgService extends IntentService {
     // A changed code is kept here and stored only once every image has been saved.
     private String pendingCode;
     private int pendingDownloads;
-    private boolean downloadFailed;
 
     public DownloadImgService() {
 
@@ -178,7 +177,6 @@ public class DownloadImgService extends IntentService {
      */
     private void startImageLoadAndSave(String[] urls) {
         pendingDownloads = urls.length;
-        downloadFailed = false;
         for (int i = 0; i < urls.length; i++) {
             String temp = "" + (i + 1);
             temp = MD5Util.md5Hex(temp);
@@ -207,9 +205,9 @@ public class DownloadImgService extends IntentService {
 
     private void onImageDone(boolean ok) {
         if (!ok) {
-            downloadFailed = true;
+            pendingCode = null;
         }
-        if (--pendingDownloads == 0 && !downloadFailed && pendingCode != null) {
+        if (--pendingDownloads == 0 && pendingCode != null) {
             BaseActivityMob_lib.writeLocationFile(VERIFICATION_CODE, pendingCode);
             pendingCode = null;
         }
