@@ -23,6 +23,7 @@ import cn.com.velrator.meap.gkhmob.login.ForgetpwdLogin;
 import cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh;
 import cn.com.velrator.meap.gkhmob.login.ResetPWDAvtivity;
 
+import com.lzy.okgo.OkGo;
 import com.galnovex.uap.emm.util.UMDevice;
 import com.strongflc.appclient.R;
 
@@ -339,6 +340,20 @@ public class LoginJobsTest {
         newPassword(again, "Zb2028new", "Zb2028new");
         assertTrue(waitFor(toastIs("原密码错误")));
         assertFalse(again.isFinishing());
+    }
+
+    /** With https chosen in the net setting (ishttpskey) the change goes out over https: the plain http stand-in never takes it. */
+    @Test
+    public void changePasswordFollowsHttpsSetting() throws Exception {
+        LoginActivity_gkh login = loginZhangsan(false);
+        BaseActivityMob_lib.writeLocationFile(Constant.isHTTPskey, "true");
+        Intent intent = new Intent(login, ResetPWDAvtivity.class).putExtra("fromW", "AccountAndSecuity");
+        ResetPWDAvtivity screen = Robolectric.buildActivity(ResetPWDAvtivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.forget_password_page_old_pwd_et)).setText("zs-2026");
+        newPassword(screen, "Zs2027new", "Zs2027new");
+        assertFalse(waitFor(toastIs("密码修改成功")));
+        OkGo.getOkHttpClient().dispatcher().cancelAll(); // the https request waits on the plain server until its timeout
+        assertFalse(screen.isFinishing());
     }
 
     /** commonLogin signs the cached user in again (MA user_auth) and opens the main page; a stale password is refused. */

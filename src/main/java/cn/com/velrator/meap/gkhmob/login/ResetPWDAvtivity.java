@@ -150,7 +150,7 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
         String newpw = mNewPWDEditText.getText().toString();
         String ip = readLocationValue("net_setting_ip_ma");
         String port = readLocationValue("net_setting_port_ma");
-        String url = "http://" + ip + ":" + port + "/gartavik/ifbp/phone/changePwd";
+        String url = (Boolean.parseBoolean(readLocationValue("ishttpskey")) ? "https://" : "http://") + ip + ":" + port + "/gartavik/ifbp/phone/changePwd";
         HttpParams httpParams = new HttpParams();
         httpParams.put("usercode", username);
         httpParams.put("CAPTCHA", yanzhengma);
@@ -244,7 +244,7 @@ public class ResetPWDAvtivity extends BaseActivityMob_lib implements View.OnClic
 
             String ip = readLocationValue("net_setting_ip_ma");
             String port = readLocationValue("net_setting_port_ma");
-            String url = "http://" + ip + ":" + port + "/gartavik/ifbp/pwd/update";
+            String url = (Boolean.parseBoolean(readLocationValue("ishttpskey")) ? "https://" : "http://") + ip + ":" + port + "/gartavik/ifbp/pwd/update";
 
             HttpParams httpParams = new HttpParams();
             httpParams.put("usercode", userName);
