@@ -33,7 +33,7 @@ public class PushServiceListenService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".permission.INTERNAL", null);
         }
     }
 
