@@ -203,7 +203,8 @@ public class AppStoreJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.strongflc.appclient.fileprovider", install.getData().getAuthority());
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/expense_apk.apk");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/expense_apk.apk").exists());
+        File apk = new File(app.getFilesDir(), "Download/expense_apk.apk"); // not on shared storage, where others may swap it
         ZipFile zip = new ZipFile(apk);
         assertNotNull(zip.getEntry("AndroidManifest.xml"));
         zip.close();

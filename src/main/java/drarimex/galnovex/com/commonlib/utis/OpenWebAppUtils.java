@@ -64,8 +64,10 @@ public class OpenWebAppUtils {
 	public OpenWebAppUtils(Context context) {
 		mContext = context;
 		apkDownloadPath = mContext.getFilesDir().getAbsolutePath() + "/";
-		appDownloadPath = Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/Download/";
+		// the APK waits for the installer in app-private storage (handed on by FileProvider from 7.0);
+		// before 7.0 the installer reads a file:// path, which must stay on shared storage
+		appDownloadPath = (BaseActivityMob_lib.isSurpass7Version() ? mContext.getFilesDir()
+				: Environment.getExternalStorageDirectory()).getAbsolutePath() + "/Download/";
 	}
 
 	/**
