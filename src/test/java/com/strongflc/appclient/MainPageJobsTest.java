@@ -235,6 +235,24 @@ public class MainPageJobsTest {
         assertEquals("更多", ((AppVO_ap) gridPage(pager, 2).getAdapter().getItem(1)).getAppname());
     }
 
+    /** A stored app without a name takes an empty tile, and the grid lays out all its tiles. */
+    @Test
+    public void appWithoutNameTakesEmptyTile() {
+        ArrayList<AppVO_ap> apps = new ArrayList<>();
+        apps.add(app("app1", "应用1"));
+        apps.add(app("app2", ""));
+        putObject("key_all_myuse_apps", apps);
+        MainPageActivity_gkh main = openMainPage();
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_horizontal_gridview);
+        GridView page = gridPage(pager, 3);
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        page.layout(0, 0, 480, 800);
+        assertEquals(3, page.getChildCount());
+        assertEquals("", ((TextView) page.getChildAt(1).findViewById(R.id.main_page_item)).getText().toString());
+        assertEquals("更多", ((TextView) page.getChildAt(2).findViewById(R.id.main_page_item)).getText().toString());
+    }
+
     /** The pager's page of the app grid that holds this many tiles. */
     private static GridView gridPage(ViewGroup pager, int tiles) {
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -589,7 +589,7 @@ public class AppFragment_ryj extends BaseFragmentMob_lib implements OnBannerList
             }
             //名称
             if (TextUtils.isEmpty(appName)) {
-                return null;
+                return totalView;
             }
             appNameTV.setText(appName);
 
