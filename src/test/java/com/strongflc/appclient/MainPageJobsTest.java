@@ -290,6 +290,32 @@ public class MainPageJobsTest {
         assertEquals(View.GONE, mail.findViewById(R.id.count).getVisibility());
     }
 
+    /** A dot badge shows on its tile and adds nothing to the tab's count. */
+    @Test
+    public void dotBadgeShowsOnTileAndAddsNoCount() throws Exception {
+        UserInfo_lib user = new UserInfo_lib();
+        user.setUserName("wangwu");
+        putObject("userInfo_gkh", user);
+        ArrayList<AppVO_ap> apps = new ArrayList<>();
+        apps.add(app("todo", "待办"));
+        apps.add(app("mail", "邮件"));
+        putObject("key_all_myuse_apps", apps);
+        MainPageActivity_gkh main = openMainPage();
+        final TextView appTab = main.findViewById(R.id.tv_app_unread_num);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return appTab.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals("3", appTab.getText().toString()); // badges.json: todo 3, mail a dot
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_horizontal_gridview);
+        GridView page = gridPage(pager, 3);
+        View mail = page.getAdapter().getView(1, null, page);
+        assertEquals(View.VISIBLE, mail.findViewById(R.id.message).getVisibility());
+        assertEquals(View.GONE, mail.findViewById(R.id.count).getVisibility());
+    }
+
     /** A user without badges gets none on the tabs. */
     @Test
     public void userWithoutBadgesShowsNone() throws Exception {

@@ -348,7 +348,11 @@ public class MainPageActivity_gkh extends BaseLRActivity  {
                         int sum = 0;
                         for (int j = 0; j < mAppVO_aps.size(); j++) {
                             if (!TextUtils.isEmpty(mAppVO_aps.get(j).getBadgeval())) {
-                                sum = sum + Integer.parseInt(mAppVO_aps.get(j).getBadgeval());
+                                try {
+                                    sum = sum + Integer.parseInt(mAppVO_aps.get(j).getBadgeval());
+                                } catch (NumberFormatException e) {
+                                    // a marker badge's value is no count and adds nothing
+                                }
                             }
 
                         }

@@ -708,8 +708,8 @@ public class AppFragment_ryj extends BaseFragmentMob_lib implements OnBannerList
     /**
      * Runs the request on a new thread and merges badges into the app list by appid; if two badges
      * share an appid, the later one wins. The pager is refreshed on the UI thread. Badge values
-     * are then summed: "3", "" and "2" give 5 and post "badge", while all empty values give "0"
-     * and post "zero".
+     * are then summed: "3", "" and "2" give 5 and post "badge", while all empty or non-numeric
+     * values give "0" and post "zero".
      */
     public void addAppListInfo() {
         final String deviceID = MobUtils.getDeviceId(mActivity);
@@ -752,7 +752,11 @@ public class AppFragment_ryj extends BaseFragmentMob_lib implements OnBannerList
                             int sum = 0;
                             for (int i = 0; i < mAppVO_aps.size(); i++) {
                                 if (!TextUtils.isEmpty(mAppVO_aps.get(i).getBadgeval())) {
-                                    sum = sum + Integer.parseInt(mAppVO_aps.get(i).getBadgeval());
+                                    try {
+                                        sum = sum + Integer.parseInt(mAppVO_aps.get(i).getBadgeval());
+                                    } catch (NumberFormatException e) {
+                                        // a marker badge's value is no count and adds nothing
+                                    }
                                 }
                             }
                             BaseApp_lib.badeViewCount = String.valueOf(sum);
