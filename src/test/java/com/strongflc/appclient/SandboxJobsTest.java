@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.garrorel.sandbox.appsdk.AppSdk;
 import com.garrorel.sandbox.sdk.Sandbox;
 import com.garrorel.sandbox.sdk.SandboxError;
 import com.garrorel.sandbox.sdk.policy.SBPDimensionLocation;
@@ -40,10 +42,15 @@ import com.garrorel.sandboxImpl.app.policy.PolicyManagerImpl;
 import com.garrorel.sandboxImpl.app2.AppImpl;
 import com.garrorel.sandboxImpl.app2.AppManagerImpl;
 import com.garrorel.sandboxImpl.file.CoralFile;
+import com.garrorel.sandboxImpl.jni.H;
 import com.garrorel.sandboxImpl.util.SandboxFiles;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -187,6 +194,17 @@ public class SandboxJobsTest {
         assertEquals(0, PolicyManagerImpl.getInstance().saveConfig());
         PolicyManagerImpl.reset();
         assertEquals("p", PolicyManagerImpl.getInstance().getPolicyList().get(0).getId());
+    }
+
+    /** A write the disk refuses (here a full one) fails instead of passing as written. */
+    @Test
+    public void encryptedWriteOnAFullDiskFails() throws Exception {
+        String path = android.os.Environment.getExternalStorageDirectory().getPath() + "/data/data/" + WRAPPED + "/log.txt";
+        File coral = new File(H.JniGetCoralFileName(path));
+        coral.getParentFile().mkdirs();
+        Files.createSymbolicLink(coral.toPath(), Paths.get("/dev/full"));
+        OutputStream out = AppSdk.getInstance().getOutputStream(path, true);
+        assertThrows(IOException.class, () -> out.write("机密 notes".getBytes("UTF-8")));
     }
 
     @Test

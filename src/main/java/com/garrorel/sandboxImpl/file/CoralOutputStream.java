@@ -70,8 +70,10 @@ public class CoralOutputStream extends OutputStream {
             throw new IOException("write failed: EBADF (Bad file number)");
         }
 
-		H.JniWriteFile(descriptor, buffer, offset,
-				byteCount);
+		if (H.JniWriteFile(descriptor, buffer, offset,
+				byteCount) != byteCount) {
+			throw new IOException("write failed");
+		}
 	}
 
 	public void write(byte[] buffer) throws IOException {
