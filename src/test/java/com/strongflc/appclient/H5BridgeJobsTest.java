@@ -58,6 +58,7 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
+import drarimex.galnovex.com.commonlib.sqlcipher.DbUtilSqlcipher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -305,6 +306,16 @@ public class H5BridgeJobsTest {
         assertEquals("H5", rows.getJSONObject(0).getString("name"));
         assertEquals("12", rows.getJSONObject(0).getString("pages"));
         assertEquals("error", call(page, "{\"transtype\":\"operateDb\",\"sql\":\"insert into NoTable values(1)\"}").json.getString("result"));
+    }
+
+    /** insertData stores a row given as a JSON object of column name to value. */
+    @Test
+    public void localDatabaseInsertFromValues() throws Exception {
+        assertEquals("success", DbUtilSqlcipher.createTable("create table Memo(title text, pages integer)"));
+        assertTrue(DbUtilSqlcipher.insertData("Memo", "{\"title\":\"H5\",\"pages\":3}") > 0);
+        JSONArray rows = new JSONArray(DbUtilSqlcipher.queryDB("select title,pages from Memo"));
+        assertEquals("H5", rows.getJSONObject(0).getString("title"));
+        assertEquals("3", rows.getJSONObject(0).getString("pages"));
     }
 
     /** mapaddressinfo answers the device's position. */

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.LogUtils;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
 
+import java.util.Iterator;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -129,9 +131,23 @@ public class DbUtilSqlcipher {
         getDatabase().execSQL(sql);
     }
 
+    /**
+     * insertvalues is a JSON object of column name to value, the form getJSONArray gives each row.
+     * Returns the new row id, or -1 when the values are not such an object or the insert fails.
+     */
     public static long insertData(String tablename, String insertvalues) {
         getInstance();
         ContentValues value = new ContentValues();
+        try {
+            JSONObject values = new JSONObject(insertvalues);
+            for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                value.put(key, values.getString(key));
+            }
+        } catch (Exception e) {
+            LogUtils.e(e);
+            return -1;
+        }
         long result = getDatabase().insert(tablename, null, value);
         return result;
     }
