@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.widget.EditText;
 
 import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
@@ -163,6 +164,15 @@ public class EmmJobsTest {
         assertEquals("corp01", inventory.getString("companyid"));
         String apps = inventory.getJSONArray("app_list").toString();
         assertTrue(apps, apps.contains("\"name\":\"记事本\"") && !apps.contains("com.example.dialer"));
+    }
+
+    /** The screen resolution is reported in pixels, width by height. */
+    @Test
+    public void screenResolutionIsReportedInPixels() throws Exception {
+        final JSONObject login = new JSONObject().put("user", "zhaoliu").put("pwd", "emm-zl");
+        assertEquals("1", call(cb -> EMMSDK.registerEMM(app, "none", login, cb)).getString("code"));
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + " x " + screen.heightPixels, Emm.reported(DEVICE).getString("screenresolution"));
     }
 
     private void install(String pkg, String label, int flags) throws Exception {

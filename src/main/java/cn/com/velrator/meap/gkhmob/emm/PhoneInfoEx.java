@@ -176,7 +176,8 @@ public class PhoneInfoEx {
 			e.printStackTrace();
 		}
 		pixeldensity = "" + context.getResources().getDisplayMetrics().density;
-		screenresolution = "" + context.getResources().getDisplayMetrics().density;
+		screenresolution = context.getResources().getDisplayMetrics().widthPixels + " x "
+				+ context.getResources().getDisplayMetrics().heightPixels;
 		// Width first in the current orientation, e.g. "1080 x 1920".
 		screensize = context.getResources().getDisplayMetrics().widthPixels + " x "
 				+ context.getResources().getDisplayMetrics().heightPixels;
