@@ -149,10 +149,9 @@ public class YYIMConfigConstants {
     public static final String DEFAULY_UPLOAD_FILE_SERVER = "store.chat.example/sysadmin/rest/resource";
     public static final String DEFAULY_DOWNLOAD_FILE_SERVER = "fetch.chat.example/sysadmin/rest/resource";
     /**
-     * This template takes four arguments. The second placeholder is %S, which String.format writes
-     * upper-cased.
+     * This template takes four arguments.
      */
-    public static final String DEFAULT_CHAT_GROUP_MEMBERS_BY_TS = "/sysadmin/rest/user/%s/%S/rooms/%s/%s/version/members";
+    public static final String DEFAULT_CHAT_GROUP_MEMBERS_BY_TS = "/sysadmin/rest/user/%s/%s/rooms/%s/%s/version/members";
     public static final String DEFAULT_DELETE_NET_MEETING_RECORED = "/sysadmin/rest/user/%s/%s/netconference/%s/%s/record";
     public static final String DEFAULT_GET_NET_MEETING_VENDOR_KEY = "/sysadmin/rest/user/phosvraccount/%s/%s/%s/vendorkey";
     public static final String DEFAULT_GET_NET_MEETING_RECORED = "/sysadmin/rest/user/%s/%s/netconference/%s";
