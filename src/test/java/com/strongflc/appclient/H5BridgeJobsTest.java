@@ -56,6 +56,8 @@ import com.strongflc.standin.StandInServer;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.constant.Constant;
+import drarimex.galnovex.com.commonlib.app_config_tool.tool.download.HttpsCallBack;
+import drarimex.galnovex.com.commonlib.app_config_tool.tool.download.HttpsDownloadUtil;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.login.bean.UserInfo_lib;
 
@@ -68,6 +70,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -461,6 +467,58 @@ public class H5BridgeJobsTest {
         assertEquals("text/plain", view.getType());
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/d.txt");
         assertEquals("download me", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Two downloads running at once each count their progress against their own file's size. */
+    @Test
+    public void twoDownloadsAtOnceKeepTheirOwnProgress() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 20000) text.append("twenty thousand bytes ");
+        Reply up = call(page, "{\"transtype\":\"uploadfile\"," + photos(localFile("big.txt", text.toString())) + "}");
+        assertTrue(waitFor(up::arrived));
+        JSONObject item = new JSONObject(up.json.getString("result")).getJSONArray("data").getJSONObject(0);
+        final String folder = app.getExternalCacheDir().getAbsolutePath();
+        final List<Integer> seen = new CopyOnWriteArrayList<>();
+        final CountDownLatch small = new CountDownLatch(1);
+        final CountDownLatch big = new CountDownLatch(1);
+        HttpsDownloadUtil.downloadFileProgress(item.getString("url_wan") + item.getString("file_path"), folder, "big-copy.txt", new HttpsCallBack() {
+            @Override
+            public void progress(JSONObject result) {
+                seen.add(result.optInt(HttpsCallBack.progress));
+                if (seen.size() == 1) { // the other download runs whole while this one waits
+                    HttpsDownloadUtil.downloadFileProgress("http://server.example:8030/gartavik/files/handbook.pdf", folder, "handbook.pdf", new HttpsCallBack() {
+                        @Override
+                        public void success(JSONObject result) {
+                            small.countDown();
+                        }
+
+                        @Override
+                        public void error(JSONObject result) {
+                            small.countDown();
+                        }
+                    });
+                    try {
+                        assertTrue(small.await(10, TimeUnit.SECONDS));
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+
+            @Override
+            public void success(JSONObject result) {
+                big.countDown();
+            }
+
+            @Override
+            public void error(JSONObject result) {
+                big.countDown();
+            }
+        });
+        assertTrue(big.await(10, TimeUnit.SECONDS));
+        assertTrue(seen.size() > 2);
+        for (int p : seen) assertTrue(seen.toString(), p <= 100);
     }
 
     /** A download from a server that does not answer says 下载出错 and closes the progress dialog. */

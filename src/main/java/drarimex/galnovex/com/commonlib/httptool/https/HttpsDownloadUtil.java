@@ -294,9 +294,7 @@ public class HttpsDownloadUtil {
                     HttpResponse response = client.execute(httpGet);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         InputStream is = response.getEntity().getContent();
-                        // length, progress and tmpFileSize are static and shared by every download
-                        // call, so they hold the values of whichever download wrote them last.
-                        length = response.getEntity().getContentLength();
+                        long length = response.getEntity().getContentLength();
                         int count = 0;
                         File f = new File(path + "/" + fileName);
                         if (!f.getParentFile().exists()) {
@@ -311,10 +309,10 @@ public class HttpsDownloadUtil {
                             count = count + numread;
                             // Example: count 1572864 bytes gives tmpFileSize "1.50MB"; with length
                             // 3145728, progress is 1572864 / 3145728 * 100 = 50.
-                            tmpFileSize = df
+                            String tmpFileSize = df
                                     .format((float) count / 1024 / 1024)
                                     + "MB";
-                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
+                            int progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
 
                             if (myHandler != null) {
                                 // Over reads 1 to 4, messages go out after reads 2 and 4; a read
@@ -445,7 +443,7 @@ public class HttpsDownloadUtil {
                     HttpResponse response = client.execute(httpGet);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         InputStream is = response.getEntity().getContent();
-                        length = response.getEntity().getContentLength();
+                        long length = response.getEntity().getContentLength();
                         int count = 0;
                         File f = new File(path + "/" + fileName);
                         if (!f.getParentFile().exists()) {
@@ -458,8 +456,8 @@ public class HttpsDownloadUtil {
                         do {
                             numread = is.read(buf);
                             count = count + numread;
-                            tmpFileSize = df.format((float) count / 1024 / 1024) + "MB";
-                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
+                            String tmpFileSize = df.format((float) count / 1024 / 1024) + "MB";
+                            int progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
                             if (callBack != null) {
                                 if (index_boolean || 100 == progress) {
                                     result.put(MobCallBack.progress, progress);

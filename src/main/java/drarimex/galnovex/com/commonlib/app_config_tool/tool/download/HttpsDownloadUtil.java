@@ -49,15 +49,13 @@ public class HttpsDownloadUtil {
      */
     static boolean interceptFlag = false;// 停止下载标识
     /**
-     * These fields are static, so every download in this class writes to the same ones.
+     * message is static and shared by the downloadFile and downloadFileHeader calls. Each
+     * downloadFileProgress run keeps its own message, size, length and progress in locals of the
+     * same names, so downloads running together do not mix them.
      */
     static Message message;
     static String tmpFileSize;// 下载文件大小
     static int progress = 0;// 下载进度
-    /**
-     * This holds the Content-Length of the current response and is used as the divisor for
-     * progress.
-     */
     static long length = 0; //下载文件的总大小
 
     /**
@@ -269,7 +267,7 @@ public class HttpsDownloadUtil {
                     if (response.getStatusLine().getStatusCode() == 200) {
                         boolean index_boolean = false;
                         InputStream is = response.getEntity().getContent();//得到输入流
-                        length = response.getEntity().getContentLength();
+                        long length = response.getEntity().getContentLength();
                         File f = new File(path + "/" + fileName);
                         if (!f.getParentFile().exists()) {
                             f.getParentFile().mkdirs();
@@ -288,9 +286,9 @@ public class HttpsDownloadUtil {
                             count += (numread);
                             // This is the downloaded amount in megabytes with two decimals. For
                             // example, 1572864 bytes gives "1.50MB".
-                            tmpFileSize = df.format((float) count / 1024 / 1024)+ "MB";
+                            String tmpFileSize = df.format((float) count / 1024 / 1024)+ "MB";
                             // 总进度的百分比
-                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
+                            int progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
                             // 下载进度
                             if (myHandler != null) {
                                 // Progress is sent on every second chunk, and also on any chunk
@@ -415,7 +413,7 @@ public class HttpsDownloadUtil {
                     if (response.getStatusLine().getStatusCode() == 200) {
                         boolean index_boolean = false;
                         InputStream is = response.getEntity().getContent();//得到输入流
-                        length = response.getEntity().getContentLength();
+                        long length = response.getEntity().getContentLength();
                         File f = new File(path + "/" + fileName);
                         if (!f.getParentFile().exists()) {
                             f.getParentFile().mkdirs();
@@ -428,9 +426,9 @@ public class HttpsDownloadUtil {
                         do {
                             numread = is.read(buf);
                             count += (numread);
-                            tmpFileSize = df.format((float) count / 1024 / 1024)+ "MB";
+                            String tmpFileSize = df.format((float) count / 1024 / 1024)+ "MB";
                             // 总进度的百分比
-                            progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
+                            int progress = length > 0 ? (int) (((float) count / length) * 100) : (numread <= 0 ? 100 : 0);
                             // 下载进度
                             if (callBack != null) {
                                 if (index_boolean) {
