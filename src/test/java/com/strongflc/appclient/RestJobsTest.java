@@ -31,6 +31,7 @@ import drarimex.galnovex.com.commonlib.app_config_tool.gkh.ForgetPWDMAServices_g
 import drarimex.galnovex.com.commonlib.app_config_tool.gkh.ResetPWDMAServices_gkh;
 import drarimex.galnovex.com.commonlib.app_config_tool.gkhupdate.MAServices_update;
 import drarimex.galnovex.com.commonlib.app_config_tool.mobapprove.MAServices_ma;
+import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
 import drarimex.galnovex.com.commonlib.app_config_tool.task.MAServices_task;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.baseui.base.BaseApp_lib;
@@ -188,6 +189,22 @@ public class RestJobsTest {
             BaseApp_lib.setIp_gkh("server.example");
             BaseApp_lib.setPort_gkh("8030");
         }
+    }
+
+    /** With 自动登录 on, the library login signs in again on a fresh start with the user and password it stored. */
+    @Test
+    public void libraryAutoLoginUsesStoredCredentials() throws Exception {
+        UserInfo_lib stored = new UserInfo_lib();
+        stored.setUserName("lisi");
+        stored.setPassword("ls-2026");
+        MobUtils.writeObject(app.getSharedPreferences("shared", 0), "userInfo_gkh", stored);
+        app.getSharedPreferences("shared", 0).edit().putString("autologin", "true").commit();
+        LoginBaseActivity_lib login = Robolectric.buildActivity(LoginBaseActivity_lib.class).setup().get();
+        assertEquals("lisi", ((EditText) login.findViewById(R.id.username_app)).getText().toString());
+        assertTrue(waitFor(() -> "U0003".equals(BaseActivityMob_lib.<UserInfo_lib>readLocationObject("userInfo_gkh", UserInfo_lib.class).getUserid())));
+        UserInfo_lib user = BaseActivityMob_lib.readLocationObject("userInfo_gkh", UserInfo_lib.class);
+        assertEquals("lisi", user.getUserName());
+        assertEquals("ls-2026", user.getPassword());
     }
 
     /** The library splash fades in and goes to the library login; the other demo screens start and stay. */

@@ -430,6 +430,10 @@ public class LoginBaseActivity_lib extends BaseActivityMob_lib {
         registerReceiver(receiver, filter);
         if (readLocationValue("autologin").equals("true")) {
             switchs.setState(true);
+            username.setText(getUserInfo().getUserName());//自动登录：填入上次登录的用户名和密码
+            password.setText(getUserInfo().getPassword());
+            userName = username.getText().toString();
+            userPW = password.getText().toString();
             callServiceEx(true);
         } else {
             switchs.setState(false);
