@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,6 +28,7 @@ import cn.com.velrator.meap.gkhmob.baseui.activity.MainPageActivity_gkh;
 import cn.com.velrator.meap.gkhmob.login.LoginActivity_gkh;
 import cn.com.velrator.meap.gkhmob.receiver.upush.NotificationActivityImple;
 import cn.com.velrator.meap.gkhmob.service.address.AddressService;
+import cn.com.velrator.meap.gkhmob.service.hijack.AlarmService;
 
 import com.galnovex.pushclient.NotificationPushService;
 import com.strongflc.standin.Push;
@@ -37,6 +39,8 @@ import drarimex.galnovex.com.commonlib.baseui.base.BaseActivityMob_lib;
 import drarimex.galnovex.com.commonlib.login.activity.LoginBaseActivity_lib;
 import drarimex.galnovex.com.commonlib.receiver.OpenAppReceiver_lib;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -49,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Caller ID, push registration, module hand-off, returnToLogin, the Mina push client. */
@@ -229,5 +234,20 @@ public class ServicesJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName("com.gartavik.partars", LoginActivity_gkh.class.getName()), open.getComponent());
+    }
+
+    /** A second after it starts, the hijack check logs when the home screen is in front. */
+    @Test
+    public void hijackCheckSeesHomeScreen() throws Exception {
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LogUtils")) {
+            logged |= item.msg.contains("回到了移动设备主界面");
+        }
+        assertTrue(logged);
     }
 }

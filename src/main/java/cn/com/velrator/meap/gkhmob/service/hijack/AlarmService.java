@@ -21,8 +21,8 @@ public class AlarmService extends Service {
 
 
     /**
-     * Looks at the single topmost running task. It logs only when that task's short class name is
-     * exactly "Launcher".
+     * Looks at the single topmost running task. It logs only when that task's short class name
+     * contains "Launcher", as a home screen's does (for example ".Launcher").
      */
     Runnable alarmRunnable = new Runnable() {
         @Override
@@ -37,7 +37,7 @@ public class AlarmService extends Service {
             /*前台为桌面时记录日志*/
             if ((localTopActivityName != null) && (!TextUtils.isEmpty(localTopActivityName))
                     && (!localTopActivityName.contains("login.LoginActivity_gkh"))
-                    && (localTopActivityName.equals("Launcher"))) {
+                    && (localTopActivityName.contains("Launcher"))) {
                 LogUtils.e("shortClassName = Launcher ,说明回到了移动设备主界面.");
             }
         }
