@@ -141,6 +141,13 @@ public class CameraActivity extends BaseActivityMob_lib implements CameraInterfa
         openThread.start();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The camera is released on every stop; onStart opens it again.
+        CameraInterface.getInstance().doStopCamera();
+    }
+
 
     private void initUI() {
         iv_top_back = (ImageView) findViewById(R.id.iv_top_back);

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -35,6 +36,8 @@ import android.webkit.WebView;
 import cn.com.velrator.meap.gkhmob.baseui.summer.activity.OpenSummerActivity;
 import cn.com.velrator.meap.gkhmob.jsbridge.impl.JSBridgeWebViewActivity;
 
+import com.camera.activity.CameraActivity;
+import com.camera.camera.CameraInterface;
 import com.galnovex.summersdk.SummerOpenActivity;
 import com.galnovex.uap.um.util.MD5Util;
 import com.galnovex.drarimex.contacts.activity.ContactsDetailActivity_ct;
@@ -77,6 +80,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -434,6 +438,29 @@ public class H5BridgeJobsTest {
         JSONObject picked = album.json.getJSONObject("result").getJSONArray("photostring").getJSONObject(0);
         assertEquals(taken.getAbsolutePath(), picked.getString("imagePath"));
         assertFalse(picked.getString("bitmapToBase64").isEmpty());
+    }
+
+    /** takephote with ISOCR opens the framed camera, which holds the camera only while it is shown. */
+    @Test
+    public void framedCameraIsFreedWhileStopped() throws Exception {
+        JSBridgeWebViewActivity page = open(JSBridgeWebViewActivity.class, "http://portal.example:8030/h5/index.html");
+        call(page, "{\"transtype\":\"takephote\",\"ISOCR\":\"true\",\"widthRatio\":0.8,\"lengthRatio\":1.5}");
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, started).setup();
+        assertTrue(waitFor(() -> heldCamera() != null));
+        Camera held = heldCamera();
+        screen.pause().stop();
+        assertTrue(shadowOf(held).isReleased());
+        screen.restart();
+        assertTrue(waitFor(() -> heldCamera() != null));
+        screen.resume().pause().stop().destroy();
+    }
+
+    private static Camera heldCamera() throws Exception {
+        Field camera = CameraInterface.class.getDeclaredField("mCamera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(CameraInterface.getInstance());
     }
 
     private File picture(String name, Bitmap bitmap) throws Exception {
