@@ -364,7 +364,7 @@ public class CameraActivity extends BaseActivityMob_lib implements CameraInterfa
                             return;
                         }
 
-                        String str = readLocationValue("current_time_str");
+                        String str = readLocationValue("current_time_take_photo");
                         JSONObject json1 = new JSONObject();
                         JSONArray array = new JSONArray();
 

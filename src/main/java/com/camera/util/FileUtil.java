@@ -19,7 +19,7 @@ public class FileUtil {
 
     /**
      * 把照片存为外部缓存目录下的 "&lt;时间戳&gt;_output_image.jpg"，并把时间戳记在
-     * SharedPreferences "shared" 的 "current_time_take_photo"（以及 JS 桥读取路径用的
+     * SharedPreferences "shared" 的 "current_time_take_photo"（以及
      * "current_time_str"）中，CameraActivity 按这个名字找到文件回传给 H5。
      *
      * @return 保存的文件，失败时为 null
