@@ -1,6 +1,7 @@
 package com.strongflc.appclient;
 
 import static com.strongflc.appclient.ServerTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.support.v7.app.AlertDialog;
@@ -59,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -411,6 +414,25 @@ public class ContactsJobsTest {
             }
         }));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存图片在 "));
+    }
+
+    /** Saving a GIF keeps the GIF itself, with all of its frames. */
+    @Test
+    public void saveGifAsItIs() throws Exception {
+        // one pixel, red then blue
+        byte[] gif = Base64.decode("R0lGODlhAQABAIAAAP8AAAAA/yH/C05FVFNDQVBFMi4wAwEAAAAh+QQACgAAACwAAAAAAQABAAACAkQBACH5BAAKAAAALAAAAAABAAEAAAICTAEAOw==", Base64.DEFAULT);
+        File source = new File(Environment.getExternalStorageDirectory(), "wave.gif");
+        Files.write(source.toPath(), gif);
+        final File album = new File(Environment.getExternalStorageDirectory(), "DRARIMEX");
+        HeadImageActivity_ct viewer = open(HeadImageActivity_ct.class, new Intent().putExtra("url", source.getAbsolutePath()));
+        final ImageView shown = (ImageView) viewer.findViewById(R.id.ivHeadImage);
+        assertTrue(waitFor(() -> shown.getDrawable() != null));
+        shown.performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_download_image_popup_save).performClick();
+        assertTrue(waitFor(() -> album.list() != null && album.list().length == 1));
+        File saved = album.listFiles()[0];
+        assertTrue(saved.getName().endsWith(".gif"));
+        assertArrayEquals(gif, Files.readAllBytes(saved.toPath()));
     }
 
     /** The frequently used numbers, one row per number under its index letter. */

@@ -30,6 +30,7 @@ import com.galnovex.drarimex.contacts.R;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import drarimex.galnovex.com.commonlib.app_config_tool.tool.base.MobUtils;
@@ -189,20 +190,30 @@ public class HeadImageActivity_ct extends BaseActivityMob_lib {
 
 	private void callService2downloadImage(final String url) {
 		// The application context keeps this load from being tied to this activity's lifecycle.
+		if ("gif".equals(url.substring(url.lastIndexOf(".") + 1))) {
+			// A GIF is saved as the file Glide downloaded, so all of its frames are kept.
+			Glide.with(getApplicationContext()).load(url).downloadOnly(new SimpleTarget<File>() {
+				@Override
+				public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+					boolean isSaved = saveFile(null, resource, String.valueOf("/" + System.currentTimeMillis() + ".gif"));
+					if (isSaved) {
+						Toast.makeText(HeadImageActivity_ct.this, "保存图片在 " + ALBUM_PATH + " 下成功", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(HeadImageActivity_ct.this, "保存失败", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+			return;
+		}
 		Glide.with(getApplicationContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				Log.d(TAG, "onResourceReady: resource = " + resource.getByteCount());
-				String fileName;
-				if ("gif".equals(url.substring(url.lastIndexOf(".") + 1))) {
-					// The name starts with '/' because it is appended directly to ALBUM_PATH, e.g.
-					// "/<millis>.jpg".
-					fileName = String.valueOf("/" + System.currentTimeMillis() + ".gif");
-				} else {
-					fileName = String.valueOf("/" + System.currentTimeMillis() + ".jpg");
-				}
+				// The name starts with '/' because it is appended directly to ALBUM_PATH, e.g.
+				// "/<millis>.jpg".
+				String fileName = String.valueOf("/" + System.currentTimeMillis() + ".jpg");
 				Log.d(TAG, "onResourceReady: url = " + url);
-				boolean isSaved = saveFile(resource, fileName);
+				boolean isSaved = saveFile(resource, null, fileName);
 				if (isSaved) {
 					Toast.makeText(HeadImageActivity_ct.this, "保存图片在 " + ALBUM_PATH + " 下成功", Toast.LENGTH_SHORT).show();
 				} else {
@@ -214,10 +225,10 @@ public class HeadImageActivity_ct extends BaseActivityMob_lib {
 	}
 
 	/**
-	 * Returns true only once compress has succeeded. Exceptions are printed and the value reached
-	 * so far is returned.
+	 * Writes gif as it is when given, else bm. Returns true only once the write has succeeded.
+	 * Exceptions are printed and the value reached so far is returned.
 	 */
-	public boolean saveFile(Bitmap bm, String fileName) {
+	public boolean saveFile(Bitmap bm, File gif, String fileName) {
 		boolean isSaved = false;
 		try {
 
@@ -236,8 +247,18 @@ public class HeadImageActivity_ct extends BaseActivityMob_lib {
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 
-			// The bitmap is always written as JPEG at quality 80, whatever the file extension.
-			isSaved = bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			if (gif != null) {
+				FileInputStream in = new FileInputStream(gif);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) != -1; ) {
+					bos.write(buffer, 0, n);
+				}
+				in.close();
+				isSaved = true;
+			} else {
+				// The bitmap is written as JPEG at quality 80.
+				isSaved = bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			}
 			Log.d(TAG, "saveFile: myCaptureFile = " + myCaptureFile.exists() + " myCaptureFile path = " + myCaptureFile.getAbsolutePath());
 			if (isSaved) {
 				// 保存的时候同时通知系统进行刷新图库
