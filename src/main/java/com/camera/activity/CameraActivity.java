@@ -141,6 +141,13 @@ public class CameraActivity extends BaseActivityMob_lib implements CameraInterfa
         openThread.start();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The camera is released on every stop; onStart opens it again.
+        CameraInterface.getInstance().doStopCamera();
+    }
+
 
     private void initUI() {
         iv_top_back = (ImageView) findViewById(R.id.iv_top_back);
@@ -357,7 +364,7 @@ public class CameraActivity extends BaseActivityMob_lib implements CameraInterfa
                             return;
                         }
 
-                        String str = readLocationValue("current_time_str");
+                        String str = readLocationValue("current_time_take_photo");
                         JSONObject json1 = new JSONObject();
                         JSONArray array = new JSONArray();
 
