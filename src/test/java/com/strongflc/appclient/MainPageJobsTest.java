@@ -505,7 +505,8 @@ public class MainPageJobsTest {
         assertEquals(0, shadowOf(nm).size());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        // called directly, without the controller's idle, so the download thread's end stays queued
+        Robolectric.buildService(UpdateService.class, start).create().get().onStartCommand(start, 0, 1);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertTrue(String.valueOf(posted.get(0).tickerText).endsWith("下载中..."));
