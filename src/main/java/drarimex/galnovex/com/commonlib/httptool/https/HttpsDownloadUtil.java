@@ -50,12 +50,6 @@ public class HttpsDownloadUtil {
     public static final int downprogress = 32123;
 
     //--进度条 start
-    //已下载大小
-    static String tmpFileSize;
-    //总长度
-    static long length;
-    //进度
-    static int progress;
     //消息
     static Message message;
     //是否拦截

@@ -50,13 +50,10 @@ public class HttpsDownloadUtil {
     static boolean interceptFlag = false;// 停止下载标识
     /**
      * message is static and shared by the downloadFile and downloadFileHeader calls. Each
-     * downloadFileProgress run keeps its own message, size, length and progress in locals of the
-     * same names, so downloads running together do not mix them.
+     * downloadFileProgress run keeps its own message, size, length and progress in locals, so
+     * downloads running together do not mix them.
      */
     static Message message;
-    static String tmpFileSize;// 下载文件大小
-    static int progress = 0;// 下载进度
-    static long length = 0; //下载文件的总大小
 
     /**
      * These are handler message codes sent in msg.what by downloadFileProgress, together with
