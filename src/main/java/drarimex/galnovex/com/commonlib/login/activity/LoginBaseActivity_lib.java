@@ -430,8 +430,9 @@ public class LoginBaseActivity_lib extends BaseActivityMob_lib {
         registerReceiver(receiver, filter);
         if (readLocationValue("autologin").equals("true")) {
             switchs.setState(true);
-            username.setText(getUserInfo().getUserName());//自动登录：填入上次登录的用户名和密码
-            password.setText(getUserInfo().getPassword());
+            UserInfo_lib stored = getUserInfo();
+            username.setText(stored.getUserName());//自动登录：填入上次登录的用户名和密码
+            password.setText(stored.getPassword());
             userName = username.getText().toString();
             userPW = password.getText().toString();
             callServiceEx(true);
