@@ -518,45 +518,40 @@ public class H5BridgeJobsTest {
         JSONObject item = new JSONObject(up.json.getString("result")).getJSONArray("data").getJSONObject(0);
         final String folder = app.getExternalCacheDir().getAbsolutePath();
         final List<Integer> seen = new CopyOnWriteArrayList<>();
-        final CountDownLatch small = new CountDownLatch(1);
-        final CountDownLatch big = new CountDownLatch(1);
-        HttpsDownloadUtil.downloadFileProgress(item.getString("url_wan") + item.getString("file_path"), folder, "big-copy.txt", new HttpsCallBack() {
+        Ended big = new Ended() {
             @Override
             public void progress(JSONObject result) {
                 seen.add(result.optInt(HttpsCallBack.progress));
                 if (seen.size() == 1) { // the other download runs whole while this one waits
-                    HttpsDownloadUtil.downloadFileProgress("http://server.example:8030/gartavik/files/handbook.pdf", folder, "handbook.pdf", new HttpsCallBack() {
-                        @Override
-                        public void success(JSONObject result) {
-                            small.countDown();
-                        }
-
-                        @Override
-                        public void error(JSONObject result) {
-                            small.countDown();
-                        }
-                    });
+                    Ended small = new Ended();
+                    HttpsDownloadUtil.downloadFileProgress("http://server.example:8030/gartavik/files/handbook.pdf", folder, "handbook.pdf", small);
                     try {
-                        assertTrue(small.await(10, TimeUnit.SECONDS));
+                        assertTrue(small.done.await(10, TimeUnit.SECONDS));
                     } catch (InterruptedException e) {
                         throw new AssertionError(e);
                     }
                 }
             }
-
-            @Override
-            public void success(JSONObject result) {
-                big.countDown();
-            }
-
-            @Override
-            public void error(JSONObject result) {
-                big.countDown();
-            }
-        });
-        assertTrue(big.await(10, TimeUnit.SECONDS));
+        };
+        HttpsDownloadUtil.downloadFileProgress(item.getString("url_wan") + item.getString("file_path"), folder, "big-copy.txt", big);
+        assertTrue(big.done.await(10, TimeUnit.SECONDS));
         assertTrue(seen.size() > 2);
         for (int p : seen) assertTrue(seen.toString(), p <= 100);
+    }
+
+    /** Counts down once its download has ended, either way. */
+    private static class Ended extends HttpsCallBack {
+        final CountDownLatch done = new CountDownLatch(1);
+
+        @Override
+        public void success(JSONObject result) {
+            done.countDown();
+        }
+
+        @Override
+        public void error(JSONObject result) {
+            done.countDown();
+        }
     }
 
     /** A download from a server that does not answer says 下载出错 and closes the progress dialog. */
